@@ -1,0 +1,64 @@
+package com.bralatix.android.sdk.protocol.codec;
+
+import com.bralatix.android.sdk.protocol.control.EMsg;
+import com.bralatix.android.sdk.protocol.core.Encoder;
+import com.bralatix.android.sdk.protocol.core.Message2;
+
+/**
+ * the entity to byte array.
+ */
+public class FrameEncoder extends Encoder {
+
+
+
+    @Override
+    public final byte[] encode(Message2 message) {
+        EMsg eMsg = (EMsg) message;
+        if (eMsg.data == null) {
+            eMsg.data = new byte[0];
+        }
+
+        byte[] msg = encodeBody(eMsg);
+        postProcess(msg);
+        return msg;
+    }
+
+    @Override
+    public final byte[] transform(byte[] buf) {
+        return buf;
+    }
+
+    // 从第5字节起与密钥表异或，起始位置由第4字节决定
+    @Override
+    public final void postProcess(byte[] msg) {
+        int k = msg[3] & 0xff;
+        int keyIndex = 0;
+
+        for (int i = 4; i < msg.length; i++) {
+            keyIndex = k % 256;
+            msg[i] = (byte) (msg[i] ^ XorKeys.KEY_TABLE[keyIndex]);
+            k++;
+        }
+    }
+
+    @Override
+    public final byte[] encodeBody(Message2 message) {
+        EMsg eMsg = (EMsg) message;
+        byte[] msgBytes = new byte[EMsg.HEAD_SIZE + 1 + 1 + 1 + 1 + 1
+                + (eMsg.data == null ? 0 : eMsg.data.length) + EMsg.CHK_SIZE];
+        System.arraycopy(eMsg.head, 0, msgBytes, 0, eMsg.head.length);
+        int pos = eMsg.head.length;
+
+        msgBytes[pos++] = eMsg.length;
+        msgBytes[pos++] = eMsg.packDataType;
+        msgBytes[pos++] = eMsg.portion;
+        msgBytes[pos++] = eMsg.dataChk;
+        msgBytes[pos++] = eMsg.extend;
+
+        System.arraycopy(eMsg.data, 0, msgBytes, pos, eMsg.data.length);
+        pos += eMsg.data.length;
+        System.arraycopy(eMsg.checksum, 0, msgBytes, pos, eMsg.checksum.length);
+
+        return msgBytes;
+    }
+}

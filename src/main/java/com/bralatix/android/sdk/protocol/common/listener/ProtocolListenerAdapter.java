@@ -1,0 +1,22 @@
+package com.bralatix.android.sdk.protocol.common.listener;
+
+import com.bralatix.android.sdk.protocol.core.Message2;
+
+/**
+ * No-op base so that callers override only the events they need.
+ */
+public class ProtocolListenerAdapter<T extends Message2> implements ProtocolListener<T> {
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onSuccess(T packet) {
+    }
+
+    @Override
+    public void onFailure(T packet) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.bralatix.android.sdk.protocol.control;
+
+import com.bralatix.android.sdk.protocol.common.listener.ProtocolListener;
+import com.bralatix.android.sdk.protocol.core.Message2;
+
+/**
+ * Holds one request and its response, callback, timestamp and timeout flag.
+ */
+public final class Exchange<T extends Message2> {
+
+    /**
+     * A mutable count that several exchanges can share by reference.
+     */
+    public static final class Counter {
+
+        public int count = 0;
+    }
+
+    public Counter stats;
+    public T request;
+    public T response;
+    public ProtocolListener<T> callback;
+    public long timestamp;
+    public boolean timedOut;
+}

@@ -1,0 +1,162 @@
+package com.bralatix.android.sdk.protocol.core;
+
+import com.bralatix.android.sdk.protocol.common.CodecHolder;
+import com.bralatix.android.sdk.protocol.common.listener.ProtocolListener;
+import com.bralatix.android.sdk.protocol.control.Exchange;
+import com.bralatix.android.sdk.util.Logger;
+import com.bralatix.android.sdk.util.ThreadUtils;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public abstract class QueueHandler<T extends Message2> extends MessageHandler<T> {
+
+    protected String logTag = getClass().getSimpleName();
+
+    public final ConcurrentLinkedQueue<Exchange<T>> pending = new ConcurrentLinkedQueue<>();
+    private final Object queueLock = new Object();
+
+    /**
+     * A ClassCastException means the message did not fit the current encoder. The callback is
+     * still completed with onStart and onSuccess(null) so the caller is not left waiting.
+     */
+    private void runQueued(ProtocolListener<T> callback) {
+        try {
+            processQueue();
+        } catch (ClassCastException e) {
+            Logger.logErrorWithCause(logTag,
+                    "Invalid msg instance! Please ensure call 'CodecHolder.switchEncoderTo()' to switch ENCODER",
+                    new Throwable());
+            if (callback != null)
+                callback.onStart();
+            if (callback != null)
+                callback.onSuccess(null);
+        }
+    }
+
+    /**
+     * 依次发送队列中的请求，并等待各自的响应或超时
+     */
+    private void processQueue() {
+        // Only one thread drains the queue at a time. The head task stays in pending while it
+        // waits, so onReceive can match a response to it.
+        synchronized (queueLock) {
+            Exchange<T> task = pending.peek();
+            if (task == null) {
+                return;
+            }
+
+            send(task.request);
+
+            // 等待对应的指定回复
+            synchronized (task) {
+                try {
+                    // The wait ends either after the timeout in ms, stored in timestamp, or when
+                    // onReceive calls notify. A zero timeout waits until notified.
+                    task.wait(task.timestamp);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
+            // A task with no callback is sent once and dropped without waiting for any result.
+            if (task.callback == null) {
+                // 这里提前显式捕捉，确保继续执行后续操作
+                try {
+                    pending.remove();
+                } catch (Exception e) {
+                }
+                processQueue();
+                return;
+            }
+
+            // A task with no response is resent up to 5 more times before its callback runs. The
+            // counter exists only when timeout handling was requested.
+            if (task.response == null && task.timedOut && task.stats != null && task.stats.count < 5) {
+                task.stats.count++;
+                processQueue();
+                return;
+            }
+
+            // No response leads to onStart. A response leads to onFailure with it. onSuccess is
+            // called either way, with a null response after a timeout.
+            if (task.response == null) {
+                task.callback.onStart();
+            } else {
+                task.callback.onFailure(task.response);
+            }
+            task.callback.onSuccess(task.response);
+
+            try {
+                pending.remove();
+            } catch (Exception e) {
+            }
+            // Pauses 50 ms between requests. Each following task is handled by a recursive call,
+            // so a long queue deepens the stack.
+            ThreadUtils.sleepQuietly(50L);
+            processQueue();
+        }
+    }
+
+    @Override
+    public void shutdown() {
+        super.shutdown();
+    }
+
+    @Override
+    protected final void dispatch(T request, ProtocolListener<T> callback, long timeoutMs, boolean handleTimeout) {
+        Logger.logVerbose(logTag, "add to queue, msg->" + request.toString());
+        Exchange<T> task = new Exchange<>();
+        task.request = request;
+        task.callback = callback;
+        task.timestamp = timeoutMs;
+        task.timedOut = handleTimeout;
+        if (handleTimeout) {
+            task.stats = new Exchange.Counter();
+        }
+        pending.add(task);
+        // A drain is started only when this task is the first in the queue. Later tasks are picked
+        // up by the drain already running.
+        if (pending.size() == 1) {
+            execute(() -> runQueued(callback));
+        }
+    }
+
+    @Override
+    public final void onReceive(byte[] data) {
+        List<T> msgList = CodecHolder.Holder.getInstance().decoder.decode(data, null);
+        if (msgList == null || msgList.size() == 0) {
+            return;
+        }
+        T receivedMsg;
+        while (msgList.size() > 0) {
+            receivedMsg = msgList.remove(0);
+            Exchange<T> task = pending.peek();
+            if (task == null) {
+                if (needsUpgrade(receivedMsg)) {
+                    Logger.logWarn(logTag, "onDataReceived: Need to upgrade fm");
+                } else {
+                    Logger.logDebug(logTag, "onDataReceived: Unhandled received msg. " +
+                            "There is no msg waiting for rsp.\n" + receivedMsg.toString());
+                }
+                continue;
+            }
+            // 以dataLength判断接收的数据是否为当前请求的响应
+
+            if (task.request.dataLength() == receivedMsg.dataLength()) {
+                task.response = receivedMsg;
+                //重点：task自己本身是进行了wait()，直到被notify唤醒，走到这里才继续执行下去
+                //即调用callback.onSuccess(task.response)
+                synchronized (task) {
+                    task.notify();
+                }
+            } else {
+                if (needsUpgrade(receivedMsg)) {
+                    Logger.logWarn(logTag, "onDataReceived: Need to upgrade fm");
+                } else {
+                    Logger.logDebug(logTag, "onDataReceived: Unhandled received msg. " + receivedMsg.toString());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.bralatix.android.sdk.protocol.frame;
+
+public final class ProtocolConstants {
+
+    public static short VALUE_A = -1;
+    public static short VALUE_B = -1;
+    public static byte VALUE_C = (byte) 0x00;
+    public static byte VALUE_D = (byte) 0x02;
+    public static byte VALUE_E = (byte) 0x00;
+    public static byte VALUE_F = (byte) 0x11;
+    public static byte VALUE_G = (byte) 0x12;
+    public static byte VALUE_H = (byte) 0x00;
+    public static byte VALUE_I = (byte) 0x02;
+    public static byte VALUE_J = (byte) 0x03;
+    public static byte VALUE_K = (byte) 0x04;
+    public static byte VALUE_L = (byte) 0x05;
+    public static byte VALUE_M = (byte) 0x00;
+    public static byte VALUE_N = (byte) 0x80;
+    public static byte VALUE_O = (byte) 0x80;
+    public static byte VALUE_P = (byte) 0x40;
+    public static byte VALUE_Q = (byte) 0x20;
+    public static byte VALUE_R = (byte) 0x01;
+    public static byte VALUE_S = (byte) 0x01;
+    public static byte VALUE_T = (byte) 0x02;
+    public static byte VALUE_U = (byte) 0x03;
+    public static byte VALUE_V = (byte) 0x04;
+    public static byte VALUE_W = (byte) 0x05;
+    public static byte VALUE_X = (byte) 0x06;
+    public static byte VALUE_Y = (byte) 0x07;
+    public static byte VALUE_Z = (byte) 0x08;
+    public static byte VALUE_AA = (byte) 0x02;
+    public static byte VALUE_AB = (byte) 0x00;
+    public static byte VALUE_AC = (byte) 0x01;
+    public static byte VALUE_AD = (byte) 0x02;
+    public static byte VALUE_AE = (byte) 0x03;
+
+    public static byte CODE_A = (byte) 0x09;
+    public static byte CODE_B = (byte) 0x0A;
+    public static byte CODE_C = (byte) 0x0B;
+    public static byte CODE_D = (byte) 0x0D;
+    public static byte CODE_E = (byte) 0x10;
+    public static byte CODE_F = (byte) 0x01;
+    public static byte CODE_G = (byte) 0x02;
+    public static byte CODE_H = (byte) 0x03;
+    public static byte CODE_I = (byte) 0x04;
+    public static byte CODE_J = (byte) 0x00;
+    public static byte CODE_K = (byte) 0x01;
+    public static byte CODE_L = (byte) 0x02;
+    public static byte CODE_M = (byte) 0x03;
+    public static byte CODE_N = (byte) 0x00;
+    public static byte CODE_O = (byte) 0x01;
+    public static byte CODE_P = (byte) 0x02;
+    public static byte CODE_Q = (byte) 0x03;
+    public static byte CODE_R = (byte) 0x04;
+    public static byte CODE_S = (byte) 0x05;
+    public static byte CODE_T = (byte) 0x06;
+    public static byte CODE_U = (byte) 0x07;
+    public static byte CODE_V = (byte) 0x08;
+    public static byte CODE_W = (byte) 0x00;
+    public static byte CODE_X = (byte) 0x01;
+    public static byte CODE_Y = (byte) 0x02;
+    public static byte CODE_Z = (byte) 0x01;
+}

@@ -1,0 +1,49 @@
+package com.bralatix.android.sdk.protocol.frame.callback;
+
+import com.bralatix.android.sdk.protocol.core.Message2;
+import com.bralatix.android.sdk.protocol.file.base.BaseResponse;
+import com.bralatix.android.sdk.protocol.frame.LxMessage;
+import com.bralatix.android.sdk.protocol.common.listener.ProtocolListenerAdapter;
+import com.bralatix.android.sdk.protocol.general.GeneralMsgData;
+import com.bralatix.android.sdk.util.Logger;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Declared final in handleMessage, so subclasses receive results only through onSuccess.
+ */
+public class SimpleStandardCallback<T extends BaseResponse> extends ProtocolListenerAdapter {
+
+    @Override
+    public final void handleMessage(Message2 msg2) {
+        LxMessage msg = (LxMessage) msg2;
+        super.handleMessage(msg);
+        if (msg != null) {
+            // The payload is assumed to be GeneralMsgData; any other payload makes this cast
+            // throw.
+            GeneralMsgData data = (GeneralMsgData) msg.payload;
+            Type genericSuperclass = getClass().getGenericSuperclass();
+            if (genericSuperclass instanceof ParameterizedType) {
+                try {
+                    // As in the special callback, T must come from a directly parameterized
+                    // subclass with a no-argument constructor.
+                    Class clazz = (Class) ((ParameterizedType) genericSuperclass).getActualTypeArguments()[0];
+                    BaseResponse obj = (BaseResponse) clazz.newInstance();
+                    obj.parse(data.para);
+                    onSuccess((T) obj);
+                } catch (Exception e) {
+                    // Any parse or instantiation error is logged with a fixed message, and the
+                    // original exception is not kept.
+                    Logger.logErrorWithCause("SimpleStandardCallback", "onResponse: ", new Throwable("Error occurred when cast genericSuperclass's actualTypeArguments[0] to class"));
+                }
+            } else {
+                Logger.logErrorWithCause("SimpleStandardCallback", "onResponse(LXSpecialMsgData, long): ", new Throwable("GenericSuperclass is not ParameterizedType!!!!"));
+            }
+        }
+    }
+
+    protected void onSuccess(T data) {
+
+    }
+}

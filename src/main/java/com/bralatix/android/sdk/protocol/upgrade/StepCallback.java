@@ -1,0 +1,45 @@
+package com.bralatix.android.sdk.protocol.upgrade;
+
+import com.bralatix.android.sdk.protocol.file.base.BaseResponse;
+import com.bralatix.android.sdk.protocol.file.base.StatusResponse;
+import com.bralatix.android.sdk.protocol.frame.callback.SimpleStandardCallback;
+import com.bralatix.android.sdk.util.ByteUtils;
+import com.bralatix.android.sdk.util.Logger;
+
+/**
+ * Handles the reply to an "upgrade start" notice sent to one device.
+ */
+final class StepCallback extends SimpleStandardCallback {
+    final UpgradeManager manager;
+    final byte target;
+    final Runnable nextStep;
+
+    StepCallback(UpgradeManager manager, byte deviceType, Runnable nextRunnable) {
+        super();
+        this.manager = manager;
+        this.target = deviceType;
+        this.nextStep = nextRunnable;
+    }
+
+    @Override
+    public final void onFailure() {
+        super.onFailure();
+        Logger.logInfo("SEUpgradeManager", "Notify device 0x" + ByteUtils.byteToHex(target) + " start to upgrade failed!");
+        manager.sendCommand((byte) 129);
+    }
+
+    @Override
+    public final void onSuccess(BaseResponse response) {
+        StatusResponse res = (StatusResponse) response;
+        super.onSuccess(res);
+        if (res.isValid()) {
+            Logger.logInfo("SEUpgradeManager", "Notify device 0x" + ByteUtils.byteToHex(target) + " start to upgrade success!");
+            // A null nextStep makes success a no-op after the log line.
+            if (nextStep != null) {
+                nextStep.run();
+            }
+        } else {
+            manager.sendCommand((byte) 129);
+        }
+    }
+}

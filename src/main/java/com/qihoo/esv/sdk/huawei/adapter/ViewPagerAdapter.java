@@ -1,0 +1,67 @@
+package com.qihoo.esv.sdk.huawei.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hands out the same View objects it holds, so a view must not already have a parent when it is
+ * added.
+ */
+public final class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+
+    /** 数据*/
+    private List<View> views = new ArrayList<>();
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    /** 数据存入view container中*/
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        View v = views.get(i);
+        viewGroup.addView(v);
+        return v;
+    }
+
+    /** 销毁*/
+    @Override
+    public void a(ViewGroup container, Object object) {
+        container.removeView((View)object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    /** 返回 POSITION_NONE，刷新时重建所有页面*/
+    @Override
+    public int b() {
+        // -2 is PagerAdapter.POSITION_NONE, so every page is dropped and re-created after a data
+        // change.
+        return -2;
+    }
+
+    /**
+     * extraPageViews must not be null; the list is copied, so later changes to it are not seen
+     * here.
+     */
+    public void setViews(List<View> extraPageViews) {
+        views.clear();
+        if (!extraPageViews.isEmpty()) {
+            views.addAll(extraPageViews);
+        }
+        /** 通知数据变化*/
+        synchronized (this) {
+            if (mViewPagerObserver != null) {
+                mViewPagerObserver.onChanged();
+            }
+        }
+        mObservable.notifyChanged();
+    }
+}

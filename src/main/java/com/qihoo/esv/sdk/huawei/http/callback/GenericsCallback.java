@@ -1,0 +1,32 @@
+package com.qihoo.esv.sdk.huawei.http.callback;
+
+import com.qihoo.esv.sdk.huawei.utils.JsonUtil;
+
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import okhttp3.Response;
+
+/**
+ * Json serialization.
+ *
+ */
+public abstract class GenericsCallback<T> extends Callback<T> {
+    @Override
+    public T parseNetworkResponse(final Response response, final int id) throws IOException {
+        String string = response.body().string();
+        String bodyStr = JsonUtil.getJsonString(string, "data");
+        // T comes from the concrete subclass's generic superclass, so a subclass must fix T, e.g.
+        // new GenericsCallback<User>() {}.
+        ParameterizedType parameterizedType = (ParameterizedType) this.getClass().getGenericSuperclass();
+        Type errorType = parameterizedType.getActualTypeArguments()[0];
+        Class<T> objectClass = (Class<T>) errorType;
+        // For String the raw body is returned, not just its data field.
+        if (errorType == String.class) {
+            return (T) string;
+        }
+        T errorBean = JsonUtil.fromJson2(bodyStr, objectClass);
+        return errorBean;
+    }
+}

@@ -1,0 +1,28 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Error callback for the priority command; it ignores its own argument and reports the earlier
+ * status.
+ */
+final class EsvManager$27$2 implements ValueCallback {
+    final EsvManager$27 outer;
+    final Integer status;
+
+    EsvManager$27$2(EsvManager$27 outer, Integer status) {
+        this.outer = outer;
+        this.status = status;
+    }
+
+    @Override
+    public final void onCallback(Object obj) {
+        // This is the status from the first step, captured when the command was sent.
+        EsvLog.i("EsvManager", "---setAtmosphereLightStyle2---errorCode=" + this.status);
+        if (this.outer.callback != null) {
+            EsvApplication.c().post(new EsvManager$27$2$1(this));
+        }
+    }
+}

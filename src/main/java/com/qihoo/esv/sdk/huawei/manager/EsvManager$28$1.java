@@ -1,0 +1,22 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
+
+/**
+ * Reports the function as ON or OFF from the bits in the status.
+ */
+final class EsvManager$28$1 implements Runnable {
+    final EsvManager$28 outer;
+    final Integer status;
+
+    EsvManager$28$1(EsvManager$28 outer, Integer status) {
+        this.outer = outer;
+        this.status = status;
+    }
+
+    @Override
+    public final void run() {
+        // the function is on when all bits of the mask are set in the state
+        outer.callback.onSuccess(EsvManager.defaultLevel == (status.intValue() & EsvManager.defaultLevel) ? EsvSwitchStatusOptions.ON : EsvSwitchStatusOptions.OFF);
+    }
+}

@@ -1,0 +1,28 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Error callback for the work-mode request; it ignores its argument and reports the earlier
+ * captured status.
+ */
+final class EsvManager$3$2 implements ValueCallback {
+    final EsvManager$3 outer;
+    final Integer status;
+
+    EsvManager$3$2(EsvManager$3 outer, Integer status) {
+        this.outer = outer;
+        this.status = status;
+    }
+
+    @Override
+    public final void onCallback(Object obj) {
+        EsvLog.i("EsvManager", "---enableRemoteCtrl2---errorCode---" + this.status);
+        // A null callback means the error is only logged.
+        if (this.outer.callback != null) {
+            EsvApplication.c().post(new EsvManager$3$2$1(this));
+        }
+    }
+}

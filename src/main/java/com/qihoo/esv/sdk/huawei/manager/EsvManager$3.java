@@ -1,0 +1,32 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.InmotionSdk;
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * First step of enabling remote control: the work mode is requested only when the status passes
+ * the check.
+ */
+final class EsvManager$3 implements ValueCallback {
+    final ResultCallback callback;
+
+    EsvManager$3(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onCallback(Object obj) {
+        Integer status = (Integer) obj;
+        // If the check fails, the work mode is never requested and the status goes to onFailure.
+        if (EsvManager.access$3400(status)) {
+            InmotionSdk.requestWorkMode(new EsvManager$3$1(this), new EsvManager$3$2(this, status));
+            return;
+        }
+        EsvLog.i("EsvManager", "---enableRemoteCtrl1---errorCode---" + status);
+        if (this.callback != null) {
+            EsvApplication.c().post(new EsvManager$3$3(this, status));
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+/**
+ * Reports the function-state write's success as the fixed value 0.
+ */
+final class EsvManager$31$1$1 implements Runnable {
+    final EsvManager$31$1 outer;
+
+    EsvManager$31$1$1(EsvManager$31$1 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void run() {
+        outer.outer.callback.onSuccess(Integer.valueOf(0));
+    }
+}

@@ -1,0 +1,27 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Failure path of setting pedal sensitivity; the SDK's integer code becomes the caller's failure
+ * code.
+ */
+final class EsvManager$53 implements ValueCallback {
+    final ResultCallback val$callback;
+
+    EsvManager$53(final ResultCallback val$callback) {
+        this.val$callback = val$callback;
+    }
+    
+    @Override
+    public final void onCallback(final Object o) {
+        final Integer n = (Integer) o;
+        EsvLog.i("EsvManager", "---setPedalSensitivity---fail=" + n);
+        // With no callback the failure is logged and dropped.
+        if (this.val$callback != null) {
+            EsvApplication.getHandler().post(new EsvManager$53$1(this, n));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Final step of calibration when the lock was off: the lock is switched back off.
+ */
+final class EsvManager$54$1$1$1$1 implements ResultCallback {
+    final EsvManager$54$1$1$1 this$3;
+
+    EsvManager$54$1$1$1$1(final EsvManager$54$1$1$1 outer) {
+        this.this$3 = outer;
+    }
+
+    // Calibration already succeeded, so both outcomes of restoring the lock state report success
+    @Override
+    public final void onFailure(final int n) {
+        EsvLog.i("EsvManager", "---setLockState---EsvSwitchStatus.OFF---failed");
+        // The caller is called directly here, not posted to the handler.
+        this.this$3.this$2.this$1.this$0.val$callback.onSuccess(true);
+    }
+    
+    @Override
+    public final void onSuccess(final Object o) {
+        EsvLog.i("EsvManager", "---setLockState---EsvSwitchStatus.OFF");
+        this.this$3.this$2.this$1.this$0.val$callback.onSuccess(true);
+    }
+}

@@ -1,0 +1,32 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.InmotionSdk;
+import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Result of switching the lock on before calibration.
+ */
+final class EsvManager$54$1 implements ResultCallback {
+    final EsvManager$54 this$0;
+    final EsvSwitchStatusOptions val$options;
+
+    EsvManager$54$1(final EsvManager$54 outer, final EsvSwitchStatusOptions val$options) {
+        this.this$0 = outer;
+        this.val$options = val$options;
+    }
+
+    @Override
+    public final void onFailure(final int n) {
+        EsvLog.i("EsvManager", "---setLockState---SwitchStatus.ON---failed");
+        // Calibration is never sent if the lock could not be switched on.
+        this.this$0.val$callback.onFailure(n);
+    }
+    
+    @Override
+    public final void onSuccess(final Object o) {
+        EsvLog.i("EsvManager", "---setLockState---EsvSwitchStatus.ON");
+        // Calibration is command 2 here, the same command used when the lock was already on.
+        InmotionSdk.sendCommandSpecial(2, new EsvManager$54$1$1(this), new EsvManager$54$1$2(this));
+    }
+}

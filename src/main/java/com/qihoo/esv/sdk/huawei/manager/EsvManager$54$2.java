@@ -1,0 +1,21 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.VoidCallback;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Calibration success when the lock needed no change; reports true at once.
+ */
+final class EsvManager$54$2 implements VoidCallback {
+    final EsvManager$54 this$0;
+
+    EsvManager$54$2(final EsvManager$54 outer) {
+        this.this$0 = outer;
+    }
+
+    @Override
+    public final void onCallback() {
+        EsvLog.i("EsvManager", "---calibrate---success");
+        this.this$0.val$callback.onSuccess(true);
+    }
+}

@@ -1,0 +1,36 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.InmotionSdk;
+import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Starts calibration by reading the lock state first; val$callback is used without a null check.
+ */
+final class EsvManager$54 implements ResultCallback {
+    final ResultCallback val$callback;
+
+    EsvManager$54(final ResultCallback val$callback) {
+        this.val$callback = val$callback;
+    }
+
+    @Override
+    public final void onFailure(final int n) {
+        EsvLog.i("EsvManager", "---getLockState---failed");
+        this.val$callback.onFailure(n);
+    }
+    
+    @Override
+    public final void onSuccess(final Object o) {
+        final EsvSwitchStatusOptions status = (EsvSwitchStatusOptions)o;
+        EsvLog.i("EsvManager", "---getLockState---" + status);
+        // When the lock state is off it is switched on for calibration and switched off again afterwards
+        if (status == EsvSwitchStatusOptions.OFF) {
+            EsvManager.setLockState(EsvSwitchStatusOptions.ON, new EsvManager$54$1(this, status));
+        }
+        else {
+            // Command 2 is the calibration command, matching the branch above.
+            InmotionSdk.sendCommandSpecial(2, new EsvManager$54$2(this), new EsvManager$54$3(this));
+        }
+    }
+}

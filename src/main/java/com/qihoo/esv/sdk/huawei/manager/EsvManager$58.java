@@ -1,0 +1,26 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Failure path of setting the balance point; the code is not logged, only forwarded.
+ */
+final class EsvManager$58 implements ValueCallback {
+    final ResultCallback val$callback;
+
+    EsvManager$58(final ResultCallback val$callback) {
+        this.val$callback = val$callback;
+    }
+    
+    @Override
+    public final void onCallback(final Object o) {
+        final Integer n = (Integer) o;
+        EsvLog.i("EsvManager", "---setBalancePoint---fail");
+        // With no callback the failure is dropped after logging.
+        if (this.val$callback != null) {
+            EsvApplication.getHandler().post(new EsvManager$58$1(this, n));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Failure path of reading the balance point; the SDK code is forwarded unchanged.
+ */
+final class EsvManager$60 implements ValueCallback {
+    final ResultCallback val$callback;
+
+    EsvManager$60(final ResultCallback val$callback) {
+        this.val$callback = val$callback;
+    }
+    
+    @Override
+    public final void onCallback(final Object o) {
+        final Integer n = (Integer) o;
+        EsvLog.i("EsvManager", "---getBalancePoint---fail");
+        // With no callback the failure is dropped after logging.
+        if (this.val$callback != null) {
+            EsvApplication.getHandler().post(new EsvManager$60$1(this, n));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+
+/**
+ * Forwards an SDK integer code as a failure on the handler's thread, without logging.
+ */
+final class EsvManager$61 implements ValueCallback {
+    final ResultCallback val$callback;
+
+    EsvManager$61(final ResultCallback val$callback) {
+        this.val$callback = val$callback;
+    }
+    
+    @Override
+    public final void onCallback(final Object o) {
+        final Integer n = (Integer) o;
+        // With no callback the code is silently dropped.
+        if (this.val$callback != null) {
+            EsvApplication.getHandler().post(new EsvManager$61$1(this, n));
+        }
+    }
+}

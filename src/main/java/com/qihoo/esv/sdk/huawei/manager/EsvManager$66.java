@@ -1,0 +1,42 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+
+/**
+ * Reads the lock state and makes sure it is ON before continueWithLockOn runs.
+ */
+final class EsvManager$66 implements ResultCallback {
+    final ResultCallback val$callback;
+
+    EsvManager$66(final ResultCallback val$callback) {
+        this.val$callback = val$callback;
+    }
+
+    @Override
+    public final void onFailure(final int errorCode) {
+        if (this.val$callback == null) {
+            return;
+        }
+        // A read failure reaches the caller on the handler's thread.
+        EsvApplication.getHandler().post(new Runnable() {
+            @Override
+            public final void run() {
+                EsvManager$66.this.val$callback.onFailure(errorCode);
+            }
+        });
+    }
+    
+    @Override
+    public final void onSuccess(final Object o) {
+        // Any status other than ON is switched on first; the lock is not switched back off
+        // afterwards.
+        if ((EsvSwitchStatusOptions)o == EsvSwitchStatusOptions.ON) {
+            EsvManager.continueWithLockOn(this.val$callback);
+        }
+        else {
+            // A null callback still runs this step; only failure reporting is skipped.
+            EsvManager.setLockState(EsvSwitchStatusOptions.ON, new EsvManager$66$1(this));
+        }
+    }
+}

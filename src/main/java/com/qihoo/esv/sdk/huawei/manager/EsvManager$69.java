@@ -1,0 +1,26 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Success path of reading the serial number; the string is passed through unchanged.
+ */
+final class EsvManager$69 implements ValueCallback {
+    final ResultCallback val$callback;
+
+    EsvManager$69(final ResultCallback val$callback) {
+        this.val$callback = val$callback;
+    }
+    
+    @Override
+    public final void onCallback(final Object o) {
+        final String s = (String) o;
+        // With no callback nothing is logged or posted.
+        if (this.val$callback != null) {
+            EsvApplication.getHandler().post(new EsvManager$69$1(this, s));
+            EsvLog.i("EsvManager", "---getSn---success---sn=" + s);
+        }
+    }
+}

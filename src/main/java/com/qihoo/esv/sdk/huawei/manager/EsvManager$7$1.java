@@ -1,0 +1,26 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.VoidCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Success of the second ride-mode step, the command that carries the mode code.
+ */
+final class EsvManager$7$1 implements VoidCallback {
+    final EsvManager$7 this$0;
+
+    EsvManager$7$1(final EsvManager$7 outer) {
+        this.this$0 = outer;
+    }
+
+    @Override
+    public final void onCallback() {
+        // With no callback even the success log is skipped.
+        if (this.this$0.val$callback == null) {
+            return;
+        }
+        EsvLog.i("EsvManager", "---setRideMode2---success---" + this.this$0.val$options.getCode());
+        EsvApplication.getHandler().post(new EsvManager$7$1$1(this));
+    }
+}

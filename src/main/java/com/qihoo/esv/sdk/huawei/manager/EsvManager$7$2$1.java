@@ -1,0 +1,20 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+/**
+ * Delivers a second-step ride-mode failure on the handler's thread.
+ */
+final class EsvManager$7$2$1 implements Runnable {
+    final EsvManager$7$2 this$1;
+    final Integer val$value;
+
+    EsvManager$7$2$1(final EsvManager$7$2 outer, final Integer val$value) {
+        this.this$1 = outer;
+        this.val$value = val$value;
+    }
+    
+    @Override
+    public final void run() {
+        // Unboxing throws if the SDK passed a null code.
+        this.this$1.this$0.val$callback.onFailure((int)this.val$value);
+    }
+}

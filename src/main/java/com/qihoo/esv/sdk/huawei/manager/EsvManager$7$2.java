@@ -1,0 +1,26 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Failure of the second ride-mode step; the SDK code becomes the caller's failure code.
+ */
+final class EsvManager$7$2 implements ValueCallback {
+    final EsvManager$7 this$0;
+
+    EsvManager$7$2(final EsvManager$7 outer) {
+        this.this$0 = outer;
+    }
+    
+    @Override
+    public final void onCallback(final Object o) {
+        final Integer n = (Integer) o;
+        // With no callback the failure is neither logged nor posted.
+        if (this.this$0.val$callback != null) {
+            EsvLog.i("EsvManager", "---setRideMode2---fail---error=" + n);
+            EsvApplication.getHandler().post(new EsvManager$7$2$1(this, n));
+        }
+    }
+}

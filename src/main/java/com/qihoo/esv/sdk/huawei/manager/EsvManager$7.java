@@ -1,0 +1,34 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.InmotionSdk;
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.bean.options.EsvRideModeOptions;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * First ride-mode step: the reply decides whether the mode code is sent.
+ */
+final class EsvManager$7 implements ValueCallback {
+    final EsvRideModeOptions val$options;
+    final ResultCallback val$callback;
+
+    EsvManager$7(final EsvRideModeOptions val$options, final ResultCallback val$callback) {
+        this.val$options = val$options;
+        this.val$callback = val$callback;
+    }
+    
+    @Override
+    public final void onCallback(final Object o) {
+        final Integer n = (Integer) o;
+        // Only a reply of 2 lets the mode command go out; any other value, e.g. 1, ends as a
+        // failure carrying that value.
+        if (n == 2) {
+            InmotionSdk.sendCommandWithId(this.val$options.getCode(), new EsvManager$7$1(this), new EsvManager$7$2(this));
+        }
+        else if (this.val$callback != null) {
+            EsvLog.i("EsvManager", "---setRideMode1---fail---error=" + n);
+            EsvApplication.getHandler().post(new EsvManager$7$3(this, n));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+/**
+ * Failure path of reading the serial number; the SDK code is forwarded unchanged.
+ */
+final class EsvManager$70 implements ValueCallback {
+    final ResultCallback val$callback;
+
+    EsvManager$70(final ResultCallback val$callback) {
+        this.val$callback = val$callback;
+    }
+    
+    @Override
+    public final void onCallback(final Object o) {
+        final Integer n = (Integer) o;
+        // With no callback nothing is logged or posted.
+        if (this.val$callback != null) {
+            EsvApplication.getHandler().post(new EsvManager$70$1(this, n));
+            EsvLog.i("EsvManager", "---getSn---fail---");
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+import com.bralatix.android.sdk.util.callback.ValueCallback;
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+
+final class EsvManager$8 implements ValueCallback {
+	final ResultCallback callback;
+
+	EsvManager$8(final ResultCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onCallback(final Object obj) {
+		// The device result is cast straight to Integer; any other type throws ClassCastException
+		// here.
+		final Integer mode = (Integer) obj;
+		EsvLog.i("EsvManager", "---getRideMode---success---mode=" + mode);
+		if (this.callback != null) {
+			// Posted to the application handler so onSuccess runs on that handler's thread, not
+			// the device callback thread.
+			EsvApplication.getHandler().post(new Runnable() {
+				@Override
+				public final void run() {
+					EsvManager$8.this.callback.onSuccess(mode);
+				}
+			});
+		}
+	}
+}
