@@ -251,7 +251,7 @@ public final class InmotionSdk {
 
     public static void sendCommandSilently(final int cmdId, final VoidCallback cmd,
         final ValueCallback<Integer> callback) {
-        InmotionSdk.protocolManager.selectMode(cmdId, cmd, callback);
+        InmotionSdk.protocolManager.stopAction(cmdId, cmd, callback);
     }
 
     public static void sendCommandPriority(final int cmdId, final VoidCallback cmd,

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bralatix.android.sdk.ble.scan.DelegatingScanner;
-import com.bralatix.android.sdk.ble.scan.Scanner;
+import com.bralatix.android.sdk.ble.scan.ScanListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ public final class BleManager {
     public BluetoothDevice device;
     public BluetoothGatt gatt;
     private DelegatingScanner scanner;
-    public Scanner.ScanListener scanListener;
+    public ScanListener scanListener;
     public NotifyListener notifyListener;
     public DataWriter dataWriter;
     /**
@@ -51,7 +51,7 @@ public final class BleManager {
      * Forwards every scan event to whatever scanListener is set at that moment, so the listener
      * can be replaced or cleared while a scan runs.
      */
-    private Scanner.ScanListener scanCallback = new Scanner.ScanListener() {
+    private ScanListener scanCallback = new ScanListener() {
         public final void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (BleManager.this.scanListener != null) {
                 BleManager.this.scanListener.onLeScan(device, rssi, scanRecord);

@@ -10,7 +10,7 @@ import android.os.Build;
 public final class DelegatingScanner implements Scanner {
     private final Scanner delegate;
 
-    public DelegatingScanner(BluetoothAdapter adapter, Scanner.ScanListener callback) {
+    public DelegatingScanner(BluetoothAdapter adapter, ScanListener callback) {
         if (adapter == null) {
             throw new IllegalArgumentException("Adapter should not be null");
         } else {

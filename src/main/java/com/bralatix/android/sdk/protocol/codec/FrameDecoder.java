@@ -40,7 +40,7 @@ public class FrameDecoder extends Decoder<EMsg> {
             return null;
         }
 
-        boolean isPkgHead = fromBle.length > EMsg.OVERHEAD_SIZE &&
+        boolean isPkgHead = fromBle.length > EMsg.overheadSize &&
                 fromBle[0] == 85 && fromBle[1] == -85;
 
         if (!isPkgHead) {
@@ -65,8 +65,8 @@ public class FrameDecoder extends Decoder<EMsg> {
         byte[] bodyBytes = new byte[buffer.readableBytes()];
         buffer.readBytes(bodyBytes);
 
-        if (bodyBytes.length < EMsg.HEAD_SIZE + 5 + EMsg.CHK_SIZE
-                || bodyBytes.length < EMsg.PREFIX_SIZE + EMsg.CHK_SIZE) {
+        if (bodyBytes.length < EMsg.headSize + 5 + EMsg.checksumSize
+                || bodyBytes.length < EMsg.prefixSize + EMsg.checksumSize) {
             Logger.logWarn(simpleName, "decode: data too short, drop.");
             buffer.clear();
             return null;
@@ -84,13 +84,13 @@ public class FrameDecoder extends Decoder<EMsg> {
 
         // restore reader index.
         buffer.resetReaderIndex();
-        byte[] chk = new byte[EMsg.CHK_SIZE];
+        byte[] chk = new byte[EMsg.checksumSize];
         // 拷贝原始数据包中包含的校验和，用用来后面对解算后的数据进行校验
-        System.arraycopy(bodyBytes, bodyBytes.length - EMsg.CHK_SIZE, chk, 0, EMsg.CHK_SIZE);
+        System.arraycopy(bodyBytes, bodyBytes.length - EMsg.checksumSize, chk, 0, EMsg.checksumSize);
         // 校验和倒置
         final int sum_in_pkg = (int) ByteUtils.readLongReverse(chk, 0, 2);
         // 解密后的原始数据包（去掉开始端和校验端）
-        byte[] msgOriginal = new byte[bodyBytes.length - EMsg.HEAD_SIZE - EMsg.CHK_SIZE];
+        byte[] msgOriginal = new byte[bodyBytes.length - EMsg.headSize - EMsg.checksumSize];
         System.arraycopy(bodyBytes, 2, msgOriginal, 0, msgOriginal.length);
 
         int sum_use_for_msg_changed = ProtocolUtils.checksum(msgOriginal);
@@ -120,7 +120,7 @@ public class FrameDecoder extends Decoder<EMsg> {
     
     // 比较实际数据长度与消息中第3字节记录的长度
     private boolean isCompleteMsg(byte[] msg) {
-        int realLength = msg.length - EMsg.PREFIX_SIZE - EMsg.CHK_SIZE;
+        int realLength = msg.length - EMsg.prefixSize - EMsg.checksumSize;
         int lengthInMsg = msg[2] & 0xff;
         if (realLength >= lengthInMsg) {
             return true;
@@ -131,24 +131,24 @@ public class FrameDecoder extends Decoder<EMsg> {
     }
     
     private static EMsg toMsg(ByteBuf buf) {
-        byte[] head = new byte[EMsg.HEAD_SIZE];
+        byte[] head = new byte[EMsg.headSize];
         buf.readBytes(head);
         byte length = buf.readByte();
         byte packDataType = buf.readByte();
         byte portion = buf.readByte();
         byte dataChk = buf.readByte();
         byte extend = buf.readByte();
-        byte[] data = new byte[buf.readableBytes() - EMsg.CHK_SIZE];
+        byte[] data = new byte[buf.readableBytes() - EMsg.checksumSize];
         buf.readBytes(data);
-        byte[] checksum = new byte[EMsg.CHK_SIZE];
+        byte[] checksum = new byte[EMsg.checksumSize];
         buf.readBytes(checksum);
         EMsg msg = new EMsg();
-        msg.head = head;
+        msg.header = head;
         msg.length = length;
-        msg.packDataType = packDataType;
-        msg.portion = portion;
-        msg.dataChk = dataChk;
-        msg.extend = extend;
+        msg.encryption = packDataType;
+        msg.device = portion;
+        msg.function = dataChk;
+        msg.extra = extend;
         msg.data = data;
         msg.checksum = checksum;
         return msg;

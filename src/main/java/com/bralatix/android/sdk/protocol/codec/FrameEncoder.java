@@ -18,7 +18,7 @@ public class FrameEncoder extends Encoder {
             eMsg.data = new byte[0];
         }
 
-        byte[] msg = encodeBody(eMsg);
+        byte[] msg = serialize(eMsg);
         postProcess(msg);
         return msg;
     }
@@ -42,18 +42,18 @@ public class FrameEncoder extends Encoder {
     }
 
     @Override
-    public final byte[] encodeBody(Message2 message) {
+    public final byte[] serialize(Message2 message) {
         EMsg eMsg = (EMsg) message;
-        byte[] msgBytes = new byte[EMsg.HEAD_SIZE + 1 + 1 + 1 + 1 + 1
-                + (eMsg.data == null ? 0 : eMsg.data.length) + EMsg.CHK_SIZE];
-        System.arraycopy(eMsg.head, 0, msgBytes, 0, eMsg.head.length);
-        int pos = eMsg.head.length;
+        byte[] msgBytes = new byte[EMsg.headSize + 1 + 1 + 1 + 1 + 1
+                + (eMsg.data == null ? 0 : eMsg.data.length) + EMsg.checksumSize];
+        System.arraycopy(eMsg.header, 0, msgBytes, 0, eMsg.header.length);
+        int pos = eMsg.header.length;
 
         msgBytes[pos++] = eMsg.length;
-        msgBytes[pos++] = eMsg.packDataType;
-        msgBytes[pos++] = eMsg.portion;
-        msgBytes[pos++] = eMsg.dataChk;
-        msgBytes[pos++] = eMsg.extend;
+        msgBytes[pos++] = eMsg.encryption;
+        msgBytes[pos++] = eMsg.device;
+        msgBytes[pos++] = eMsg.function;
+        msgBytes[pos++] = eMsg.extra;
 
         System.arraycopy(eMsg.data, 0, msgBytes, pos, eMsg.data.length);
         pos += eMsg.data.length;

@@ -86,4 +86,6 @@ public interface ControlCommands {
     void requestInfo(ValueCallback<RealTimeInfo> onSuccess, ValueCallback<Integer> onFailure);
 
     void queryVersion(ValueCallback<Integer> onSuccess, ValueCallback<Integer> onFailure);
+
+    void queueValue(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 }

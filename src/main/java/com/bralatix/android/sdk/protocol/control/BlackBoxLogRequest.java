@@ -50,9 +50,9 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
                 System.arraycopy(data, 0, this.data, 0, this.data.length);
                 System.arraycopy(data, 4, this.errorCode, 0, this.errorCode.length);
                 System.arraycopy(data, 6, this.payload, 0, this.payload.length);
-                ByteUtils.reverseInPlace(this.data);
-                ByteUtils.reverseInPlace(this.errorCode);
-                ByteUtils.reverseInPlace(this.payload);
+                ByteUtils.reverse(this.data);
+                ByteUtils.reverse(this.errorCode);
+                ByteUtils.reverse(this.payload);
             }
         }
 

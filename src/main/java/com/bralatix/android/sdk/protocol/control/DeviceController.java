@@ -9,7 +9,7 @@ import com.bralatix.android.sdk.protocol.common.dto.RealTimeInfo;
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListener;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListenerAdapter;
-import com.bralatix.android.sdk.protocol.core.ProtocolMessage;
+import com.bralatix.android.sdk.protocol.core.Message2;
 import com.bralatix.android.sdk.protocol.core.QueueHandler;
 import com.bralatix.android.sdk.util.ByteUtils;
 import com.bralatix.android.sdk.util.Logger;
@@ -312,7 +312,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void unlockWithCallback(VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void enableFeatureWithCallback(VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) 111, (byte) 1));
         postDelayed(() -> queryUnlessLocked(voidCallback, valueCallback));
     }
@@ -336,7 +336,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void readName(ValueCallback<String> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) 22, (byte) 18), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 // A null reply is reported to the error callback as 1. The same convention applies
@@ -373,7 +373,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
             }
 
             @Override
-            public void onFailure(ProtocolMessage f) {
+            public void onFailure(Message2 f) {
                 EMsg eMsg3 = (EMsg) f;
                 send(eMsg2, new ProtocolListenerAdapter() {
                     @Override
@@ -384,19 +384,19 @@ public final class DeviceController extends QueueHandler<EMsg> {
                     }
 
                     @Override
-                    public void onFailure(ProtocolMessage f) {
+                    public void onFailure(Message2 f) {
                         EMsg eMsg4 = (EMsg) f;
                         // Both version buffers are reversed in place before parsing, so the reply
                         // arrays are modified. The mc buffer is logged after reversal, and the bt
                         // buffer before it.
                         byte[] mcData = eMsg3.data;
                         ByteUtils.reverse(mcData);
-                        Log.d("EMsg.Util", "parseMcVersion: data->" + ByteUtils.toHexString(mcData));
-                        String mcVersion = ProtocolUtils.parseVersion(mcData);
+                        Log.d("EMsg.Util", "parseMcVersion: data->" + ByteUtils.bytesToHex(mcData));
+                        String mcVersion = ProtocolUtils.formatHexBytes(mcData);
                         byte[] btData = eMsg4.data;
-                        Log.d("EMsg.Util", "parseBtVersion: data->" + ByteUtils.toHexString(btData));
+                        Log.d("EMsg.Util", "parseBtVersion: data->" + ByteUtils.bytesToHex(btData));
                         ByteUtils.reverse(btData);
-                        String btVersion = ProtocolUtils.parseVersion(btData);
+                        String btVersion = ProtocolUtils.formatHexBytes(btData);
                         if (pairCallback != null) {
                             pairCallback.onCallback(mcVersion, btVersion);
                         }
@@ -430,7 +430,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void queryWorkMode(ValueCallback<WorkMode> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) 45, (byte) 1), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -467,7 +467,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void setMode(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void startAction(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         // The value is truncated to one byte when sent but compared as a full int on read-back, so
         // values outside the byte range cannot match.
         sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) 49, (byte) value));
@@ -475,26 +475,26 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void setCalibration(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void calibrate(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) 14, (byte) value));
         postDelayed(() -> dispatchModeRead(value, voidCallback, valueCallback));
     }
 
     @Override
-    public void setStop(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void stopAction(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         // Sent as 2 little-endian bytes. For example, 300 is sent as {0x2C, 0x01}.
         sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) 12, ByteUtils.longToBytesLittleEndian(value, 2)));
         postDelayed(() -> dispatchLevelRead(value, voidCallback, valueCallback));
     }
 
     @Override
-    public void setReset(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void resetAction(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) 13, (byte) value));
         postDelayed(() -> dispatchSpeedRead(value, voidCallback, valueCallback));
     }
 
     @Override
-    public void requestFrame(int value, ProtocolListener<EMsg> protocolListener) {
+    public void readLogEntry(int value, ProtocolListener<EMsg> protocolListener) {
         // The 2-byte little-endian form of value is split across the message. The low byte goes in
         // the header position, and the high byte leads the payload, followed by 8. For example,
         // 0x0203 gives header byte 0x03 and payload {0x02, 8}.
@@ -548,7 +548,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void queryMode(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) 49, (byte) 2), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -567,11 +567,21 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void setSelectedMode(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void selectMode(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         // The value is sent times 10 as 2 little-endian bytes. For example, 25 is sent as 250,
         // which is {0xFA, 0x00}. Values above 3276 no longer fit a signed 16-bit read-back.
         sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) -95, ByteUtils.longToBytesLittleEndian(value * 10, 2)));
         postDelayed(() -> dispatchLockCheck(value, voidCallback, valueCallback));
+    }
+
+    @Override
+    public void queueValue(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+        // Register 42 is the speed limit that requestInfo reads at offset 2 of register 41's block
+        // (registers are 2 bytes wide); no read-back of it exists, so success follows the write.
+        sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) 42, ByteUtils.longToBytesLittleEndian(value, 2)));
+        if (voidCallback != null) {
+            voidCallback.onCallback();
+        }
     }
 
     @Override
@@ -588,7 +598,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void querySelectedMode(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) -95, (byte) 2), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -609,7 +619,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void setFeature(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void writeValue(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) -46, (byte) value));
         postDelayed(() -> dispatchValueRead(value, voidCallback, valueCallback));
     }
@@ -618,7 +628,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void queryAction(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) -58, (byte) 2), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -641,7 +651,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void queryError(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) -47, (byte) 1), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -664,7 +674,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void queryVersion(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) -59, (byte) 1), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -687,7 +697,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void triggerCommand(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void enableFeature(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         // value is ignored, and a fixed {1, 1} payload is sent. voidCallback runs immediately
         // without waiting for any reply, and valueCallback is never called.
         send(EMsgFactory.buildMessage((byte) 3, (byte) 115, new byte[]{1, 1}), null);
@@ -697,7 +707,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void setVersion(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void setMode(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         // Version 1 is sent as code 3, and any other value is sent unchanged. queryVersion maps 3
         // back to 1, so the read-back compares equal to the caller's value.
         sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) -59, (byte) (value == 1 ? 3 : value)));
@@ -720,7 +730,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
             // onFailure, and the final info is built in the innermost onFailure. Each onStart
             // reports 1 to valueCallback2.
             @Override
-            public void onFailure(ProtocolMessage f) {
+            public void onFailure(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 EMsg eMsg2 = EMsgFactory.buildMessage((byte) 1, (byte) 52, (byte) 50);
                 send(eMsg2, new ProtocolListenerAdapter() {
@@ -732,7 +742,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
                     }
 
                     @Override
-                    public void onFailure(ProtocolMessage f) {
+                    public void onFailure(Message2 f) {
                         EMsg eMsg3 = (EMsg) f;
                         EMsg eMsg4 = EMsgFactory.buildMessage((byte) 1, (byte) -70, (byte) 2);
                         send(eMsg4, new ProtocolListenerAdapter() {
@@ -744,7 +754,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
                             }
 
                             @Override
-                            public void onFailure(ProtocolMessage f) {
+                            public void onFailure(Message2 f) {
                                 EMsg eMsg5 = (EMsg) f;
                                 if (valueCallback != null) {
                                     // Error code, speed limit, mode code and battery all come from
@@ -803,26 +813,6 @@ public final class DeviceController extends QueueHandler<EMsg> {
                                     obtain.speedLimit = realtimeMaxSpeed;
                                     obtain.error = errorCode;
                                     valueCallback.onCallback(obtain);
-                                    // return the info object to the shared pool
-                                    synchronized (RealTimeInfo.poolLock) {
-                                        // The pool is capped at 50 entries. Beyond that, the
-                                        // object is not linked into the pool.
-                                        if (RealTimeInfo.poolSize < 50) {
-                                            obtain.workMode = WorkMode.UNKNOWN;
-                                            obtain.speed = 0;
-                                            obtain.mileage = 0;
-                                            obtain.totalMileage = 0;
-                                            obtain.battery = 0;
-                                            obtain.dynamicMaxSpeed = 0;
-                                            obtain.rideTime = 0;
-                                            obtain.totalRideTime = 0;
-                                            obtain.temperature = 0;
-                                            obtain.error = 0L;
-                                            obtain.next = RealTimeInfo.pool;
-                                            RealTimeInfo.pool = obtain;
-                                            RealTimeInfo.poolSize++;
-                                        }
-                                    }
                                 }
                             }
                         });
@@ -833,7 +823,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void setError(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
+    public void disableFeature(int value, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
         // The read-back goes through queryError, which compares against the signed first byte of
         // the reply.
         sendWithDefaultTimeout(EMsgFactory.buildMessage((byte) 3, (byte) -47, (byte) value));
@@ -844,7 +834,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void queryStop(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) 12, (byte) 2), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -865,7 +855,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void queryFeature(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) -46, (byte) 2), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -883,9 +873,9 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void sendCommand(int value, ProtocolListener<EMsg> protocolListener) {
+    public void readRideRecord(int value, ProtocolListener<EMsg> protocolListener) {
         // The superclass call runs first, and then the raw command is sent with an empty payload.
-        super.sendCommand(value, protocolListener);
+        super.readRideRecord(value, protocolListener);
         send(EMsgFactory.buildMessage((byte) 101, (byte) value, new byte[0]), protocolListener);
     }
 
@@ -893,7 +883,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void queryCalibration(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) 14, (byte) 2), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -914,7 +904,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     public void queryReset(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) 13, (byte) 2), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -932,10 +922,10 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     @Override
-    public void queryLightStyle(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
+    public void queryStatus(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
         send(EMsgFactory.buildMessage((byte) 1, (byte) -60, (byte) 2), new ProtocolListenerAdapter() {
             @Override
-            public void onSuccess(ProtocolMessage f) {
+            public void onSuccess(Message2 f) {
                 EMsg eMsg = (EMsg) f;
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
@@ -1017,7 +1007,7 @@ public final class DeviceController extends QueueHandler<EMsg> {
     }
 
     private void dispatchCountRead(int i, VoidCallback voidCallback, ValueCallback<Integer> valueCallback) {
-        queryLightStyle((style) -> completeIfEqualStrict(i, voidCallback, valueCallback, style), (errorCode) -> notifyLightStyleFailure(valueCallback, errorCode));
+        queryStatus((style) -> completeIfEqualStrict(i, voidCallback, valueCallback, style), (errorCode) -> notifyLightStyleFailure(valueCallback, errorCode));
     }
 
     /**

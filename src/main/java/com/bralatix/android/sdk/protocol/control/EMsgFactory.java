@@ -32,7 +32,7 @@ public final class EMsgFactory {
         concat[3] = function;
         concat[4] = b;
         System.arraycopy(data, 0, concat, 5, data.length);
-        byte[] checksum = ByteUtils.bytesToHexPrefix(ProtocolUtils.checksum(concat), EMsg.checksumSize);
+        byte[] checksum = ByteUtils.longToBytesLittleEndian(ProtocolUtils.checksum(concat), EMsg.checksumSize);
         EMsg eMsg = new EMsg();
         // Fixed frame header 0x55 0xAB.
         eMsg.header = new byte[]{85, -85};

@@ -1,9 +1,9 @@
 package com.bralatix.android.sdk.protocol.core;
 
 /**
- * dataLength is the payload size in bytes. QueueHandler uses it to match a response to its
+ * messageId is a key hash of the message. QueueHandler uses it to match a response to its
  * request.
  */
 public interface Message2 {
-    int dataLength();
+    int messageId();
 }

@@ -50,7 +50,7 @@ public abstract class MessageHandler<T extends Message2> implements ControlComma
         }
     }
 
-    public void setValueAsync(int what, ProtocolListener<T> callback) {
+    public void readLogEntry(int what, ProtocolListener<T> callback) {
     }
 
     /**
@@ -92,7 +92,7 @@ public abstract class MessageHandler<T extends Message2> implements ControlComma
                 "Not support!", new Throwable("Not support. Failed callback will be called immediately."));
     }
 
-    public void requestValueAsync(int what, ProtocolListener<T> callback) {
+    public void readRideRecord(int what, ProtocolListener<T> callback) {
 
     }
 

@@ -124,7 +124,7 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
 
     @Override
     public final void onReceive(byte[] data) {
-        List<T> msgList = CodecHolder.Holder.getInstance().decoder.decode(data, null);
+        List<T> msgList = ((Decoder<T>) CodecHolder.Holder.getInstance().decoder).decode(data, null);
         if (msgList == null || msgList.size() == 0) {
             return;
         }
@@ -141,9 +141,9 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
                 }
                 continue;
             }
-            // 以dataLength判断接收的数据是否为当前请求的响应
+            // 以messageId判断接收的数据是否为当前请求的响应
 
-            if (task.request.dataLength() == receivedMsg.dataLength()) {
+            if (task.request.messageId() == receivedMsg.messageId()) {
                 task.response = receivedMsg;
                 //重点：task自己本身是进行了wait()，直到被notify唤醒，走到这里才继续执行下去
                 //即调用callback.onSuccess(task.response)

@@ -93,13 +93,13 @@ public final class FileDownloadManager implements CallbackHolder {
 		ResultCallback<OpenFileResponse> callback = this::onOpenResponse;
 		// 远程文件名需要以'\0'结尾
 		String name = !remoteName.endsWith("\0") ? remoteName + "\0" : remoteName;
-		connection.sendPacket(PacketBuilder.build(address, ProtocolConstants.FILE_CHANNEL,
+		connection.send(PacketBuilder.buildPacket(address, ProtocolConstants.FILE_CHANNEL,
 				(byte) (ProtocolConstants.CMD_OPEN_FILE | ProtocolConstants.CMD_FLAG),
 				ByteUtils.concat(new byte[][]{{ProtocolConstants.OPEN_MODE_WRITE}, name.getBytes()})),
-				new SimpleStandardCallback() {
+				new SimpleStandardCallback<OpenFileResponse>() {
 					@Override
-					public void onTimeout() {
-						super.onTimeout();
+					public void onStart() {
+						super.onStart();
 						Logger.logError(TAG, "openFile, timeout");
 						if (null != callback) {
 							callback.run(null);
@@ -107,7 +107,7 @@ public final class FileDownloadManager implements CallbackHolder {
 					}
 
 					@Override
-					public void onSuccess(BaseResponse response) {
+					public void onSuccess(OpenFileResponse response) {
 						OpenFileResponse ofr = (OpenFileResponse) response;
 						super.onSuccess(ofr);
 						if (ofr.isValid()) {
@@ -246,18 +246,18 @@ public final class FileDownloadManager implements CallbackHolder {
 	private void writeChunk(byte address, byte fileHandle, byte[] data, int sequence, int totalWriteOffset,
 							ResultCallback<WriteFileResponse> callback) {
 		Logger.logDebug(TAG, "writeFileImpl: tab->" + sequence + ", offset->" + totalWriteOffset);
-		connection.writeFile(sequence, address, fileHandle, totalWriteOffset, data,
-				new SimpleStandardCallback() {
+		connection.sendFrame(sequence, address, fileHandle, totalWriteOffset, data,
+				new SimpleStandardCallback<WriteFileResponse>() {
 					@Override
-					public void onTimeout() {
-						super.onTimeout();
+					public void onStart() {
+						super.onStart();
 						if (null != callback) {
 							callback.run(null);
 						}
 					}
 
 					@Override
-					public void onSuccess(BaseResponse response) {
+					public void onSuccess(WriteFileResponse response) {
 						WriteFileResponse wrr = (WriteFileResponse) response;
 						super.onSuccess(wrr);
 						// Pauses 50 ms after each acknowledged packet before the next step runs on
@@ -275,7 +275,7 @@ public final class FileDownloadManager implements CallbackHolder {
 	private void sendLastChunk() {
 		ResultCallback<FileCheckResponse> callback = this::handleCheckResult;
 		checkFileChunk(address, state.subType,
-				state.totalSize, state.totalSize, FileUtils.readBytes(localFile, state.totalSize),
+				state.totalSize, state.totalSize, FileUtils.readIntFromFile(localFile, state.totalSize),
 				callback);
 	}
 
@@ -303,12 +303,12 @@ public final class FileDownloadManager implements CallbackHolder {
 	// 4, Close File
 	private void closeFile(byte address, byte fileHandle,
 						   ResultCallback<FileResponse> callback) {
-		connection.sendPacket(PacketBuilder.build(address, ProtocolConstants.FILE_CHANNEL,
+		connection.send(PacketBuilder.buildPacket(address, ProtocolConstants.FILE_CHANNEL,
 				(byte) (ProtocolConstants.CMD_CLOSE_FILE | ProtocolConstants.CMD_FLAG), new byte[]{fileHandle}),
-				new SimpleStandardCallback() {
+				new SimpleStandardCallback<FileResponse>() {
 			@Override
-			public void onTimeout() {
-				super.onTimeout();
+			public void onStart() {
+				super.onStart();
 				Logger.logError(TAG, "checkFile, timeout ");
 				if (null != callback) {
 					callback.run(null);
@@ -316,7 +316,7 @@ public final class FileDownloadManager implements CallbackHolder {
 			}
 
 			@Override
-			public void onSuccess(BaseResponse response) {
+			public void onSuccess(FileResponse response) {
 				FileResponse fr = (FileResponse) response;
 				super.onSuccess(fr);
 				if (fr.isValid()) {
@@ -362,14 +362,14 @@ public final class FileDownloadManager implements CallbackHolder {
 								ResultCallback<FileCheckResponse> callback) {
 		Log.d("LorinFileDlManager", "checkFile: offset->"
 				+ ByteUtils.bytesToHex(data));
-		connection.sendPacket(PacketBuilder.build(address, ProtocolConstants.FILE_CHANNEL,
+		connection.send(PacketBuilder.buildPacket(address, ProtocolConstants.FILE_CHANNEL,
 				(byte) (ProtocolConstants.CMD_CHECK_FILE | ProtocolConstants.CMD_FLAG),
-				ByteUtils.concat(new byte[][]{{fileHandle}, ByteUtils.intToBytes(totalSize, 4),
-						ByteUtils.intToBytes(sequence, 4), data})),
-				new SimpleStandardCallback() {
+				ByteUtils.concat(new byte[][]{{fileHandle}, ByteUtils.longToBytesLittleEndian(totalSize, 4),
+						ByteUtils.longToBytesLittleEndian(sequence, 4), data})),
+				new SimpleStandardCallback<FileCheckResponse>() {
 					@Override
-					public void onTimeout() {
-						super.onTimeout();
+					public void onStart() {
+						super.onStart();
 						Logger.logError(TAG, "checkFile, timeout");
 						if (null != callback) {
 							callback.run(null);
@@ -377,7 +377,7 @@ public final class FileDownloadManager implements CallbackHolder {
 					}
 
 					@Override
-					public void onSuccess(BaseResponse response) {
+					public void onSuccess(FileCheckResponse response) {
 						FileCheckResponse fcr = (FileCheckResponse) response;
 						super.onSuccess(fcr);
 						if (fcr.isValid()) {

@@ -65,7 +65,7 @@ public final class LxMessage implements Parcelable, Message2 {
         return (b & 0x10) == 0x10 || (b & 0x20) == 0x20 || (b & 0x30) == 0x30;
     }
     
-    private static byte[] serialize(LxMessage message) {
+    public static byte[] serialize(LxMessage message) {
         byte[] wrap = new byte[message.encodedLength()];
         int pos = 0;
         wrap[pos++] = message.format;
@@ -111,9 +111,9 @@ public final class LxMessage implements Parcelable, Message2 {
         } else if (FrameUtil.isFlagTypeB(this.format)) {
             byte[] bytes = serialize(this);
             byte[] reverse = FrameUtil.crc16Bytes(bytes, 0, bytes.length);
-            ByteUtils.reverseInPlace(reverse);
+            ByteUtils.reverse(reverse);
             return reverse;
-        } else if (FrameUtil.isTypeMask(this.format)) {
+        } else if (FrameUtil.isRegularFlag(this.format)) {
             byte[] bytes = serialize(this);
             return FrameUtil.crc32Bytes(bytes, 0, bytes.length);
         }
@@ -125,7 +125,7 @@ public final class LxMessage implements Parcelable, Message2 {
         return "LXMsg{" +
                 "head=" + ByteUtils.bytesToHex(head) +
                 ", format=" + ByteUtils.byteToHex(format) + "(" + (hasTabFlag(format) ? "" : "") +
-                (FrameUtil.isTypeMask(format) ? "" :
+                (FrameUtil.isRegularFlag(format) ? "" :
                         FrameUtil.isFlagTypeB(format) ? "" :
                                 FrameUtil.isFlagTypeA(format) ? "" : "")
                 + (hasKeyFlag(format) ? "" : "") +

@@ -60,4 +60,34 @@ public final class ProtocolConstants {
     public static byte CODE_X = (byte) 0x01;
     public static byte CODE_Y = (byte) 0x02;
     public static byte CODE_Z = (byte) 0x01;
+
+    public static short STORE = -1;
+    public static short SNIFF = -1;
+    public static byte NO_ADDRESS = (byte) 0x00; // not derivable from the code
+    public static byte CMD_MULTI_BYTE_FLAG = (byte) 0x80;
+    public static byte CMD_CONTINUATION_FLAG = (byte) 0x80;
+    public static byte CMD_TYPE_FLAG = (byte) 0x40; // 0x40 or 0x20, not derivable from the code
+    public static byte FILE_CHANNEL = (byte) 0x05; // not derivable from the code
+    public static byte CMD_FLAG = (byte) 0x80; // not derivable from the code
+    public static byte CMD_OPEN_FILE = (byte) 0x00; // not derivable from the code
+    public static byte CMD_CHECK_FILE = (byte) 0x02; // not derivable from the code
+    public static byte CMD_CLOSE_FILE = (byte) 0x03; // not derivable from the code
+    public static byte OPEN_MODE_WRITE = (byte) 0x01; // not derivable from the code
+    public static byte CHANNEL_STATE = (byte) 0x06; // not derivable from the code
+    public static byte PROPERTY_READY = (byte) 0x01; // not derivable from the code
+    public static byte QUERY_CHANNEL = (byte) 0x01; // not derivable from the code
+    public static byte QUERY_TARGET = (byte) 0x10; // not derivable from the code
+    public static byte PROPERTY_NAME = (byte) 0x01; // not derivable from the code
+    public static byte PROPERTY_VERSIONS = (byte) 0x02; // not derivable from the code
+    public static byte NEW_INDEX = (byte) 0x02; // not derivable from the code
+    public static byte INDEX = (byte) 0x01; // not derivable from the code
+    public static byte DEVICE_TARGET = (byte) 0x01; // not derivable from the code
+    public static byte TYPE_COMMAND = (byte) 0x03; // not derivable from the code
+    public static byte FLAG_COMMAND = (byte) 0x01; // not derivable from the code
+    public static byte CMD_NOTIFY_UPGRADE = (byte) 0x01; // not derivable from the code
+    public static byte HOST_ADDRESS = (byte) 0x04; // not derivable from the code
+    public static byte FLAG_ACK_REQUIRED = (byte) 0x40; // not derivable from the code
+    public static byte DEVICE_PRIMARY = (byte) 0x11; // not derivable from the code
+    public static byte DEVICE_SECONDARY = (byte) 0x12; // not derivable from the code
+    public static byte DEVICE_TERTIARY = (byte) 0x13; // not derivable from the code
 }

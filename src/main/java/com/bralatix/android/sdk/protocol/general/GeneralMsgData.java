@@ -74,12 +74,12 @@ public final class GeneralMsgData implements MessagePayload {
                     new Throwable("Error length " + data.length + " of data with offset[0]"));
             return;
         }
-        // Length 3 means target then source lead the data. Length 2 means only target does. Here
-        // target comes first, while toData writes source first.
+        // Length 3 means source then target lead the data, the order toData writes. Length 2 means
+        // only target does.
         if (length == 3) {
-            target = data[0];
+            source = data[0];
             offset++;
-            source = data[1];
+            target = data[1];
             offset++;
         } else if (length == 2) {
             target = data[0];

@@ -35,7 +35,7 @@ import com.bralatix.android.sdk.util.callback.VoidCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class DeviceController extends QueueHandler {
+public final class DeviceController extends QueueHandler<LxMessage> {
 	WorkerHandler handler;
 
 	UpgradeCommand builder = new UpgradeCommand();
@@ -59,7 +59,7 @@ public final class DeviceController extends QueueHandler {
 	};
 
 	@Override
-	public boolean handleEvent(Message2 msg) {
+	public boolean needsUpgrade(LxMessage msg) {
 		LxMessage lxMsg = (LxMessage)msg;
 		if (lxMsg.payload instanceof GeneralMsgData) {
 			byte channel = ((GeneralMsgData)lxMsg.payload).channel;
@@ -83,7 +83,7 @@ public final class DeviceController extends QueueHandler {
 				return true;
 			}
 		}
-		return super.handleEvent(lxMsg);
+		return super.needsUpgrade(lxMsg);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public final class DeviceController extends QueueHandler {
 	}
 
 	@Override
-	public void readPair(final PairCallback onPair, final ValueCallback<Integer> onFailure) {
+	public void readPair(final PairCallback<String, String> onPair, final ValueCallback<Integer> onFailure) {
 		if (ready) {
 			reportBusy(onFailure);
 			return;
@@ -183,9 +183,9 @@ public final class DeviceController extends QueueHandler {
 							String subVersion = VersionFormat.format(para, x);
 							x += 4;
 							VersionInfo version = new VersionInfo();
-							version.address = addr;
-							version.mainVersion = mainVersion;
-							version.subVersion = subVersion;
+							version.device = addr;
+							version.appVersion = mainVersion;
+							version.bootloaderVersion = subVersion;
 							data.put(addr, version);
 						}
 					}
@@ -195,7 +195,7 @@ public final class DeviceController extends QueueHandler {
 					if (ver == null) {
 						onPair.onCallback("", "");
 					} else {
-						onPair.onCallback(ver.mainVersion, ver.subVersion);
+						onPair.onCallback(ver.appVersion, ver.bootloaderVersion);
 					}
 				}
 			}
@@ -217,7 +217,7 @@ public final class DeviceController extends QueueHandler {
 	}
 
 	@Override
-	public void readValue(int addr, VoidCallback onResult, ValueCallback<Integer> onFailure) {
+	public void queueValue(int addr, VoidCallback onResult, ValueCallback<Integer> onFailure) {
 		notSupported();
 		if (onFailure != null) {
 			onFailure.onCallback(5);
@@ -225,9 +225,17 @@ public final class DeviceController extends QueueHandler {
 	}
 
 	@Override
-	public void setSpeedLimitAsync(int speed, ProtocolListener callback) {
-		// The speed is sent as one byte, so values above 255 wrap.
-		LxMessage msg = UpgradeCommand.createCommand(7, new byte[]{ (byte)speed });
+	public void requestValue(int addr, VoidCallback onResult, ValueCallback<Integer> onFailure) {
+		notSupported();
+		if (onFailure != null) {
+			onFailure.onCallback(5);
+		}
+	}
+
+	@Override
+	public void readLogEntry(int index, ProtocolListener callback) {
+		// The index is sent as one byte, so values above 255 wrap.
+		LxMessage msg = PacketFactory.createPacket(7, new byte[]{ (byte)index });
 		send(msg, callback);
 	}
 
@@ -248,7 +256,7 @@ public final class DeviceController extends QueueHandler {
 		// The info result is filled only after three queries reply in order: real-time, then
 		// limits, then status. Each step is sent from the previous step's reply handler.
 		final RealTimeInfo info = RealTimeInfo.obtain();
-		send(builder.createRealTimeQuery(), new ProtocolListenerAdapter() {
+		send(builder.createQuery(), new ProtocolListenerAdapter() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -263,7 +271,7 @@ public final class DeviceController extends QueueHandler {
 				// The syncer fills rideData, modeData and configData, which are read when the
 				// chain finishes.
 				syncer.parse(payload.para);
-				send(builder.createLimitQuery(), new ProtocolListenerAdapter() {
+				send(builder.createAltQuery(), new ProtocolListenerAdapter() {
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -280,13 +288,13 @@ public final class DeviceController extends QueueHandler {
 						// Shorter replies leave the previous limitData values in place rather than
 						// clearing them.
 						if (para != null && para.length >= 16) {
-							limits.valueAt0 = (int) ByteUtils.readLong(para, 0, 2);
-							limits.valueAt2 = (int) ByteUtils.readLong(para, 2, 2);
-							limits.valueAt4 = (int) ByteUtils.readLong(para, 4, 4);
-							limits.rideTime = (int) ByteUtils.readLong(para, 8, 4);
-							limits.valueAt12 = (int) ByteUtils.readLong(para, 12, 4);
+							limits.valueAt0 = (int) ByteUtils.readLongReverse(para, 0, 2);
+							limits.valueAt2 = (int) ByteUtils.readLongReverse(para, 2, 2);
+							limits.valueAt4 = (int) ByteUtils.readLongReverse(para, 4, 4);
+							limits.rideTime = (int) ByteUtils.readLongReverse(para, 8, 4);
+							limits.valueAt12 = (int) ByteUtils.readLongReverse(para, 12, 4);
 						}
-						send(builder.createStatusQuery(), new ProtocolListenerAdapter() {
+						send(builder.createInfoQuery(), new ProtocolListenerAdapter() {
 							@Override
 							public void onStart() {
 								super.onStart();
@@ -301,7 +309,7 @@ public final class DeviceController extends QueueHandler {
 								StatusData data = statusData;
 								byte[] para = payload.para;
 								// Status fields are read with readLongReverseAlt, while the limit
-								// fields above use readLong. Replies under 12 bytes keep the old
+								// fields above use readLongReverse. Replies under 12 bytes keep the old
 								// statusData.
 								if (para != null && para.length >= 12) {
 									data.totalMileage = (int) ByteUtils.readLongReverseAlt(para, 0, 4);
@@ -332,7 +340,7 @@ public final class DeviceController extends QueueHandler {
 
 	@Override
 	public void writeWithCallback(VoidCallback onResult, ValueCallback<Integer> onFailure) {
-		LxMessage msg = builder.createSwitch(true);
+		LxMessage msg = builder.createFlagged(true);
 		sendRequest(msg, onResult, onFailure);
 	}
 
@@ -342,7 +350,7 @@ public final class DeviceController extends QueueHandler {
 			reportBusy(onFailure);
 			return;
 		}
-		send(builder.createModeQuery(), new ProtocolListenerAdapter() {
+		send(builder.createDataQuery(), new ProtocolListenerAdapter() {
 			@Override
 			public void onStart() {
 				if (onFailure != null) {
@@ -366,13 +374,13 @@ public final class DeviceController extends QueueHandler {
 
 	@Override
 	public void enableFeature(int feature, VoidCallback onReply, ValueCallback<Integer> onFailure) {
-		LxMessage msg = UpgradeCommand.createSetting(9, new byte[]{ (byte)feature });
+		LxMessage msg = PacketFactory.createPacketUnswapped(9, new byte[]{ (byte)feature });
 		sendRequest(msg, onReply, onFailure);
 	}
 
 	@Override
 	public void enableFeatureWithCallback(VoidCallback onReply, ValueCallback<Integer> onFailure) {
-		LxMessage msg = builder.createSwitch(false);
+		LxMessage msg = builder.createFlagged(false);
 		sendRequest(msg, onReply, onFailure);
 	}
 
@@ -421,7 +429,7 @@ public final class DeviceController extends QueueHandler {
 
 	@Override
 	public void startAction(int action, VoidCallback onReply, ValueCallback<Integer> onFailure) {
-		LxMessage msg = UpgradeCommand.createSetting(10, new byte[]{ (byte)action });
+		LxMessage msg = PacketFactory.createPacketUnswapped(10, new byte[]{ (byte)action });
 		sendRequest(msg, onReply, onFailure);
 	}
 
@@ -438,7 +446,7 @@ public final class DeviceController extends QueueHandler {
 		// The value is divided by 10 and sent as 2 little-endian bytes, truncating toward zero.
 		// queryStop multiplies by 10 again, so 255 is sent as 25 and read back as 250.
 		byte[] data = ByteUtils.longToBytesLittleEndian(feature / 10, 2);
-		LxMessage msg = UpgradeCommand.createSetting(11, data);
+		LxMessage msg = PacketFactory.createPacketUnswapped(11, data);
 		sendRequest(msg, onReply, onFailure);
 	}
 
@@ -470,7 +478,7 @@ public final class DeviceController extends QueueHandler {
 
 	@Override
 	public void resetAction(int r, VoidCallback onReply, ValueCallback<Integer> onFailure) {
-		LxMessage msg = UpgradeCommand.createSetting(12, new byte[]{ (byte)r });
+		LxMessage msg = PacketFactory.createPacketUnswapped(12, new byte[]{ (byte)r });
 		sendRequest(msg, onReply, onFailure);
 	}
 
@@ -502,7 +510,7 @@ public final class DeviceController extends QueueHandler {
 
 	@Override
 	public void calibrate(int r, VoidCallback onReply, ValueCallback<Integer> onFailure) {
-		LxMessage msg = UpgradeCommand.createSetting(13, new byte[]{ (byte)r });
+		LxMessage msg = PacketFactory.createPacketUnswapped(13, new byte[]{ (byte)r });
 		sendRequest(msg, onReply, onFailure);
 	}
 
@@ -566,7 +574,7 @@ public final class DeviceController extends QueueHandler {
 				r = (byte)mode;
 				break;
 		}
-		LxMessage msg = UpgradeCommand.createSetting(19, new byte[]{ r });
+		LxMessage msg = PacketFactory.createPacketUnswapped(19, new byte[]{ r });
 		sendRequest(msg, onReply, onFailure);
 	}
 
@@ -611,7 +619,7 @@ public final class DeviceController extends QueueHandler {
 				}
 			}
 			@Override
-			public void onPayload(SpecialMsgData data) {
+			public void parseResponse(SpecialMsgData data) {
 				// An empty or missing para is reported to onFailure with code 1 instead of a
 				// result.
 				if (data.para == null || data.para.length == 0) {
@@ -636,13 +644,13 @@ public final class DeviceController extends QueueHandler {
 	}
 
 	@Override
-	public void setLevelAsync(int level, ProtocolListener callback) {
-		super.setLevelAsync(level, callback);
+	public void readRideRecord(int level, ProtocolListener callback) {
+		super.readRideRecord(level, callback);
 	}
 
 	@Override
 	public void setValueWithCallback(int cmd, VoidCallback onResult, ValueCallback<Integer> onFailure) {
-		LxMessage msg = UpgradeCommand.createSetting(18, new byte[]{ (byte)cmd });
+		LxMessage msg = PacketFactory.createPacketUnswapped(18, new byte[]{ (byte)cmd });
 		sendRequest(msg, onResult, onFailure);
 	}
 
@@ -714,7 +722,7 @@ public final class DeviceController extends QueueHandler {
 			reportBusy(onFailure);
 			return;
 		}
-		send(msg, new SimpleSpecialCallback() {
+		send(msg, new SimpleSpecialCallback<StatusResponse>() {
 			@Override
 			public void onStart() {
 				if (onFailure != null) {
@@ -722,7 +730,7 @@ public final class DeviceController extends QueueHandler {
 				}
 			}
 			@Override
-			public void onSuccess(BaseResponse msg) {
+			public void onSuccess(StatusResponse msg) {
 				StatusResponse resp = (StatusResponse)msg;
 				super.onSuccess(resp);
 				// The result is reported only when onReply is non-null. With a null onReply, even
@@ -791,8 +799,8 @@ public final class DeviceController extends QueueHandler {
 		// the key becomes 0x81 0x48.
 		b[bCount - 1] ^= 0x80; // The most significant bit of the last byte is 0
 
-		byte msgType = ProtocolConstants.VALUE_REQ;
-		byte flag = (byte) (ProtocolConstants.VALUE_IMG | ProtocolConstants.VALUE_R);
+		byte msgType = ProtocolConstants.FILE_CHANNEL;
+		byte flag = (byte) (ProtocolConstants.CMD_FLAG | ProtocolConstants.VALUE_R);
 
 		// The payload is d, then fileLength as 4 little-endian bytes, then the md5 bytes appended
 		// unchanged.
@@ -800,7 +808,7 @@ public final class DeviceController extends QueueHandler {
 				ByteUtils.longToBytesLittleEndian(fileLength, 4),
 				md5Result });
 		LxMessage msg = PacketBuilder.buildKeyedPacket(b, ProtocolConstants.DEVICE_TARGET, cmd, msgType, flag, sendData);
-		// This send passes an explicit 1000 to send(), unlike the other requests here.
-		send(msg, onSuccess, 1000);
+		// This send passes an explicit 1000 ms timeout, unlike the other requests here.
+		sendWithTimeout(msg, onSuccess, 1000);
 	}
 }

@@ -1,7 +1,6 @@
 package com.bralatix.android.sdk.protocol.upgrade;
 
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListenerAdapter;
-import com.bralatix.android.sdk.protocol.core.Message2;
 import com.bralatix.android.sdk.protocol.core.MessageHandler;
 import com.bralatix.android.sdk.protocol.core.TransferTask;
 import com.bralatix.android.sdk.protocol.frame.LxMessage;
@@ -39,9 +38,9 @@ public final class LogWriter extends TransferTask<LxMessage> {
         if (flushPending) {
             reportProgress(6);
         }
-        handler.requestLogEntry(entryCount, new ProtocolListenerAdapter<Message2>() {
+        handler.readLogEntry(entryCount, new ProtocolListenerAdapter<LxMessage>() {
             @Override
-            public void onSuccess(Message2 msg) {
+            public void onSuccess(LxMessage msg) {
                 LxMessage lxMessage = (LxMessage) msg;
                 super.onSuccess(lxMessage);
 

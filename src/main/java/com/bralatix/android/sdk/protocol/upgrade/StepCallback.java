@@ -1,6 +1,5 @@
 package com.bralatix.android.sdk.protocol.upgrade;
 
-import com.bralatix.android.sdk.protocol.file.base.BaseResponse;
 import com.bralatix.android.sdk.protocol.file.base.StatusResponse;
 import com.bralatix.android.sdk.protocol.frame.callback.SimpleStandardCallback;
 import com.bralatix.android.sdk.util.ByteUtils;
@@ -9,7 +8,7 @@ import com.bralatix.android.sdk.util.Logger;
 /**
  * Handles the reply to an "upgrade start" notice sent to one device.
  */
-final class StepCallback extends SimpleStandardCallback {
+final class StepCallback extends SimpleStandardCallback<StatusResponse> {
     final UpgradeManager manager;
     final byte target;
     final Runnable nextStep;
@@ -22,14 +21,14 @@ final class StepCallback extends SimpleStandardCallback {
     }
 
     @Override
-    public final void onFailure() {
-        super.onFailure();
+    public final void onStart() {
+        super.onStart();
         Logger.logInfo("SEUpgradeManager", "Notify device 0x" + ByteUtils.byteToHex(target) + " start to upgrade failed!");
-        manager.sendCommand((byte) 129);
+        manager.notifyFinished(129);
     }
 
     @Override
-    public final void onSuccess(BaseResponse response) {
+    public final void onSuccess(StatusResponse response) {
         StatusResponse res = (StatusResponse) response;
         super.onSuccess(res);
         if (res.isValid()) {
@@ -39,7 +38,7 @@ final class StepCallback extends SimpleStandardCallback {
                 nextStep.run();
             }
         } else {
-            manager.sendCommand((byte) 129);
+            manager.notifyFinished(129);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.bralatix.android.sdk.util.callback.PairCallback;
 import com.bralatix.android.sdk.util.callback.VoidCallback;
 import com.bralatix.android.sdk.protocol.core.Session;
-import com.bralatix.android.sdk.protocol.file.base.BaseResponse;
 import com.bralatix.android.sdk.protocol.file.base.NamedResponse;
 import com.bralatix.android.sdk.protocol.filetransfer.FileDownloadManager;
 import com.bralatix.android.sdk.protocol.frame.CallbackHolder;
@@ -49,7 +48,7 @@ public final class UpgradeManager extends Session<DeviceController> {
         Runnable runnable = () -> sendCommand(target);
         StepCallback callback = new StepCallback(this, target, runnable);
         short cmd = (short) ProtocolConstants.CMD_NOTIFY_UPGRADE;
-        ((DeviceController) msg).sendPacket(PacketBuilder.buildCommandPacket(
+        ((DeviceController) msg).send(PacketBuilder.buildCommandPacket(
                 (short) cmd,
                 (short) target,
                 ProtocolConstants.HOST_ADDRESS,
@@ -95,16 +94,16 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     private void queryUpgradeTimes(byte target, PairCallback<Integer, String> times, VoidCallback callback) {
-        SimpleStandardCallback cb = new SimpleStandardCallback() {
+        SimpleStandardCallback<NamedResponse> cb = new SimpleStandardCallback<NamedResponse>() {
 
             @Override
-            public final void onFailure() {
+            public final void onStart() {
                 if (callback != null)
                     callback.onCallback();
             }
 
             @Override
-            public final void onSuccess(BaseResponse response) {
+            public final void onSuccess(NamedResponse response) {
                 NamedResponse res = (NamedResponse) response;
                 super.onSuccess(res);
                 if (times != null)
@@ -124,7 +123,7 @@ public final class UpgradeManager extends Session<DeviceController> {
 
     private void onProgressUpdate(int error, int total, int percent) {
         byte value = ProtocolConstants.DEVICE_TERTIARY;
-        sendCommand((byte) 131);
+        notifyFinished(131);
     }
 
     void sendCommand(byte address) {
@@ -135,7 +134,7 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     private void sendFinish() {
-        sendCommand((byte) 135);
+        notifyFinished(135);
     }
 
     private void startFirstStage() {
@@ -188,7 +187,7 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     private void onStageError() {
-        sendCommand((byte) 136);
+        notifyFinished(136);
     }
 
     private void finishStageOne() {
@@ -206,10 +205,10 @@ public final class UpgradeManager extends Session<DeviceController> {
 
     private void finishStageTwo() {
         stageTwoDone = true;
-        sendCommand((byte) 0);
+        notifyFinished(0);
     }
 
     private void onStageFailed() {
-        sendCommand((byte) 136);
+        notifyFinished(136);
     }
 }

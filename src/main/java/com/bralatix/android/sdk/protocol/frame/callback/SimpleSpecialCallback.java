@@ -19,7 +19,7 @@ public class SimpleSpecialCallback<T extends BaseResponse> extends ProtocolListe
     @SuppressWarnings("unchecked")
     public void onResponse2(LxMessage data) {
         // The base handler runs first, even when data is null.
-        super.handleMessage(data);
+        super.onFailure(data);
         if (data != null) {
             SpecialMsgData special = (SpecialMsgData) data.payload;
             parseResponse(special);
@@ -52,7 +52,7 @@ public class SimpleSpecialCallback<T extends BaseResponse> extends ProtocolListe
     }
 
     @Override
-    public void handleMessage(Message2 msg) {
+    public void onFailure(Message2 msg) {
         // Any Message2 that is not an LxMessage makes this cast throw.
         onResponse2((LxMessage) msg);
     }

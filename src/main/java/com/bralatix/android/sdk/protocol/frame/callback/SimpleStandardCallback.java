@@ -11,14 +11,14 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * Declared final in handleMessage, so subclasses receive results only through onSuccess.
+ * Declared final in onFailure, so subclasses receive results only through onSuccess.
  */
 public class SimpleStandardCallback<T extends BaseResponse> extends ProtocolListenerAdapter {
 
     @Override
-    public final void handleMessage(Message2 msg2) {
+    public final void onFailure(Message2 msg2) {
         LxMessage msg = (LxMessage) msg2;
-        super.handleMessage(msg);
+        super.onFailure(msg);
         if (msg != null) {
             // The payload is assumed to be GeneralMsgData; any other payload makes this cast
             // throw.

@@ -13,7 +13,7 @@ import com.bralatix.android.sdk.util.WorkerHandler;
  * Drives a firmware upgrade as a chain of callbacks: file length, then content packages, then the
  * 4-byte header, then the end request, each step ending through notifyFinished with a result code.
  */
-public final class UpgradeManager extends Session<DeviceController> {
+public final class DeviceSession extends Session<DeviceController> {
 
     int fileSize;
     private byte[] fileData;
@@ -27,9 +27,9 @@ public final class UpgradeManager extends Session<DeviceController> {
     private WorkerHandler handler = WorkerHandler.create();
     private Runnable timeoutTask;
 
-    public UpgradeManager(DeviceController msg) {
+    public DeviceSession(DeviceController msg) {
         super(msg);
-        timeoutTask = () -> UpgradeManager.this.onTimeout();
+        timeoutTask = () -> DeviceSession.this.onTimeout();
     }
 
     /**
@@ -43,7 +43,7 @@ public final class UpgradeManager extends Session<DeviceController> {
             }
             return;
         }
-        if (isStop) {
+        if (running) {
             notifyFinished(6);
             return;
         }
@@ -138,13 +138,13 @@ public final class UpgradeManager extends Session<DeviceController> {
         // A start attempt cancels any pending 30 s timeout, so a retry that gets this far never
         // also reports 134.
         handler.removeCallbacks(timeoutTask);
-        if (isStop) {
+        if (running) {
             notifyFinished(6);
             return;
         }
-        Runnable onLoad = () -> UpgradeManager.this.loadFile();
-        Runnable onWait = () -> UpgradeManager.this.waitForReply();
-        msg.sendFileLength(file, requestId, new ProtocolListenerAdapter() {
+        Runnable onLoad = () -> DeviceSession.this.loadFile();
+        Runnable onWait = () -> DeviceSession.this.waitForReply();
+        msg.sendFileSize(file, requestId, new ProtocolListenerAdapter() {
             @Override
             public final void onSuccess(Message2 response) {
                 EMsg eMsg = (EMsg) response;
@@ -194,7 +194,7 @@ public final class UpgradeManager extends Session<DeviceController> {
         // fileSize must be set before getPackageData, which returns null while it is 0.
         fileSize = fileData.length;
         // Content goes first; the header is sent only after all packages succeed.
-        sendPackage(pkgIndex, getPackageData(pkgIndex), () -> UpgradeManager.this.sendHeader(), () -> UpgradeManager.this.onFileError());
+        sendPackage(pkgIndex, getPackageData(pkgIndex), () -> DeviceSession.this.sendHeader(), () -> DeviceSession.this.onFileError());
     }
 
     private void onFileError() {
@@ -202,8 +202,8 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     private void sendHeader() {
-        Runnable onRequestEnd = () -> UpgradeManager.this.requestEnd();
-        Runnable onHeaderFailed = () -> UpgradeManager.this.onHeaderFailed();
+        Runnable onRequestEnd = () -> DeviceSession.this.requestEnd();
+        Runnable onHeaderFailed = () -> DeviceSession.this.onHeaderFailed();
         byte[] headContent = new byte[4];
         // Expects fileData of at least 4 bytes; a shorter file makes this copy throw.
         System.arraycopy(fileData, 0, headContent, 0, 4);
@@ -212,7 +212,7 @@ public final class UpgradeManager extends Session<DeviceController> {
         EMsg msgHead = requestId == 2
                 ? EMsgFactory.buildMessage((byte) 11, (byte) 9, (byte) 0, data)
                 : EMsgFactory.buildMessage((byte) 9, (byte) 0, data);
-        msg.sendMessage(msgHead, new ProtocolListenerAdapter() {
+        msg.send(msgHead, new ProtocolListenerAdapter() {
             @Override
             public final void onSuccess(Message2 response) {
                 EMsg eMsg = (EMsg) response;
@@ -239,9 +239,9 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     private void requestEnd() {
-        Runnable onComplete = () -> UpgradeManager.this.onComplete();
-        Runnable onEndDone = () -> UpgradeManager.this.onEndDone();
-        msg.sendSetting(requestId, new ProtocolListenerAdapter() {
+        Runnable onComplete = () -> DeviceSession.this.onComplete();
+        Runnable onEndDone = () -> DeviceSession.this.onEndDone();
+        msg.sendEnd(requestId, new ProtocolListenerAdapter() {
             @Override
             public final void onSuccess(Message2 response) {
                 EMsg eMsg = (EMsg) response;
@@ -279,7 +279,7 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     private void resumeUpgrade() {
-        execute(() -> UpgradeManager.this.startUpgrade());
+        execute(() -> DeviceSession.this.startUpgrade());
     }
 
     @Override
@@ -292,11 +292,11 @@ public final class UpgradeManager extends Session<DeviceController> {
         // it passes.
         if (!retryPending) {
             notifyPrepare();
-            Runnable runnable = () -> UpgradeManager.this.resumeUpgrade();
-            msg.notifyResultThird(mode -> UpgradeManager.this.checkWorkMode(runnable, mode),
-                    info -> UpgradeManager.this.onInfoReceived(info));
+            Runnable runnable = () -> DeviceSession.this.resumeUpgrade();
+            msg.queryWorkMode(mode -> DeviceSession.this.checkWorkMode(runnable, mode),
+                    info -> DeviceSession.this.onInfoReceived(info));
         } else {
-            execute(() -> UpgradeManager.this.startUpgrade());
+            execute(() -> DeviceSession.this.startUpgrade());
         }
     }
 
