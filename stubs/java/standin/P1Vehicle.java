@@ -33,11 +33,12 @@ public final class P1Vehicle extends Vehicle {
         for (String key : new String[]{"workMode:45", "battery:48", "speed:52", "headLight:210", "rideMode:49",
                 "balancePoint:12", "steeringSensitivity:13", "pedalSensitivity:14", "lightStyle:196",
                 "ambientBrightness:161", "ambientSwitch:197", "speedLimitSwitch:209", "speedLimit:42",
-                "mileage:61", "totalRideTime:66", "rideTime:73"}) {
+                "mileage:61", "rideTime:73"}) {
             String[] pair = key.split(":");
             put(Integer.parseInt(pair[1]), ByteUtils.longToBytesLittleEndian(get(pair[0]), 2));
         }
         put(55, ByteUtils.longToBytesLittleEndian(get("totalMileage"), 4));
+        put(66, ByteUtils.longToBytesLittleEndian(get("totalRideTime"), 4));
     }
 
     /** "1.2.3" is stored as the bytes 0x01 0x23, which ProtocolUtils.formatHexBytes prints back. */

@@ -88,6 +88,9 @@ public final class SEVehicle extends Vehicle {
                 }
                 if (write) {
                     set(key, (int) ByteUtils.readLongReverse(data.para, 0, data.para.length));
+                    if (cmd == 17) { // the lock also sets the work mode: 2 locked, 0 idle
+                        set("seMode", get("lock") == 1 ? 2 : 0);
+                    }
                     return PacketFactory.createPacketUnswapped(cmd, new byte[]{0});
                 }
                 para = le(get(key), 2);

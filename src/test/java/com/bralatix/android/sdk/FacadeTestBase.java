@@ -1,10 +1,13 @@
 package com.bralatix.android.sdk;
 
+import android.app.Application;
+
 import com.bralatix.android.sdk.util.callback.ValueCallback;
 import com.bralatix.android.sdk.util.callback.VoidCallback;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -15,6 +18,7 @@ import standin.Vehicle;
 
 /** Runs the facade against the vehicle stand-in and waits for its callbacks. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the SDK alone, without the app that joins it to BLE
 public abstract class FacadeTestBase {
 
     protected Vehicle vehicle;

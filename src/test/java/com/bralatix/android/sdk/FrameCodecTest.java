@@ -1,5 +1,7 @@
 package com.bralatix.android.sdk;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,12 +14,14 @@ import com.bralatix.android.sdk.protocol.control.EMsgFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** The P1 frame codec's error paths. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the SDK alone, without the app that joins it to BLE
 public class FrameCodecTest {
 
     private final byte[] frame = new FrameEncoder().encode(

@@ -38,25 +38,25 @@ public class EsvAmbientLightBean implements Serializable {
         // this is called.
         switch (item) {
             case pureColor:
-                desc = EsvApplication.b().getResources().getString(R.string.esv_device_light_ambient_pure);
+                desc = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_ambient_pure);
                 break;
             case dynamicColor:
-                desc = EsvApplication.b().getResources().getString(R.string.esv_device_light_ambient_dynamic);
+                desc = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_ambient_dynamic);
                 break;
             case doubleColor:
-                desc = EsvApplication.b().getResources().getString(R.string.esv_device_light_ambient_double);
+                desc = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_ambient_double);
                 break;
             case riderColor:
-                desc = EsvApplication.b().getResources().getString(R.string.esv_device_light_ambient_rider);
+                desc = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_ambient_rider);
                 break;
             case starColor:
-                desc = EsvApplication.b().getResources().getString(R.string.esv_device_light_ambient_star);
+                desc = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_ambient_star);
                 break;
             case rainbowColor:
-                desc = EsvApplication.b().getResources().getString(R.string.esv_device_light_ambient_rainbow);
+                desc = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_ambient_rainbow);
                 break;
             case remindColor:
-                desc = EsvApplication.b().getResources().getString(R.string.esv_device_light_ambient_remind);
+                desc = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_ambient_remind);
                 break;
         }
         return desc;

@@ -28,7 +28,7 @@ final class AtmosphereSwitchCallback implements ValueCallback {
         final Integer functionSequ = (Integer) o;
         // This second request reports through the success and fail callbacks, which both read this
         // object's callback field.
-        InmotionSdk.requestIntegerExtra(EsvManager.convertFunction(functionSequ,
+        InmotionSdk.sendCommandExtra(EsvManager.applyFlag(functionSequ,
                 options == EsvSwitchStatusOptions.ON), new AtmosphereSwitchSuccessCallback(this), new AtmosphereSwitchFailCallback(this));
     }
 }

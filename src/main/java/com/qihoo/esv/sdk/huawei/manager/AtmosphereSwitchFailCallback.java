@@ -28,7 +28,7 @@ final class AtmosphereSwitchFailCallback implements ValueCallback {
         if (outer.callback != null) {
             // Delivery is posted to the app handler, so the caller's onFailure runs on that
             // handler's thread, not the SDK's.
-            EsvApplication.getHandler().post(new AtmosphereSwitchFailRunnable(this, errorCode));
+            EsvApplication.getMainHandler().post(new AtmosphereSwitchFailRunnable(this, errorCode));
         }
     }
 }

@@ -20,12 +20,13 @@ final class DisableRemoteCtrlCallback implements ValueCallback {
         if (EsvManager.shouldRetryDisableRemoteCtrl(errorCode)) {
             // On a retryable code a second request is sent; its outcome, not this error, decides
             // what the caller sees.
-            InmotionSdk.requestInteger(new DisableRemoteCtrlVoidCallback(this), new DisableRemoteCtrlErrorCallback(this, errorCode));
+            DisableRemoteCtrlVoidCallback done = new DisableRemoteCtrlVoidCallback(this);
+            InmotionSdk.requestIntegerWithCallback(value -> done.onCallback(), new DisableRemoteCtrlErrorCallback(this, errorCode));
         } else {
             EsvLog.i("EsvManager", "---disableRemoteCtr1---errorCode=" + errorCode);
             if (callback != null) {
                 // Non-retryable codes fail at once with the first attempt's error.
-                EsvApplication.getHandler().post(new DisableRemoteCtrlFailRunnable(this, errorCode));
+                EsvApplication.getMainHandler().post(new DisableRemoteCtrlFailRunnable(this, errorCode));
             }
         }
     }

@@ -24,7 +24,7 @@ final class DisableRemoteCtrlErrorCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---disableRemoteCtr2---errorCode=" + error);
         if (outer.callback != null) {
             // The retry's own error object is ignored.
-            EsvApplication.getHandler().post(new DisableRemoteCtrlErrorRunnable(this));
+            EsvApplication.getMainHandler().post(new DisableRemoteCtrlErrorRunnable(this));
         }
     }
 }

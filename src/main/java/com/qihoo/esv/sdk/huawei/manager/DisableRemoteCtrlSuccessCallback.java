@@ -21,7 +21,7 @@ final class DisableRemoteCtrlSuccessCallback implements VoidCallback {
             return;
         }
         // Posted so onSuccess runs on the app handler thread.
-        EsvApplication.getHandler().post(new Runnable() {
+        EsvApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess(0);

@@ -19,6 +19,6 @@ final class DisableRemoteCtrlVoidCallback implements VoidCallback {
             return;
         }
         // Success of the retry after the first disable attempt failed with a retryable code.
-        EsvApplication.getHandler().post(new DisableRemoteCtrlSuccessRunnable(this));
+        EsvApplication.getMainHandler().post(new DisableRemoteCtrlSuccessRunnable(this));
     }
 }

@@ -19,7 +19,7 @@ final class ErrorForwardCallback implements ValueCallback {
         final Integer errorCode = (Integer) error;
         if (callback != null) {
             // With a null callback the error is dropped silently.
-            EsvApplication.getHandler().post(new ErrorForwardRunnable(this, errorCode));
+            EsvApplication.getMainHandler().post(new ErrorForwardRunnable(this, errorCode));
         }
     }
 }

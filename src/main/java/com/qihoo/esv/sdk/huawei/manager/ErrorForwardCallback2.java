@@ -17,7 +17,7 @@ final class ErrorForwardCallback2 implements ValueCallback {
         final Integer errorCode = (Integer) error;
         if (callback != null) {
             // With a null callback the error is dropped silently.
-            EsvApplication.getHandler().post(new ErrorForwardRunnable2(this, errorCode));
+            EsvApplication.getMainHandler().post(new ErrorForwardRunnable2(this, errorCode));
         }
     }
 }

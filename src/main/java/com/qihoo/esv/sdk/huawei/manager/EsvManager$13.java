@@ -20,9 +20,9 @@ final class EsvManager$13 implements ValueCallback {
         Integer status = (Integer) obj;
         EsvLog.i("EsvManager", "---getLightState---success---status=" + status);
         if (this.callback != null) {
-            // The result is delivered through the handler from EsvApplication.c(), so the caller's
+            // The result is delivered through the handler from EsvApplication.getMainHandler(), so the caller's
             // callback never runs on the SDK's calling thread.
-            EsvApplication.c().post(new EsvManager$13$1(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$13$1(this, status));
         }
     }
 }

@@ -21,7 +21,7 @@ final class EsvManager$14 implements ValueCallback {
         EsvLog.i("EsvManager", "---getLightState---fail---status=" + status + "---error=" + status);
         // A null callback skips posting, so the failure is only logged.
         if (this.callback != null) {
-            EsvApplication.c().post(new EsvManager$14$1(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$14$1(this, status));
         }
     }
 }

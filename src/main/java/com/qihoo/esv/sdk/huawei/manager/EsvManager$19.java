@@ -18,7 +18,7 @@ final class EsvManager$19 implements ValueCallback {
         Integer status = (Integer) obj;
         // With no callback, the value is dropped.
         if (this.callback != null) {
-            EsvApplication.c().post(new EsvManager$19$1(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$19$1(this, status));
         }
     }
 }

@@ -22,7 +22,7 @@ final class EsvManager$2 implements VoidCallback {
         if (this.callback == null) {
             return;
         }
-        EsvApplication.c().post(new Runnable() {
+        EsvApplication.getMainHandler().post(new Runnable() {
             @Override
             public final void run() {
                 EsvManager$2.this.callback.onSuccess(Integer.valueOf(0));

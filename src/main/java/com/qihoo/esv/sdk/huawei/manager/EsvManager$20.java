@@ -18,7 +18,7 @@ final class EsvManager$20 implements ValueCallback {
         Integer status = (Integer) obj;
         // A null callback means the status is discarded.
         if (this.callback != null) {
-            EsvApplication.c().post(new EsvManager$20$1(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$20$1(this, status));
         }
     }
 }

@@ -16,7 +16,7 @@ final class EsvManager$24$1 implements Runnable {
 
     @Override
     public final void run() {
-        EsvAmbientLightStyleOptions style = EsvManager.access$3500(this.status);
+        EsvAmbientLightStyleOptions style = EsvManager.findAmbientLightStyle(this.status);
         if (style != null) {
             outer.callback.onSuccess(style);
         } else {

@@ -18,7 +18,7 @@ final class EsvManager$24 implements ValueCallback {
         Integer status = (Integer) obj;
         // A null callback skips both the mapping and the report.
         if (this.callback != null) {
-            EsvApplication.c().post(new EsvManager$24$1(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$24$1(this, status));
         }
     }
 }

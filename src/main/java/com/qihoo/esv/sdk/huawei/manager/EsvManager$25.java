@@ -17,7 +17,7 @@ final class EsvManager$25 implements ValueCallback {
     public final void onCallback(Object obj) {
         Integer status = (Integer) obj;
         if (this.callback != null) {
-            EsvApplication.c().post(new EsvManager$25$1(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$25$1(this, status));
         }
     }
 }

@@ -22,7 +22,7 @@ final class EsvManager$27$2 implements ValueCallback {
         // This is the status from the first step, captured when the command was sent.
         EsvLog.i("EsvManager", "---setAtmosphereLightStyle2---errorCode=" + this.status);
         if (this.outer.callback != null) {
-            EsvApplication.c().post(new EsvManager$27$2$1(this));
+            EsvApplication.getMainHandler().post(new EsvManager$27$2$1(this));
         }
     }
 }

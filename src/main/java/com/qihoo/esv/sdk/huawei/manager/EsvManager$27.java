@@ -21,13 +21,13 @@ final class EsvManager$27 implements ValueCallback {
     public final void onCallback(Object obj) {
         Integer status = (Integer) obj;
         // If the check fails, the command is never sent and the status goes to onFailure.
-        if (EsvManager.access$3400(status)) {
+        if (EsvManager.isStateTwo(status)) {
             InmotionSdk.sendCommandPriority(commandId, new EsvManager$27$1(this), new EsvManager$27$2(this, status));
             return;
         }
         EsvLog.i("EsvManager", "---setAtmosphereLightStyle1---errorCode=" + status);
         if (callback != null) {
-            EsvApplication.c().post(new EsvManager$27$3(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$27$3(this, status));
         }
     }
 }

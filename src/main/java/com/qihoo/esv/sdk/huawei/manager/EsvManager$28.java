@@ -22,7 +22,7 @@ final class EsvManager$28 implements ValueCallback {
         // Unboxing throws if the status is null, and in that case nothing is posted.
         EsvLog.i("EsvManager", "---getFunctionState---success---" + (EsvManager.defaultLevel == (status.intValue() & EsvManager.defaultLevel) ? EsvSwitchStatusOptions.ON : EsvSwitchStatusOptions.OFF));
         if (this.callback != null) {
-            EsvApplication.c().post(new EsvManager$28$1(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$28$1(this, status));
         }
     }
 }

@@ -20,7 +20,7 @@ final class EsvManager$29 implements ValueCallback {
         EsvLog.i("EsvManager", "---getFunctionState---fail---error=" + status);
         // A null callback means the failure is only logged.
         if (this.callback != null) {
-            EsvApplication.c().post(new EsvManager$29$1(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$29$1(this, status));
         }
     }
 }

@@ -22,7 +22,7 @@ final class EsvManager$3$2 implements ValueCallback {
         EsvLog.i("EsvManager", "---enableRemoteCtrl2---errorCode---" + this.status);
         // A null callback means the error is only logged.
         if (this.outer.callback != null) {
-            EsvApplication.c().post(new EsvManager$3$2$1(this));
+            EsvApplication.getMainHandler().post(new EsvManager$3$2$1(this));
         }
     }
 }

@@ -20,13 +20,15 @@ final class EsvManager$3 implements ValueCallback {
     public final void onCallback(Object obj) {
         Integer status = (Integer) obj;
         // If the check fails, the work mode is never requested and the status goes to onFailure.
-        if (EsvManager.access$3400(status)) {
-            InmotionSdk.requestWorkMode(new EsvManager$3$1(this), new EsvManager$3$2(this, status));
+        if (EsvManager.isStateTwo(status)) {
+            // The work-mode reply itself completes the step; its value is not looked at.
+            EsvManager$3$1 done = new EsvManager$3$1(this);
+            InmotionSdk.requestWorkModeWithCallback(mode -> done.onCallback(), new EsvManager$3$2(this, status));
             return;
         }
         EsvLog.i("EsvManager", "---enableRemoteCtrl1---errorCode---" + status);
         if (this.callback != null) {
-            EsvApplication.c().post(new EsvManager$3$3(this, status));
+            EsvApplication.getMainHandler().post(new EsvManager$3$3(this, status));
         }
     }
 }

@@ -37,7 +37,7 @@ final class EsvManager$30 implements ValueCallback {
         // The warning field is filled from speedLimit.
         EsvManager.deviceInfo.setWarning(realTimeInfo.speedLimit);
         if (this.callback != null) {
-            EsvApplication.c().post(new EsvManager$30$1(this));
+            EsvApplication.getMainHandler().post(new EsvManager$30$1(this));
         }
     }
 }

@@ -21,6 +21,6 @@ final class EsvManager$31$1 implements VoidCallback {
         if (this.outer.callback == null) {
             return;
         }
-        EsvApplication.c().post(new EsvManager$31$1$1(this));
+        EsvApplication.getMainHandler().post(new EsvManager$31$1$1(this));
     }
 }

@@ -23,7 +23,7 @@ final class EsvManager$50 implements ValueCallback {
         EsvLog.i("EsvManager", new StringBuilder("---getRemoteControlMode---success---status=").append(workMode == WorkMode.REMOTE_CONTROL).toString());
         if (this.val$callback != null) {
             // A null callback skips the post, so the reply is only logged.
-            EsvApplication.getHandler().post(new EsvManager$50$1(this, workMode));
+            EsvApplication.getMainHandler().post(new EsvManager$50$1(this, workMode));
         }
     }
 }

@@ -21,7 +21,7 @@ final class EsvManager$51 implements ValueCallback {
         EsvLog.i("EsvManager", "---getPedalSensitivity---fail=" + n);
         // With no callback the failure is logged and dropped.
         if (this.val$callback != null) {
-            EsvApplication.getHandler().post(new EsvManager$51$1(this, n));
+            EsvApplication.getMainHandler().post(new EsvManager$51$1(this, n));
         }
     }
 }

@@ -21,7 +21,7 @@ final class EsvManager$53 implements ValueCallback {
         EsvLog.i("EsvManager", "---setPedalSensitivity---fail=" + n);
         // With no callback the failure is logged and dropped.
         if (this.val$callback != null) {
-            EsvApplication.getHandler().post(new EsvManager$53$1(this, n));
+            EsvApplication.getMainHandler().post(new EsvManager$53$1(this, n));
         }
     }
 }

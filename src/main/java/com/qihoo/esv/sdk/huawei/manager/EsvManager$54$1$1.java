@@ -18,6 +18,6 @@ final class EsvManager$54$1$1 implements VoidCallback {
     public final void onCallback() {
         EsvLog.i("EsvManager", "---calibrate---success");
         // The lock is restored only 2000 ms later, so the caller hears nothing until then.
-        EsvApplication.getHandler().postDelayed(new EsvManager$54$1$1$1(this), 2000L);
+        EsvApplication.getMainHandler().postDelayed(new EsvManager$54$1$1$1(this), 2000L);
     }
 }

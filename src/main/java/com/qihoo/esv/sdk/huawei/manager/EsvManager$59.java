@@ -20,7 +20,7 @@ final class EsvManager$59 implements ValueCallback {
         EsvLog.i("EsvManager", "---getBalancePoint---value = " + n);
         // With no callback the value is only logged.
         if (this.val$callback != null) {
-            EsvApplication.getHandler().post(new EsvManager$59$1(this, n));
+            EsvApplication.getMainHandler().post(new EsvManager$59$1(this, n));
         }
     }
 }

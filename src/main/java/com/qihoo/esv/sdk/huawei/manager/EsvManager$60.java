@@ -20,7 +20,7 @@ final class EsvManager$60 implements ValueCallback {
         EsvLog.i("EsvManager", "---getBalancePoint---fail");
         // With no callback the failure is dropped after logging.
         if (this.val$callback != null) {
-            EsvApplication.getHandler().post(new EsvManager$60$1(this, n));
+            EsvApplication.getMainHandler().post(new EsvManager$60$1(this, n));
         }
     }
 }

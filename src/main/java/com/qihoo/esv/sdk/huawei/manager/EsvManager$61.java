@@ -18,7 +18,7 @@ final class EsvManager$61 implements ValueCallback {
         final Integer n = (Integer) o;
         // With no callback the code is silently dropped.
         if (this.val$callback != null) {
-            EsvApplication.getHandler().post(new EsvManager$61$1(this, n));
+            EsvApplication.getMainHandler().post(new EsvManager$61$1(this, n));
         }
     }
 }

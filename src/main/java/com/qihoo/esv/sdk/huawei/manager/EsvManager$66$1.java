@@ -18,7 +18,7 @@ final class EsvManager$66$1 implements ResultCallback {
             return;
         }
         // Failures are posted, unlike success, which continues on the current thread.
-        EsvApplication.getHandler().post(new EsvManager$66$1$1(this, errorCode));
+        EsvApplication.getMainHandler().post(new EsvManager$66$1$1(this, errorCode));
     }
     
     @Override

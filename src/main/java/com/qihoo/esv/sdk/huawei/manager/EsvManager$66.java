@@ -19,7 +19,7 @@ final class EsvManager$66 implements ResultCallback {
             return;
         }
         // A read failure reaches the caller on the handler's thread.
-        EsvApplication.getHandler().post(new Runnable() {
+        EsvApplication.getMainHandler().post(new Runnable() {
             @Override
             public final void run() {
                 EsvManager$66.this.val$callback.onFailure(errorCode);

@@ -19,7 +19,7 @@ final class EsvManager$69 implements ValueCallback {
         final String s = (String) o;
         // With no callback nothing is logged or posted.
         if (this.val$callback != null) {
-            EsvApplication.getHandler().post(new EsvManager$69$1(this, s));
+            EsvApplication.getMainHandler().post(new EsvManager$69$1(this, s));
             EsvLog.i("EsvManager", "---getSn---success---sn=" + s);
         }
     }

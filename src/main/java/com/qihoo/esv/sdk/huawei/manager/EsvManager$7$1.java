@@ -21,6 +21,6 @@ final class EsvManager$7$1 implements VoidCallback {
             return;
         }
         EsvLog.i("EsvManager", "---setRideMode2---success---" + this.this$0.val$options.getCode());
-        EsvApplication.getHandler().post(new EsvManager$7$1$1(this));
+        EsvApplication.getMainHandler().post(new EsvManager$7$1$1(this));
     }
 }

@@ -20,7 +20,7 @@ final class EsvManager$7$2 implements ValueCallback {
         // With no callback the failure is neither logged nor posted.
         if (this.this$0.val$callback != null) {
             EsvLog.i("EsvManager", "---setRideMode2---fail---error=" + n);
-            EsvApplication.getHandler().post(new EsvManager$7$2$1(this, n));
+            EsvApplication.getMainHandler().post(new EsvManager$7$2$1(this, n));
         }
     }
 }

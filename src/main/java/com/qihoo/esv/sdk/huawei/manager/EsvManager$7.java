@@ -28,7 +28,7 @@ final class EsvManager$7 implements ValueCallback {
         }
         else if (this.val$callback != null) {
             EsvLog.i("EsvManager", "---setRideMode1---fail---error=" + n);
-            EsvApplication.getHandler().post(new EsvManager$7$3(this, n));
+            EsvApplication.getMainHandler().post(new EsvManager$7$3(this, n));
         }
     }
 }

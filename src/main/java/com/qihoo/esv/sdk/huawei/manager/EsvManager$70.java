@@ -19,7 +19,7 @@ final class EsvManager$70 implements ValueCallback {
         final Integer n = (Integer) o;
         // With no callback nothing is logged or posted.
         if (this.val$callback != null) {
-            EsvApplication.getHandler().post(new EsvManager$70$1(this, n));
+            EsvApplication.getMainHandler().post(new EsvManager$70$1(this, n));
             EsvLog.i("EsvManager", "---getSn---fail---");
         }
     }

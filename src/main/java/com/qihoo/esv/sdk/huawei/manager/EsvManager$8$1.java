@@ -20,7 +20,7 @@ final class EsvManager$8$1 implements Runnable {
         // call it once for each match.
         for (final EsvRideModeOptions option : EsvRideModeOptions.values()) {
             if (option.getCode() == (int)this.val$value) {
-                this.this$0.val$callback.onSuccess(option);
+                this.this$0.callback.onSuccess(option);
             }
         }
     }

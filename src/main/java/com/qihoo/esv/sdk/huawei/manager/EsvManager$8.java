@@ -20,7 +20,7 @@ final class EsvManager$8 implements ValueCallback {
 		if (this.callback != null) {
 			// Posted to the application handler so onSuccess runs on that handler's thread, not
 			// the device callback thread.
-			EsvApplication.getHandler().post(new Runnable() {
+			EsvApplication.getMainHandler().post(new Runnable() {
 				@Override
 				public final void run() {
 					EsvManager$8.this.callback.onSuccess(mode);

@@ -22,7 +22,7 @@ final class EsvManager$9 implements ValueCallback {
 		if (this.callback != null) {
 			// Posting only when callback is non-null keeps the Runnable from dereferencing a null
 			// callback.
-			EsvApplication.getHandler().post(new EsvManager$9$1(this, error));
+			EsvApplication.getMainHandler().post(new EsvManager$9$1(this, error));
 		}
 	}
 }

@@ -36,7 +36,7 @@ public final class EsvManager {
     private static final String p1LogPath = GlobalConfig.ROOT_PATH + "/log/P1Log";//P1日志文件地址
     private static final String v1ProLogPath = GlobalConfig.ROOT_PATH + "/log/V1ProLog";//V1Pro日志文件地址
 
-    private static BleManager bleManager = BleManager.Holder.INSTANCE;
+    private static BleManager bleManager = BleManager.SingletonHolder.instance;
     private static List<BleStateListener> bleStateListeners = new ArrayList<>();
     private static List<BleEventListener> scanListeners = new ArrayList<>();
 
@@ -48,7 +48,7 @@ public final class EsvManager {
     static EsvDeviceInfoBean deviceInfo;
 
     public static void init() {
-        BluetoothManager bluetoothManager = (BluetoothManager) EsvApplication.getContext().getApplicationContext()
+        BluetoothManager bluetoothManager = (BluetoothManager) EsvApplication.getAppContext().getApplicationContext()
                 .getSystemService(Context.BLUETOOTH_SERVICE);
         // Devices without a Bluetooth service fail here at init rather than on first use.
         if (bluetoothManager == null) {
@@ -59,7 +59,7 @@ public final class EsvManager {
         bleManager.notifyListener = InmotionSdk::dispatchReceivedData;
         bleManager.addConnectionStateListener(bleStateCallback).scanListener = bleScanCallback;
 
-        InmotionSdk.setDataSendCallback(bytes -> writeBytes(bytes));
+        InmotionSdk.init2(bytes -> writeBytes(bytes));
         InmotionSdk.resetLogLevel();
     }
 
@@ -157,7 +157,7 @@ public final class EsvManager {
             // Each call creates a new receiver; connectDevice unregisters only the most recent one
             // held in this field.
             bluetoothStateReceiver = new BluetoothStateReceiver(bleName, bleAddress);
-            EsvApplication.getContext().registerReceiver(bluetoothStateReceiver, filter);
+            EsvApplication.getAppContext().registerReceiver(bluetoothStateReceiver, filter);
             enableBluetooth();
             return;
         }
@@ -180,6 +180,17 @@ public final class EsvManager {
         if (bleManager.gatt != null) {
             bleManager.gatt.disconnect();
         }
+    }
+
+    /**
+     * Stops what is still under way when the main screen is left (it is called right before
+     * disconnect): a scan that has not found the vehicle yet, and the SDK commands still queued.
+     * Needs init to have run, since the scan uses the adapter set there.
+     */
+    public static void stopOperation() {
+        EsvLog.i("EsvManager", "---stopOperation---");
+        bleManager.scan(false);
+        InmotionSdk.clearMessageQueue();
     }
 
     private static void setCarType(CarType carType) {
@@ -225,16 +236,25 @@ public final class EsvManager {
     }
 
     public static void getDeviceInfo(ResultCallback<EsvDeviceInfoBean> callback) {
-        InmotionSdk.requestDeviceInfo(info -> {
-                    // The cached device info is updated even when no callback is given, so
-                    // getDeviceInfo() returns the latest reply.
-                    deviceInfo = info;
+        // The cached device info is updated even when no callback is given, so getDeviceInfo()
+        // returns the latest reply: $30 maps the SDK's RealTimeInfo into the static deviceInfo.
+        InmotionSdk.requestInfoWithCallback(new EsvManager$30(callback),
+                (code) -> {
                     if (callback == null) {
                         return;
                     }
-                    EsvApplication.getMainHandler().post(() -> callback.onSuccess(info));
-                },
+                    EsvApplication.getMainHandler().post(() -> callback.onFailure(code));
+                });
+    }
+
+    /**
+     * Reads the vehicle's real-time info; $30 maps it into a new EsvDeviceInfoBean, stores it as
+     * the cached deviceInfo (read back by getDeviceInfo()) and reports it.
+     */
+    public static void queryDeviceInfo(ResultCallback<EsvDeviceInfoBean> callback) {
+        InmotionSdk.requestInfoWithCallback(new EsvManager$30(callback),
                 (code) -> {
+                    EsvLog.i("EsvManager", "---queryDeviceInfo---failed---code=" + code);
                     if (callback == null) {
                         return;
                     }
@@ -357,7 +377,7 @@ public final class EsvManager {
     }
 
     public static void getRideMode(ResultCallback<EsvRideModeOptions> callback) {
-        InmotionSdk.requestIntegerStatus(integer -> {
+        InmotionSdk.requestIntegerStatusWithCallback(integer -> {
             EsvRideModeOptions options = EsvRideModeOptions.of(integer);
             EsvLog.i("EsvManager", "---getRideMode---data=" + options);
             if (callback == null) {
@@ -374,7 +394,7 @@ public final class EsvManager {
     }
 
     public static void getHeadLight(ResultCallback<EsvHeadLightOptions> callback) {
-        InmotionSdk.requestInteger(integer -> {
+        InmotionSdk.requestIntegerWithCallback(integer -> {
                     EsvLog.i("EsvManager", "---getLightState---success---mode=" + integer);
                     if (callback == null) {
                         return;
@@ -391,7 +411,7 @@ public final class EsvManager {
     }
 
     public static void getVersionInfo(ResultCallback<EsvVersionInfo> callback) {
-        InmotionSdk.requestPair((version1, version2) -> {
+        InmotionSdk.requestPairWithCallback((version1, version2) -> {
                     EsvLog.i("EsvManager", "---getVersion---version1=" + version1 + "---version2=" + version2);
                     // For P1 the two values are the controller and BLE versions; for other car
                     // types both fields are set from the first value.
@@ -419,7 +439,7 @@ public final class EsvManager {
     }
 
     public static void getVersion(ResultCallback<String> callback) {
-        InmotionSdk.requestText(version -> {
+        InmotionSdk.requestTextWithCallback(version -> {
                     EsvLog.i("EsvManager", "---getVersion---" + "mcVersion=" + version);
                     // This method has no null check, so the callback must be non-null.
                     EsvApplication.getMainHandler().post(() -> callback.onSuccess(version));
@@ -435,26 +455,28 @@ public final class EsvManager {
      */
     public static void exportLog(ResultCallback<String> callback) {
         TransferTask task = InmotionSdk.createProtocolFacade();
-        task.file = new File(p1LogPath);
-        // The export always uses the P1 log path, whatever the car type.
-        task.successAction = () -> {
+        // P1 logs go to the P1 path; any other car type is a V1Pro (as in getDeviceName).
+        String logPath = getCarType() == CarType.P1 ? p1LogPath : v1ProLogPath;
+        task.file = new File(logPath);
+        task.completion = () -> {
             EsvLog.i("EsvManager", "---getLog---success");
             if (callback == null) {
                 return;
             }
-            EsvApplication.getMainHandler().post(() -> callback.onSuccess(p1LogPath));
+            EsvApplication.getMainHandler().post(() -> callback.onSuccess(logPath));
             // This runs only when a callback was given, because the null check above returns
             // first.
             setLockState(EsvSwitchStatusOptions.OFF, null);
         };
-        task.failureCallback = (code) -> {
+        // The SDK reports the transfer's failure codes (1, 4, 6) through progress.
+        task.progress = (code) -> {
             EsvLog.i("EsvManager", "---getLog---failed");
             if (callback == null) {
                 return;
             }
             EsvApplication.getMainHandler().post(() -> callback.onFailure(code));
         };
-        task.start();
+        task.execute();
 
     }
 
@@ -510,7 +532,7 @@ public final class EsvManager {
     }
 
     public static void getBalancePoint(ResultCallback<Integer> callback) {
-        InmotionSdk.requestIntegerMap(integer -> {
+        InmotionSdk.requestIntegerMapWithCallback(integer -> {
                     EsvLog.i("EsvManager", "---getBalancePoint---point=" + integer);
                     if (callback == null) {
                         return;
@@ -527,7 +549,7 @@ public final class EsvManager {
     }
 
     public static void getSteeringSensitivity(ResultCallback<Integer> callback) {
-        InmotionSdk.requestIntegerSet(integer -> {
+        InmotionSdk.requestIntegerSetWithCallback(integer -> {
                     EsvLog.i("EsvManager", "---getSteeringSensitivity---sensitivity=" + integer);
                     if (callback == null) {
                         return;
@@ -544,7 +566,7 @@ public final class EsvManager {
     }
 
     public static void getPedalSensitivity(ResultCallback<Integer> callback) {
-        InmotionSdk.requestIntegerSpecial(integer -> {
+        InmotionSdk.requestIntegerSpecialWithCallback(integer -> {
                     EsvLog.i("EsvManager", "---getPedalSensitivity---sensitivity=" + integer);
                     if (callback == null) {
                         return;
@@ -579,7 +601,7 @@ public final class EsvManager {
     }
 
     public static void getSpeedLimit(ResultCallback<Integer> callback) {
-        InmotionSdk.requestIntegerFlag(integer -> {
+        InmotionSdk.requestIntegerFlagWithCallback(integer -> {
                     EsvLog.i("EsvManager", "---getSpeedLimit---success---" + integer);
                     if (callback == null) {
                         return;
@@ -615,14 +637,9 @@ public final class EsvManager {
     }
 
     public static void getAmbientLightStyle(ResultCallback<EsvAmbientLightStyleOptions> callback) {
-        InmotionSdk.requestIntegerPair((mode, type) -> {
-                    EsvLog.i("EsvManager", "---getAtmosphereLightState---mode=" + mode + "--type=" + type);
-                    if (callback == null) {
-                        return;
-                    }
-                    // The result is null when the reported type matches no style code.
-                    EsvApplication.getMainHandler().post(() -> callback.onSuccess(findAmbientLightStyle(type)));
-                },
+        // The SDK replies with the one style code; $24 maps it to a style, or reports the code as
+        // a failure when no style matches.
+        InmotionSdk.requestIntegerPairWithCallback(new EsvManager$24(callback),
                 (code) -> {
                     EsvLog.i("EsvManager", "---getAtmosphereLightState---fail---code=" + code);
                     if (callback == null) {
@@ -633,7 +650,7 @@ public final class EsvManager {
     }
 
     public static void getAtmosphereLightLevel(ResultCallback<Integer> callback) {
-        InmotionSdk.requestIntegerExtra(integer -> {
+        InmotionSdk.requestIntegerExtraWithCallback(integer -> {
                     EsvLog.i("EsvManager", "---getAtmosphereLightLevel---brightness=" + integer);
                     if (callback == null) {
                         return;
@@ -650,14 +667,8 @@ public final class EsvManager {
     }
 
     public static void getAtmosphereLight(ResultCallback<EsvSwitchStatusOptions> callback) {
-        InmotionSdk.requestWorkMode(status -> {
-                    EsvLog.i("EsvManager", "---getAtmosphereLightSwitch---getStatus()=" + status.getStatus());
-                    if (callback == null) {
-                        return;
-                    }
-                    // A status of 0 means OFF; any other value means ON.
-                    EsvApplication.getMainHandler().post(() -> callback.onSuccess(status.getStatus() == 0 ? EsvSwitchStatusOptions.OFF : EsvSwitchStatusOptions.ON));
-                },
+        // Remote control is ON exactly when the work mode is REMOTE_CONTROL ($50).
+        InmotionSdk.requestWorkModeWithCallback(new EsvManager$50(callback),
                 (code) -> {
                     EsvLog.i("EsvManager", "---getAtmosphereLightSwitch---failed---code=" + code);
                     if (callback == null) {
@@ -676,12 +687,12 @@ public final class EsvManager {
     }
 
     public static void getAtmosphereLightEnabled(ResultCallback<Boolean> callback) {
-        InmotionSdk.requestIntegerList(integer -> onAtmosphereLightEnabled(callback, integer),
+        InmotionSdk.requestIntegerListWithCallback(integer -> onAtmosphereLightEnabled(callback, integer),
                 integer -> onAtmosphereLightStateError(callback, integer));
     }
 
     public static void getSwitchStatus(ResultCallback<EsvSwitchStatusOptions> callback) {
-        InmotionSdk.requestIntegerLevel(type -> {
+        InmotionSdk.requestIntegerLevelWithCallback(type -> {
                     EsvLog.i("EsvManager", "---getAtmosphereLightSwitch---type=" + type);
                     if (callback == null) {
                         return;
@@ -699,15 +710,18 @@ public final class EsvManager {
 
     }
 
-    public static void setSwitchStatus(EsvSwitchStatusOptions style, ResultCallback<Integer> callback) {
-        InmotionSdk.requestIntegerLevel(integer -> {
-                    EsvLog.i("EsvManager", "---setAtmosphereLightSwitch---style=" + style + "---");
+    /**
+     * Reads the function bits; the controller is ON when bit defaultLevel (0x10) is set ($28),
+     * and a read failure is forwarded ($29).
+     */
+    public static void getControllerStatus(ResultCallback<EsvSwitchStatusOptions> callback) {
+        InmotionSdk.requestIntegerLevelWithCallback(new EsvManager$28(callback), new EsvManager$29(callback));
+    }
 
-                    if (callback == null) {
-                        return;
-                    }
-                    EsvApplication.getMainHandler().post(() -> callback.onSuccess(integer));
-                },
+    public static void setSwitchStatus(EsvSwitchStatusOptions style, ResultCallback<Integer> callback) {
+        EsvLog.i("EsvManager", "---setAtmosphereLightSwitch---style=" + style + "---");
+        // Reads the function bits, then $31 writes them back with bit 0x10 set (ON) or cleared.
+        InmotionSdk.requestIntegerLevelWithCallback(new EsvManager$31(style, callback),
                 (code) -> {
                     EsvLog.i("EsvManager", "---setAtmosphereLightSwitch---false---onFailure");
                     if (callback == null) {
@@ -789,7 +803,7 @@ public final class EsvManager {
 
     public static void getWorkMode(ResultCallback<WorkMode> callback) {
         EsvLog.i("EsvManager", "---getWorkMode---");
-        InmotionSdk.requestWorkMode(mode -> {
+        InmotionSdk.requestWorkModeWithCallback(mode -> {
                     if (callback == null) {
                         return;
                     }
@@ -855,7 +869,7 @@ public final class EsvManager {
     }
 
     public static void queryCalibrateResult(ResultCallback<Boolean> callback) {
-        InmotionSdk.requestIntegerMode((integer) -> {
+        InmotionSdk.requestIntegerModeWithCallback((integer) -> {
                     EsvLog.i("EsvManager", "---queryCalibrateResult---integer=" + integer);
                     // Only a reported value of 3 counts as a successful calibration.
                     callback.onSuccess(integer == 3);
@@ -877,6 +891,19 @@ public final class EsvManager {
 
     static boolean isStateTwo(int state) {
         return state == 2;
+    }
+
+    // The first attempt to disable remote control is retried on the same code as enabling it.
+    static boolean shouldRetryDisableRemoteCtrl(Integer errorCode) {
+        return isStateTwo(errorCode);
+    }
+
+    /**
+     * The step $66 runs once the lock is ON. The log export is the job that needs the lock ON:
+     * its success switches the lock back OFF (exportLog).
+     */
+    static void continueWithLockOn(ResultCallback callback) {
+        exportLog(callback);
     }
 
     static EsvAmbientLightStyleOptions findAmbientLightStyle(int code) {
@@ -1031,7 +1058,7 @@ public final class EsvManager {
         if (state == BleManager.State.READY) {
             bleReady = true;
             EsvLog.i("EsvManager", "---BleManager.State.READY---" + bleStateListeners.size());
-            BleManager manager = BleManager.Holder.INSTANCE;
+            BleManager manager = BleManager.SingletonHolder.instance;
             // requestMtu exists only from API 21; gatt is checked because READY can be reported
             // before a GATT handle is held.
             if (Build.VERSION.SDK_INT >= 21 && manager.gatt != null) {
@@ -1071,14 +1098,14 @@ public final class EsvManager {
         try {
             // The receiver may not be registered (Bluetooth was already on, or it was already
             // removed), so unregisterReceiver can throw; the exception is only logged.
-            EsvApplication.getContext().unregisterReceiver(bluetoothStateReceiver);
+            EsvApplication.getAppContext().unregisterReceiver(bluetoothStateReceiver);
         } catch (Exception e) {
             EsvLog.e("EsvManager", "---Exception---" + e.toString());
         }
         // Scanning is stopped before connecting so the scan does not run alongside the connection
         // attempt.
         bleManager.scan(false);
-        bleManager.connect(EsvApplication.getContext(), bleAddress);
+        bleManager.connect(EsvApplication.getAppContext(), bleAddress);
         // The car type comes from the advertised name only; an empty or unmatched name falls back
         // to P1.
         CarType carType = EsvManager.parseCarType(bleName);
@@ -1107,12 +1134,12 @@ public final class EsvManager {
         // Outgoing SDK data is dropped silently while not connected; a missing write handler while
         // connected is logged with a stack trace.
         if (bleManager.isConnected()) {
-            if (bleManager.writeHandler == null) {
+            if (bleManager.dataWriter == null) {
                 // Logged with a Throwable so the stack trace shows where the write came from.
                 Log.e("BleManager", "", new Throwable("Write handler is null!"));
                 return;
             }
-            bleManager.writeHandler.write(bytes);
+            bleManager.dataWriter.write(bytes);
         }
     }
 

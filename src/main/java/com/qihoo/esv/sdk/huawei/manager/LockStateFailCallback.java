@@ -20,7 +20,7 @@ final class LockStateFailCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---setLockState---failed");
         if (callback != null) {
             // Posting moves the caller's onFailure onto the app handler thread.
-            EsvApplication.getHandler().post(new LockStateFailRunnable(this, errorCode));
+            EsvApplication.getMainHandler().post(new LockStateFailRunnable(this, errorCode));
         }
     }
 }

@@ -19,7 +19,7 @@ final class LockStateFailCallback2 implements ValueCallback {
         // The error code is forwarded to the caller but not logged.
         EsvLog.i("EsvManager", "---setLockState---failed");
         if (callback != null) {
-            EsvApplication.getHandler().post(new LockStateFailRunnable2(this, errorCode));
+            EsvApplication.getMainHandler().post(new LockStateFailRunnable2(this, errorCode));
         }
     }
 }

@@ -20,7 +20,7 @@ final class MaxSpeedCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---getMaxSpeed---speed=" + maxSpeed);
         if (callback != null) {
             // With a null callback the value is only logged.
-            EsvApplication.getHandler().post(new MaxSpeedRunnable(this, maxSpeed));
+            EsvApplication.getMainHandler().post(new MaxSpeedRunnable(this, maxSpeed));
         }
     }
 }

@@ -19,7 +19,7 @@ final class MaxSpeedFailCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---getMaxSpeed---fail=" + errorCode);
         if (callback != null) {
             // Posting moves onFailure onto the app handler thread.
-            EsvApplication.getHandler().post(new MaxSpeedFailRunnable(this, errorCode));
+            EsvApplication.getMainHandler().post(new MaxSpeedFailRunnable(this, errorCode));
         }
     }
 }

@@ -20,7 +20,7 @@ final class PedalSensitivityCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---getPedalSensitivity---sensitivity=" + sensitivity);
         if (callback != null) {
             // With a null callback the value is only logged.
-            EsvApplication.getHandler().post(new PedalSensitivityRunnable(this, sensitivity));
+            EsvApplication.getMainHandler().post(new PedalSensitivityRunnable(this, sensitivity));
         }
     }
 }

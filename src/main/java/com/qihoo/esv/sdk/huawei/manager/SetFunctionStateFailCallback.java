@@ -26,7 +26,7 @@ final class SetFunctionStateFailCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---setFunctionState---fail1---error=" + errorCode);
         if (callback != null) {
             // Posting moves the caller's onFailure onto the app handler thread.
-            EsvApplication.getHandler().post(new SetFunctionStateFailRunnable(this, errorCode));
+            EsvApplication.getMainHandler().post(new SetFunctionStateFailRunnable(this, errorCode));
         }
     }
 }

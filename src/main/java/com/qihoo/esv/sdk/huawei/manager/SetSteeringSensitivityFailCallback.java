@@ -19,7 +19,7 @@ final class SetSteeringSensitivityFailCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---setSteeringSensitivity---fail=" + errorCode);
         if (callback != null) {
             // Posting moves onFailure onto the app handler thread.
-            EsvApplication.getHandler().post(new SetSteeringSensitivityFailRunnable(this, errorCode));
+            EsvApplication.getMainHandler().post(new SetSteeringSensitivityFailRunnable(this, errorCode));
         }
     }
 }

@@ -20,7 +20,7 @@ final class SteeringSensitivityCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---getSteeringSensitivity---sensitivity=" + sensitivity);
         if (callback != null) {
             // With a null callback the value is only logged.
-            EsvApplication.getHandler().post(new SteeringSensitivityRunnable(this, sensitivity));
+            EsvApplication.getMainHandler().post(new SteeringSensitivityRunnable(this, sensitivity));
         }
     }
 }

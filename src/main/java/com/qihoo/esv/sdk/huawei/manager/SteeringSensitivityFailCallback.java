@@ -19,7 +19,7 @@ final class SteeringSensitivityFailCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---getSteeringSensitivity---fail=" + errorCode);
         if (callback != null) {
             // Posting moves onFailure onto the app handler thread.
-            EsvApplication.getHandler().post(new SteeringSensitivityFailRunnable(this, errorCode));
+            EsvApplication.getMainHandler().post(new SteeringSensitivityFailRunnable(this, errorCode));
         }
     }
 }

@@ -21,6 +21,6 @@ final class WorkModeCallback implements ValueCallback {
         final WorkMode workMode = (WorkMode) o;
         EsvLog.i("EsvManager", "---getWorkMode---workMode=" + workMode);
         // Posted unconditionally; WorkModeRunnable checks for a null callback.
-        EsvApplication.getHandler().post(new WorkModeRunnable(this, workMode));
+        EsvApplication.getMainHandler().post(new WorkModeRunnable(this, workMode));
     }
 }

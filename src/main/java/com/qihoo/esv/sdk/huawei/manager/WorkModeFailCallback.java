@@ -20,7 +20,7 @@ final class WorkModeFailCallback implements ValueCallback {
         EsvLog.i("EsvManager", "---getWorkMode---failed=" + errorCode);
         if (callback != null) {
             // With a null callback the failure is only logged.
-            EsvApplication.getHandler().post(new WorkModeFailRunnable(this, errorCode));
+            EsvApplication.getMainHandler().post(new WorkModeFailRunnable(this, errorCode));
         }
     }
 }

@@ -22,6 +22,6 @@ final class WorkModeRunnable implements Runnable {
         }
 
         // Posts again instead of calling directly, which delays delivery by one more handler turn.
-        EsvApplication.getHandler().post(new WorkModeSuccessRunnable(this));
+        EsvApplication.getMainHandler().post(new WorkModeSuccessRunnable(this));
     }
 }

@@ -55,7 +55,7 @@ public final class DisplayUtil {
 
     public static int dpToPx(float f) {
         EsvApplication.getInstance();
-        final float scale = EsvApplication.getContext().getResources()
+        final float scale = EsvApplication.getAppContext().getResources()
                 .getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel, e.g. 3 dp at density 2.75 gives 8.25 + 0.5,
         // which truncates to 8.

@@ -158,7 +158,7 @@ public class EsvLog {
 			if (!isSaveLog() || mLogFile != null) {
 				return;
 			}
-			mLogFile = new EsvLogFile(EsvApplication.getContext());
+			mLogFile = new EsvLogFile(EsvApplication.getAppContext());
 			mLogFile.start();
 		} catch (Throwable e) {
 		}

@@ -5,8 +5,10 @@ import host.remote.control.api.HostRemoteCtlMgr;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 
 import java.util.ArrayList;
@@ -62,6 +64,7 @@ public final class HostCommunicateHelper {
             EsvLog.d("HostCommunicateHelper", "parseDeviceInfoFromIntent deviceName = " + EsvLog.convertSecretLog(deviceNameExtra));
             if (!TextUtils.isEmpty(deviceNameExtra)) {
                 deviceName = deviceNameExtra;
+                setBleName(deviceNameExtra);
             }
             String accessIdExtra = intent.getStringExtra("accessId");
             EsvLog.d("HostCommunicateHelper", "parseDeviceInfoFromIntent accessId = " + EsvLog.convertSecretLog(accessIdExtra));
@@ -77,6 +80,7 @@ public final class HostCommunicateHelper {
             EsvLog.d("HostCommunicateHelper", "parseDeviceInfoFromIntent mac = " + macExtra);
             if (!TextUtils.isEmpty(macExtra)) {
                 mac = macExtra;
+                setBleAddress(macExtra);
             }
             String uuidExtra = intent.getStringExtra("uuid");
             if (!TextUtils.isEmpty(uuidExtra)) {
@@ -130,6 +134,34 @@ public final class HostCommunicateHelper {
 
     public static String getDeviceRoomName() {
         return deviceRoomName;
+    }
+
+    public static void setRoomName(String value) {
+        deviceRoomName = value;
+    }
+
+    /**
+     * The address and name of the vehicle to connect to are kept in the app's preferences, so they
+     * survive a restart; the host's mac and deviceName extras overwrite them when present.
+     */
+    private static SharedPreferences blePreferences() {
+        return EsvApplication.getAppContext().getSharedPreferences("esv_ble_device", Context.MODE_PRIVATE);
+    }
+
+    public static String getBleAddress() {
+        return blePreferences().getString("ble_address", null);
+    }
+
+    public static void setBleAddress(String value) {
+        blePreferences().edit().putString("ble_address", value).apply();
+    }
+
+    public static String getBleName() {
+        return blePreferences().getString("ble_name", null);
+    }
+
+    public static void setBleName(String value) {
+        blePreferences().edit().putString("ble_name", value).apply();
     }
 
     public static void setSn(String value) {
