@@ -30,7 +30,7 @@ final class BleUpgradeConfigCallback implements RequestCallback {
     }
 
     @Override
-    public void onFailure(int reason) {
+    public void onError(int reason) {
         authCallback.manager.upgradeListener.onFailure();
     }
 }

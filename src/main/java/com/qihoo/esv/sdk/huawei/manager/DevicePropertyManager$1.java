@@ -30,7 +30,7 @@ final class DevicePropertyManager$1 implements ResultCallback<String> {
 		// listening.
 		GlobalCacheProvider.getGlobalCache().put(DevicePropertyManager.buildSnCacheKey(this.deviceId), sn);
 		if (this.callback != null) {
-			EsvApplication.getHandler().post(new DevicePropertyManager$1$1(this, sn));
+			EsvApplication.getMainHandler().post(new DevicePropertyManager$1$1(this, sn));
 		}
 	}
 }

@@ -102,7 +102,7 @@ public final class EsvOwnerAuthManager {
                         List<String> owners = JsonUtil.fromJsonGold(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
                                 new TypeToken<List<String>>() {
                                 }.getType());
-                        listener.onOwnersLoaded(owners);
+                        listener.onOwnersLoaded(owners != null ? owners : new ArrayList<String>());    // no owner key: none yet
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public final class EsvOwnerAuthManager {
                                                         }
                                                     });
                                                     dialog.show();
-
+                                                    authCallback.onSuccess();
                                                 }
 
                                                 @Override
@@ -265,7 +265,7 @@ public final class EsvOwnerAuthManager {
                                         List<String> owners = JsonUtil.fromJsonGold(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
                                                 new TypeToken<List<String>>() {
                                                 }.getType());
-                                        listener.onOwnersLoaded(owners);
+                                        listener.onOwnersLoaded(owners != null ? owners : new ArrayList<String>());    // no owner key: none yet
                                     }
 
                                     @Override
@@ -368,7 +368,7 @@ public final class EsvOwnerAuthManager {
                         List<String> owners = JsonUtil.fromJsonGold(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
                                 new TypeToken<List<String>>() {
                                 }.getType());
-                        listener.onOwnersLoaded(owners);
+                        listener.onOwnersLoaded(owners != null ? owners : new ArrayList<String>());    // no owner key: none yet
                     }
 
                     @Override
@@ -467,7 +467,7 @@ public final class EsvOwnerAuthManager {
                         List<String> owners = JsonUtil.fromJsonGold(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
                                 new TypeToken<List<String>>() {
                                 }.getType());
-                        listener.onOwnersLoaded(owners);
+                        listener.onOwnersLoaded(owners != null ? owners : new ArrayList<String>());    // no owner key: none yet
                     }
 
                     @Override

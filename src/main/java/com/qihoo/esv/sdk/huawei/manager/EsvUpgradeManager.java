@@ -37,7 +37,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
     public final String bleTag = "ble";
 
     void reportStatus(EsvUpgradeStatusInfo status) {
-        DeviceAuthManager.fetchAuthBean(upgradeCacheDir, new UpgradeStatusReportCallback(this, status));
+        DeviceAuthManager.fetchAuthBean(HostCommunicateHelper.getDeviceId(), new UpgradeStatusReportCallback(this, status));
     }
 
     /**
@@ -89,19 +89,21 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
     public EsvUpgradeManager() {
         EsvManager.addBleStateListener(this);
         EsvManager.addScanListener(this);
+        // the vehicle the plug-in drives, found again by its address after it restarts
+        bluetoothAddress = HostCommunicateHelper.getBleAddress();
 
         protocolClient = InmotionSdk.createStatusProvider();
         protocolClient.prepareListener = (type) -> onPrepare(type);
         protocolClient.waitingListener = (type) -> onWaiting(type);
         protocolClient.startListener = (type) -> onStart(type);
-        protocolClient.upgradeProgressListener = (type, progress, total) -> onProgressUpdate(type, progress, total);
+        protocolClient.progressListener = (type, progress, total) -> onProgressUpdate(type, progress, total);
         protocolClient.finishedListener = (type, errorCode) -> onFinish(type, errorCode);
     }
 
     private void onPrepare(int type) {
         Log.d("EsvUpgradeManager", "upgrade: onPrepare");
         if (upgradeListener != null && type != 2) {
-            EsvApplication.getHandler().post(new Runnable() {
+            EsvApplication.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -112,7 +114,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
     private void onWaiting(int type) {
         Log.d("EsvUpgradeManager", "upgrade: onWaiting");
         if (upgradeListener != null && type != 2) {
-            EsvApplication.getHandler().post(new Runnable() {
+            EsvApplication.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -123,7 +125,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
     private void onStart(int type) {
         Log.d("EsvUpgradeManager", "upgrade: onStartUpgrade");
         if (upgradeListener != null && type != 2) {
-            EsvApplication.getHandler().post(new Runnable() {
+            EsvApplication.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -139,7 +141,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
         if (upgradeListener == null) {
             return;
         }
-        EsvApplication.getHandler().post(new Runnable() {
+        EsvApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (type == 2) {
@@ -157,7 +159,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
         if (upgradeListener == null) {
             return;
         }
-        EsvApplication.getHandler().post(new Runnable() {
+        EsvApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (errorCode == 0) {
@@ -180,7 +182,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
     //BleEventListener
     @Override
     public void onDeviceFound(BluetoothDevice device) {
-        if (TextUtils.isEmpty(device.getName())) {
+        if (TextUtils.isEmpty(device.getName()) || TextUtils.isEmpty(bluetoothAddress)) {
             return;
         }
         Log.d("EsvUpgradeManager", "onLeScan: name->" + device.getName() + ", address->" + device.getAddress());
@@ -199,7 +201,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
             protocolClient.stop();
         } else if (mcuActive) {
             mcuActive = false;
-            EsvApplication.getHandler().postDelayed(new Runnable() {
+            EsvApplication.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     EsvManager.setLockState(EsvSwitchStatusOptions.OFF, new ResultCallback() {

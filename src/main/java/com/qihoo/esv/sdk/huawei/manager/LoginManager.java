@@ -56,7 +56,7 @@ public class LoginManager {
 
 	static void requestOauth(LoginManager manager, String code, LoginCallback callback) {
 		// The first OauthTask argument is always an empty string here.
-		new OauthTask("", HostCommunicateHelper.getProductId(), code).execute(new LoginManager$2(manager, callback));
+		new OauthTask("", EsvManager.getProductId(), code).execute(new LoginManager$2(manager, callback));
 	}
 
 	public interface LoginCallback<T> {

@@ -29,7 +29,7 @@ final class McuUpgradeConfigCallback implements RequestCallback {
     }
 
     @Override
-    public void onFailure(int reason) {
+    public void onError(int reason) {
         authCallback.manager.upgradeListener.onFailure();
     }
 }

@@ -13,7 +13,7 @@ final class ReportStatusCallback implements RequestCallback{
     }
 
     @Override
-    public void onFailure(int reason) {
+    public void onError(int reason) {
 
     }
 }

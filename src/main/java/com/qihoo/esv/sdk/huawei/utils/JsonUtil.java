@@ -66,11 +66,24 @@ public final class JsonUtil {
     /**
      * Unlike fromJson2, parse errors propagate to the caller.
      */
-    public static List<?> fromJsonList(String inputString, Type listRef) {
+    public static <T> List<T> fromJsonList(String inputString, Type listRef) {
         Gson gson = new Gson();
-        List<?> object = gson.fromJson(inputString, listRef);
+        List<T> object = gson.fromJson(inputString, listRef);
 
         return object;
+    }
+
+    /**
+     * Parses to the given (generic) type, e.g. a TypeToken's; null for empty input or when parsing
+     * fails.
+     */
+    public static <T> T fromJsonGold(String inputString, Type type) {
+        try {
+            return new Gson().fromJson(inputString, type);
+        } catch (Exception exception) {
+            Log.e("dbg", exception.toString());
+        }
+        return null;
     }
 
     /**

@@ -11,12 +11,12 @@ import java.util.zip.ZipOutputStream;
  * Receives the exported log path, zips the log's folder entry and submits feedback with the zip
  * attached.
  */
-public final class FeedbackManager$1 implements ResultCallback<String> {
+public final class FeedbackLogUploader implements ResultCallback<String> {
 	final String content;
 	final String contact;
 	final FeedbackManager.FeedbackCallback callback;
 
-	public FeedbackManager$1(final String content, final String contact, final FeedbackManager.FeedbackCallback callback) {
+	public FeedbackLogUploader(final String content, final String contact, final FeedbackManager.FeedbackCallback callback) {
 		this.content = content;
 		this.contact = contact;
 		this.callback = callback;
@@ -71,6 +71,7 @@ public final class FeedbackManager$1 implements ResultCallback<String> {
 			final StringBuilder sb4 = new StringBuilder("---ZipFolder---Exception=");
 			sb4.append(ex.toString());
 			EsvLog.i("EsvZipUtil", sb4.toString());
+			callback.onFailure();
 		}
 	}
 }
