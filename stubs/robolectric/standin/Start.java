@@ -15,8 +15,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cloud.CloudStandIn;
 
@@ -68,6 +71,8 @@ public class Start {
         CloudStandIn.start();
         Vehicle vehicle = VehicleBle.advertise(carType);
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's location is on, as the scan screen asks
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.putExtra("deviceId", vehicle.text("sn"));
         launch.putExtra("deviceName", vehicle.text("bleName." + carType));
@@ -81,6 +86,7 @@ public class Start {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !pages.isEmpty(); line = in.readLine()) {
             String[] words = line.trim().split(" ", 3);
+            int toasts = ShadowToast.shownToastCount();
             try {
                 if (!command(words)) {
                     break;
@@ -90,6 +96,9 @@ public class Start {
             }
             settle(300);
             follow();
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("toast: " + state(first((ViewGroup) ShadowToast.getLatestToast().getView(), TextView.class)));
+            }
             System.out.println(show());
         }
     }
@@ -302,13 +311,16 @@ public class Start {
         if (view instanceof ProgressBar) {
             return "progress " + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax();
         }
-        if (view instanceof ImageView) {
-            return null;
-        }
         try {
             return "state " + view.getClass().getMethod("getState").invoke(view);
         } catch (ReflectiveOperationException e) {
-            return null;
+            return drawable(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground());
         }
+    }
+
+    /** The drawable resource a view shows, such as a lit or a normal icon. */
+    private static String drawable(Drawable drawable) {
+        int id = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+        return id > 0 && (id >>> 24) == 0x7f ? "shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) : null;
     }
 }

@@ -96,7 +96,7 @@ class LegacyScanner implements Scanner {
                     if (LegacyScanner.this.scanPeriod > 0L) {
                         LegacyScanner.this.listener.onScanRoundEnd();
                     }
-                } while(LegacyScanner.this.scanning && LegacyScanner.this.scanPeriod > 0L && (LegacyScanner.this.scanThread != null && !LegacyScanner.this.scanThread.isInterrupted()));
+                } while(LegacyScanner.this.scanning && LegacyScanner.this.scanPeriod > 0L && (LegacyScanner.this.scanThread != null && LegacyScanner.this.scanThread.isInterrupted()));
             } catch (InterruptedException e) {
                 // stop() interrupts the sleep; the scan end is still reported below
             } finally {

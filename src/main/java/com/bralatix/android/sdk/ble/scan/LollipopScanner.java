@@ -164,7 +164,7 @@ public class LollipopScanner extends ScanCallback implements Scanner, Runnable {
                 if (this.scanPeriod > 0L) {
                     this.handler.sendEmptyMessage(3);
                 }
-            } while(this.scanning && this.scanPeriod > 0L && this.scanThread != null && !this.scanThread.isInterrupted());
+            } while(this.scanning && this.scanPeriod > 0L && this.scanThread != null && this.scanThread.isInterrupted());
         } catch (InterruptedException e) {
             // stop() interrupts the sleep; the scan end is still reported below
         } finally {

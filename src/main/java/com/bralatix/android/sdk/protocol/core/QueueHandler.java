@@ -114,10 +114,15 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
         if (handleTimeout) {
             task.stats = new Exchange.Counter();
         }
-        pending.add(task);
+        boolean first;
         // A drain is started only when this task is the first in the queue. Later tasks are picked
-        // up by the drain already running.
-        if (pending.size() == 1) {
+        // up by the drain already running. Adding and counting are one step, or two callers on
+        // different threads both count 2 and no drain starts.
+        synchronized (pending) {
+            pending.add(task);
+            first = pending.size() == 1;
+        }
+        if (first) {
             execute(() -> runQueued(callback));
         }
     }

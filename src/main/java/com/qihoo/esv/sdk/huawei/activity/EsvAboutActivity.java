@@ -56,7 +56,7 @@ public class EsvAboutActivity extends BaseActivity {
                 // Only a known non-zh-CN language gets the English page; with no language set the
                 // default page is used.
                 EsvWebViewActivity.start(context,
-                        context.getResources().getString(R.string.esv_dialog_privacy_agreement_h5_title), HostCommunicateHelper.getLanguage() != null && !LanguageUtils.isLocaleToZhCN(HostCommunicateHelper.getLanguage()) ?
+                        context.getResources().getString(R.string.esv_dialog_privacy_agreement_h5_title), HostCommunicateHelper.getLocale() != null && !LanguageUtils.isLocaleToZhCN(HostCommunicateHelper.getLocale()) ?
                                 "https://statement.vendor.example/privacy_en.html" : "https://statement.vendor.example/privacy.html");
             }
         });

@@ -184,7 +184,7 @@ public class EsvAmbientLightActivity extends BaseActivity {
         toggleButton.setOnToggleChanged(new EsvToggleButton.OnToggleChangedListener() {
 
             @Override
-            public void onToggle(final boolean isOpen) {
+            public void onToggleChanged(final boolean isOpen) {
                 showLoading("");
                 EsvManager.getLockState(new ResultCallback() {
 
@@ -193,7 +193,7 @@ public class EsvAmbientLightActivity extends BaseActivity {
                         EsvSwitchStatusOptions state = (EsvSwitchStatusOptions) result;
                         if (state == EsvSwitchStatusOptions.ON) {
                             /** 车辆处于锁定状态，不允许修改*/
-                            toggleButton.toggle();
+                            toggleButton.revert();
                             dismissLoading();
                             EsvToastUtil.show(context, R.string.esv_tips_locked);
                         }
@@ -211,7 +211,7 @@ public class EsvAmbientLightActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(int code) {
-                                    toggleButton.toggle();
+                                    toggleButton.revert();
                                     dismissLoading();
                                     EsvLog.i(logTag, "---setAtmosphereLightState--error=" + code);
                                     EsvToastUtil.show(context, R.string.esv_device_light_ambient_error_switch_set);
@@ -222,7 +222,7 @@ public class EsvAmbientLightActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code) {
-                        toggleButton.toggle();
+                        toggleButton.revert();
                         dismissLoading();
                         EsvLog.i(logTag, "---setAtmosphereLightState--error=" + code);
                         EsvToastUtil.show(context, R.string.esv_device_light_ambient_error_switch_set);

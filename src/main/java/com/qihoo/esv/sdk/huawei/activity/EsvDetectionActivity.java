@@ -228,9 +228,7 @@ public class EsvDetectionActivity extends BaseActivity {
                     reason.add(context.getResources().getString(R.string.esv_device_detection_exception_dumped_se));
                 }
             } else {
-                // A healthy SE adds 60 twice, so its base is 120 where a healthy P1 gets 60. Any
-                // threshold that compares scores has to allow for this.
-                resultBean.addScore(60);
+                // A healthy SE gets 60, as a healthy P1 does, so its top score is also 100.
                 resultBean.addScore(60);
             }
         }
@@ -369,7 +367,7 @@ public class EsvDetectionActivity extends BaseActivity {
         // With no device info the check cannot run. After a 1 s delay the page shows 0, empties
         // the list and finishes with no result bean, which leads to the "break" error state.
         if (mDeviceInfo == null) {
-            EsvApplication.getHandler().postDelayed(new Runnable() {
+            EsvApplication.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     updateScore(0, false);
@@ -381,7 +379,7 @@ public class EsvDetectionActivity extends BaseActivity {
             return;
         }
 
-        EsvUpgradeChecker.checkUpgrade(HostCommunicateHelper.getCurrentDevice(), new EsvUpgradeChecker.UpgradeCallback() {
+        EsvUpgradeChecker.checkUpgrade(HostCommunicateHelper.getDeviceId(), new EsvUpgradeChecker.UpgradeCallback() {
             @Override
             public void onSuccess(EsvCheckResultInfo resultInfo) {
                 mEsvDetectionResultBean = buildResult(mDeviceInfo, resultInfo);
@@ -431,7 +429,7 @@ public class EsvDetectionActivity extends BaseActivity {
      */
     private void startChecking() {
         if (mTask == null){
-            mTask = new BackgroundTask<EsvDetectionItemBean>(tag , mContentLayout) {
+            mTask = new BackgroundTask<EsvDetectionItemBean>(tag , contentLayout) {
                 @Override
                 public Object nextItem() {
                     // Hands out items in list order and sets the progress to the count already

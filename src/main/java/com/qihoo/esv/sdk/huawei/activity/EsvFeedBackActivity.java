@@ -88,9 +88,9 @@ public class EsvFeedBackActivity extends BaseActivity {
                         if (uploadLog) {
                             EsvLog.i("EsvFeedBackManager", "---getLog---");
                             // With logs, submission runs through FeedbackLogUploader after the
-                            // device name lookup, so the callback fires from that path instead of
+                            // log export, so the callback fires from that path instead of
                             // from submitFeedback directly.
-                            EsvManager.getDeviceName(new FeedbackLogUploader(content, phone, callback));
+                            EsvManager.exportLog(new FeedbackLogUploader(content, phone, callback));
                         } else {
                             // Without logs, feedback is sent with an empty device id.
                             final String deviceId = "";

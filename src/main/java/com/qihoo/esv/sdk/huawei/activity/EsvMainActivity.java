@@ -191,13 +191,13 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
                     String text = "";
                     switch (headLightOptions) {
                         case On:
-                            text = EsvApplication.getContext().getResources().getString(R.string.esv_device_light_head_on);
+                            text = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_head_on);
                             break;
                         case Off:
-                            text = EsvApplication.getContext().getResources().getString(R.string.esv_device_light_head_off);
+                            text = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_head_off);
                             break;
                         case Auto:
-                            text = EsvApplication.getContext().getResources().getString(R.string.esv_device_light_head_auto);
+                            text = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_head_auto);
                             break;
                     }
                     headLightText.setText(text);
@@ -260,16 +260,16 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
         // the four listed cases leaves the text empty, but the icon is still lit.
         switch (rideModeOptions) {
             case NewHead:
-                text = EsvApplication.getContext().getResources().getString(R.string.esv_ride_mode_new_head);
+                text = EsvApplication.getAppContext().getResources().getString(R.string.esv_ride_mode_new_head);
                 break;
             case Normal:
-                text = EsvApplication.getContext().getResources().getString(R.string.esv_ride_mode_normal);
+                text = EsvApplication.getAppContext().getResources().getString(R.string.esv_ride_mode_normal);
                 break;
             case Master:
-                text = EsvApplication.getContext().getResources().getString(R.string.esv_ride_mode_master);
+                text = EsvApplication.getAppContext().getResources().getString(R.string.esv_ride_mode_master);
                 break;
             case Custom:
-                text = EsvApplication.getContext().getResources().getString(R.string.esv_ride_mode_custom);
+                text = EsvApplication.getAppContext().getResources().getString(R.string.esv_ride_mode_custom);
                 break;
         }
         rideModeText.setText(text);
@@ -291,7 +291,10 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
             ambientStatusIcon.setImageResource(R.drawable.esv_icon_light_ambient_normal);
         }
 
-        ambientText.setText(this.ambientLight.getDesc());
+        // getDesc switches on the style, which stays null until it has been read once.
+        if (this.ambientLight.getItem() != null) {
+            ambientText.setText(this.ambientLight.getDesc());
+        }
     }
 
     private void handleBleDisconnect() {
@@ -334,7 +337,7 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
         privacyDialog.showMessage();
         privacyDialog.setMessage(SpanUtil.setClickableLinks(privacyDialog.messageView, getString(R.string.esv_dialog_privacy_agreement_msg), new String[]{getString(R.string.esv_dialog_privacy_agreement_text)}, new int[]{getResources().getColor(R.color.esv_textColorPrimaryActivated)}, new SpanUtil.ClickCallback() {
             @Override
-            public void onSpanClick() {
+            public void onClick2() {
                 EsvLog.d("EsvMainActivity", "showPrivacyAgreementIfNeed onSpanclicked");
                 String url = "";
                 // The English statement page is used only when a locale is known and it is not
@@ -425,7 +428,7 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
                 if (warningText.getVisibility() != View.VISIBLE) {
                     warningText.setText(error);
                     warningText.setVisibility(View.VISIBLE);
-                    EsvApplication.getHandler().postDelayed(new Runnable() {
+                    EsvApplication.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             warningText.setVisibility(View.GONE);
@@ -440,7 +443,7 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
                 if (warningText.getVisibility() != View.VISIBLE) {
                     warningText.setText(msg);
                     warningText.setVisibility(View.VISIBLE);
-                    EsvApplication.getHandler().postDelayed(new Runnable() {
+                    EsvApplication.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             warningText.setVisibility(View.GONE);
@@ -585,9 +588,9 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
         // field is cleared so a second call does not release it twice.
         if (connectView != null) {
             connectView.stopPolling();
-            if (connectView.statusPoller != null) {
-                connectView.statusPoller.release();
-                connectView.statusPoller = null;
+            if (connectView.poller != null) {
+                connectView.poller.release();
+                connectView.poller = null;
             }
         }
         EsvManager.stopOperation();
@@ -621,9 +624,9 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
                                     return;
                                 }
                                 // 设置头灯
-                                EsvManager.setHeadLight(options, new ResultCallback<EsvHeadLightOptions>() {
+                                EsvManager.setHeadLight(options, new ResultCallback<Integer>() {
                                     @Override
-                                    public void onSuccess(EsvHeadLightOptions result) {
+                                    public void onSuccess(Integer result) {
                                         // After success the chosen option is stored and shown, not
                                         // the result returned by the device.
                                         headLightOptions = options;
@@ -634,13 +637,13 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
                                             String text = "";
                                             switch (headLightOptions) {
                                                 case On:
-                                                    text = EsvApplication.getContext().getResources().getString(R.string.esv_device_light_head_on);
+                                                    text = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_head_on);
                                                     break;
                                                 case Off:
-                                                    text = EsvApplication.getContext().getResources().getString(R.string.esv_device_light_head_off);
+                                                    text = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_head_off);
                                                     break;
                                                 case Auto:
-                                                    text = EsvApplication.getContext().getResources().getString(R.string.esv_device_light_head_auto);
+                                                    text = EsvApplication.getAppContext().getResources().getString(R.string.esv_device_light_head_auto);
                                                     break;
                                             }
                                             headLightText.setText(text);

@@ -109,7 +109,7 @@ public class EsvSensorActivity extends BaseActivity {
         tipsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TipPopup.of(EsvSensorActivity.this).show(tipsIcon, context.getResources().getString(R.string.esv_sensor_tips));
+                TipPopup.create(EsvSensorActivity.this).show(tipsIcon, context.getResources().getString(R.string.esv_sensor_tips));
             }
         });
     }

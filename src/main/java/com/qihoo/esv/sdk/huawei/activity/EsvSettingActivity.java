@@ -13,9 +13,9 @@ import com.qihoo.esv.sdk.huawei.base.BaseActivity;
 import com.qihoo.esv.sdk.huawei.bean.EsvCheckResultInfo;
 import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
 import com.qihoo.esv.sdk.huawei.communicate.host.HostCommunicateHelper;
-import com.qihoo.esv.sdk.huawei.communicate.host.HostCommunicateHelper.DeviceDeleteTask;
-import com.qihoo.esv.sdk.huawei.communicate.host.HostCommunicateHelper.DeviceNameTask;
-import com.qihoo.esv.sdk.huawei.communicate.host.HostCommunicateHelper.DeviceRoomTask;
+import com.qihoo.esv.sdk.huawei.communicate.host.DeviceDeleteTask;
+import com.qihoo.esv.sdk.huawei.communicate.host.DeviceNameTask;
+import com.qihoo.esv.sdk.huawei.communicate.host.DeviceRoomTask;
 import com.qihoo.esv.sdk.huawei.manager.EsvManager;
 import com.qihoo.esv.sdk.huawei.manager.EsvOwnerAuthManager;
 import com.qihoo.esv.sdk.huawei.manager.EsvUpgradeChecker;
@@ -94,7 +94,7 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
                         // When the device rejects the change, the toggle is put back to its
                         // previous state, so the UI matches the device again.
                         EsvToastUtil.show(context, R.string.esv_setting_error_speed_limit_status_set);
-                        speedLimitToggle.restoreToggle();
+                        speedLimitToggle.revert();
                     }
                 });
             }
@@ -113,7 +113,7 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
     public final void initData() {
         hostManager = new HostCommunicateHelper(this);
         deviceNameText.setText(HostCommunicateHelper.getDeviceName());
-        deviceRoomText.setText(HostCommunicateHelper.getRoomName());
+        deviceRoomText.setText(HostCommunicateHelper.getDeviceRoomName());
 
         // Without a BLE connection, the speed-limit switch and the firmware check are never
         // queried. The name and room labels above are still filled from host data.
@@ -197,8 +197,8 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
                 nameDialog.setOkText(R.string.esv_ok);
                 String deviceName = HostCommunicateHelper.getDeviceName();
                 if (!TextUtils.isEmpty(deviceName)) {
-                    nameDialog.inputEdit.setText(deviceName);
-                    nameDialog.inputEdit.setSelection(deviceName.length());
+                    nameDialog.inputView.setText(deviceName);
+                    nameDialog.inputView.setSelection(deviceName.length());
                 }
                 nameDialog.setCanceledOnTouchOutside(false);
                 nameDialog.setOkListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
 
                                 //emoji4-byte
                                 if (0xd800 <= hs && hs <= 0xdbff) {
-                                    if (input.length() > 1) {
+                                    if (i + 1 < input.length()) {
                                         char ls = input.charAt(i + 1);
                                         // Rebuilds the code point from a surrogate pair. For
                                         // example, hs 0xd83d and ls 0xde00 give (0x3d * 0x400) +
@@ -310,10 +310,10 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
                                 dismissLoading();
                             }
                         };
-                        // prepare() is called before every execute on the shared hostManager. The
+                        // createRemoteCtlMgr() is called before every bindService on the shared hostManager. The
                         // name, room and delete flows all repeat this pair in the same order.
-                        hostManager.prepare();
-                        hostManager.execute(hostManager.connection, new DeviceNameTask(hostManager, input, nameCallback));
+                        hostManager.createRemoteCtlMgr();
+                        hostManager.bindService(hostManager.context, new DeviceNameTask(hostManager, input, nameCallback));
                     }
                 });
                 nameDialog.show();
@@ -325,7 +325,7 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
                 if (list != null && list.size() > 0) {
                     final DeviceRoomNameDialog roomDialog = new DeviceRoomNameDialog(this, list);
 
-                    roomDialog.onRoomSelectedListener = new DeviceRoomNameDialog.OnRoomSelectedListener() {
+                    roomDialog.listener = new DeviceRoomNameDialog.OnRoomSelectedListener() {
                         @Override
                         public void onRoomSelected(final String roomName) {
                             roomDialog.dismiss();
@@ -338,7 +338,7 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
                                     dismissLoading();
                                     deviceRoomText.setText(roomName);
                                     // Caches the new room on the helper as well, so the next
-                                    // dialog preselects it through getRoomName().
+                                    // dialog preselects it through getDeviceRoomName().
                                     HostCommunicateHelper.setRoomName(roomName);
                                 }
 
@@ -347,14 +347,14 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
                                     dismissLoading();
                                 }
                             };
-                            hostManager.prepare();
-                            hostManager.execute(hostManager.connection, new DeviceRoomTask(hostManager, roomName, roomCallback));
+                            hostManager.createRemoteCtlMgr();
+                            hostManager.bindService(hostManager.context, new DeviceRoomTask(hostManager, roomName, roomCallback));
 
                         }
                     };
 
                     // Opens the list with the currently stored room selected.
-                    roomDialog.showWithSelection(HostCommunicateHelper.getRoomName());
+                    roomDialog.showWithSelection(HostCommunicateHelper.getDeviceRoomName());
                 }
                 break;
             case R.id.esv_layout_setting_device_sensor:
@@ -462,8 +462,8 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
                                             EsvToastUtil.show(context, R.string.esv_setting_delete_failed);
                                         }
                                     };
-                                    hostManager.prepare();
-                                    hostManager.execute(hostManager.connection, new DeviceDeleteTask(hostManager, deleteCallback));
+                                    hostManager.createRemoteCtlMgr();
+                                    hostManager.bindService(hostManager.context, new DeviceDeleteTask(hostManager, deleteCallback));
                                 }
                             }
 

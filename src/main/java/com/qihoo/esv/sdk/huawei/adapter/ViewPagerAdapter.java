@@ -30,7 +30,7 @@ public final class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapt
 
     /** 销毁*/
     @Override
-    public void a(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 
@@ -41,7 +41,7 @@ public final class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapt
 
     /** 返回 POSITION_NONE，刷新时重建所有页面*/
     @Override
-    public int b() {
+    public int getItemPosition(Object object) {
         // -2 is PagerAdapter.POSITION_NONE, so every page is dropped and re-created after a data
         // change.
         return -2;
@@ -57,11 +57,6 @@ public final class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapt
             views.addAll(extraPageViews);
         }
         /** 通知数据变化*/
-        synchronized (this) {
-            if (mViewPagerObserver != null) {
-                mViewPagerObserver.onChanged();
-            }
-        }
-        mObservable.notifyChanged();
+        notifyDataSetChanged();
     }
 }

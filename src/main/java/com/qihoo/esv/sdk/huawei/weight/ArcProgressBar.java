@@ -175,7 +175,7 @@ public class ArcProgressBar extends View {
         }
     }
 
-    public int getProgressMax() {
+    public int getMax() {
         return progressMax;
     }
 
@@ -268,7 +268,7 @@ public class ArcProgressBar extends View {
     /**
      * 设置最大值
      */
-    public void setMaxProgress(int max) {
+    public void setMax(int max) {
         // The new maximum takes effect only on the next setProgress, because litDotCount is not
         // recomputed here.
         this.progressMax = max;

@@ -109,6 +109,13 @@ public class EsvHomeConnectView extends RelativeLayout {
         viewList.add(getSpeedView());
         pagerAdapter.setViews(viewList);
         homeViewPager.setAdapter(pagerAdapter);
+        indicatorView.setCount(viewList.size());
+        homeViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                indicatorView.setSelection(position);
+            }
+        });
 
         // These lookups go through statusView and speedView rather than this view. The pager pages
         // are inflated with no parent, so they are not children of this layout yet.
@@ -136,7 +143,7 @@ public class EsvHomeConnectView extends RelativeLayout {
         // 轮询车况信息，需在布局加载完成后创建
         poller = new BackgroundTask("EsvHomeConnectView", realTimeInfoLayout) {
             @Override
-            public Object loadInBackground() {
+            public Object load() {
                 // The callback writes the deviceInfo field, and the method returns whatever that
                 // field holds when queryDeviceInfo returns. If the callback has not run yet, this
                 // returns the result of the previous poll, or null on the first poll. A failure

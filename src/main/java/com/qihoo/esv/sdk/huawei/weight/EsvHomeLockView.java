@@ -54,7 +54,7 @@ public class EsvHomeLockView extends RelativeLayout {
                 // The dialog stays up until one of the callbacks below runs. Every path, whether
                 // lock success, lock failure, or auth error, dismisses it.
                 loadingHelper.show();
-                EsvOwnerAuthManager.authorize(context, HostCommunicateHelper.getCurrentDevice(), new EsvOwnerAuthManager.AuthCallback() {
+                EsvOwnerAuthManager.authorize(context, HostCommunicateHelper.getDeviceId(), new EsvOwnerAuthManager.AuthCallback() {
                     @Override
                     public void onSuccess() {
                         // The command asks for the opposite of the current local state. lockStatus

@@ -51,11 +51,11 @@ public class TriangleView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // Starts afresh each draw, so a resize does not leave the old triangle behind.
+        path.reset();
         // An unknown direction adds no points, so nothing visible is drawn.
         switch (direction) {
             case 0: //up
-                // path is reused across draws and never reset, so points from each draw accumulate
-                // on the same Path.
                 path.moveTo(0, height);
                 path.lineTo(width, height);
                 path.lineTo(width/2, 0);

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.appcompat.widget.aa;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.qihoo.esv.sdk.huawei.R;
 
@@ -23,7 +23,7 @@ import com.qihoo.esv.sdk.huawei.R;
  * If the text size reaches the minimum text size, words that are too
  * wide are ellipsized.
  */
-public class AutoSizeTextView extends aa {
+public class AutoSizeTextView extends AppCompatTextView {
 
     /**
      * Appended after the text on API 12 to 15 only; see applyAutoSize.
