@@ -56,6 +56,8 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -87,6 +89,7 @@ public class Start {
         for (String line = in.readLine(); line != null && !pages.isEmpty(); line = in.readLine()) {
             String[] words = line.trim().split(" ", 3);
             int toasts = ShadowToast.shownToastCount();
+            Map<String, String> before = state(vehicle);
             try {
                 if (!command(words)) {
                     break;
@@ -97,10 +100,32 @@ public class Start {
             settle(300);
             follow();
             if (ShadowToast.shownToastCount() > toasts) {
-                System.out.println("toast: " + state(first((ViewGroup) ShadowToast.getLatestToast().getView(), TextView.class)));
+                View toast = ShadowToast.getLatestToast().getView();
+                System.out.println("toast: " + state(toast instanceof TextView ? toast : first((ViewGroup) toast, TextView.class)));
+            }
+            Map<String, String> after = state(vehicle);
+            for (Map.Entry<String, String> value : after.entrySet()) {
+                if (!value.getValue().equals(before.get(value.getKey()))) {
+                    System.out.println("vehicle: " + value.getKey() + " " + before.get(value.getKey()) + " -> " + value.getValue());
+                }
             }
             System.out.println(show());
         }
+    }
+
+    /** What the vehicle stand-in holds: P1 its registers, SE its settings. */
+    private static Map<String, String> state(Vehicle vehicle) {
+        Map<String, String> state = new TreeMap<>();
+        if (vehicle instanceof P1Vehicle) {
+            for (int register = 0; register < 256; register++) {
+                state.put("register " + register, String.valueOf(((P1Vehicle) vehicle).register(register)));
+            }
+        } else {
+            for (String key : vehicle.state.stringPropertyNames()) {
+                state.put(key, vehicle.text(key));
+            }
+        }
+        return state;
     }
 
     private boolean command(String[] words) throws Exception {
@@ -226,7 +251,7 @@ public class Start {
     }
 
     /** Moves a seek bar as a finger would: start, progress from the user, stop. */
-    private static void seek(View view, int progress) throws Exception {
+    public static void seek(View view, int progress) throws Exception {
         SeekBar bar = view instanceof SeekBar ? (SeekBar) view : first((ViewGroup) view, SeekBar.class);
         Field field = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
         field.setAccessible(true);
@@ -237,7 +262,7 @@ public class Start {
         listener.onStopTrackingTouch(bar);
     }
 
-    private static void drag(View view, float dx, float dy) throws InterruptedException {
+    public static void drag(View view, float dx, float dy) throws InterruptedException {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -314,7 +339,8 @@ public class Start {
         try {
             return "state " + view.getClass().getMethod("getState").invoke(view);
         } catch (ReflectiveOperationException e) {
-            return drawable(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground());
+            return view instanceof ImageView ? drawable(((ImageView) view).getDrawable())
+                    : view.getClass() == View.class ? drawable(view.getBackground()) : null;
         }
     }
 

@@ -169,6 +169,7 @@ public class SeFacadeTest extends FacadeTestBase {
     @Test
     public void realTimeInfo() throws Exception {
         vehicle.set("speed", 12);
+        vehicle.set("seMode", 1);
         Result<RealTimeInfo> result = new Result<>();
         InmotionSdk.requestInfoWithCallback(result.ok(), result.fail());
         RealTimeInfo info = result.get();

@@ -118,7 +118,7 @@ public class EsvSensorActivity extends BaseActivity {
     public final void initData() {
 
         showLoading("");
-        EsvManager.getAtmosphereLightLevel(new ResultCallback() {
+        EsvManager.getBalancePoint(new ResultCallback() {
 
             @Override
             public void onSuccess(Object object) {

@@ -30,13 +30,8 @@ public class EsvMainActivityTest extends PageTestBase {
         return view == null ? "" : String.valueOf(view.getText());
     }
 
-    /** Starts the main screen for the advertised vehicle, past the privacy dialog and the owner offer. */
     private void startConnected(String carType) throws InterruptedException {
-        vehicle = VehicleBle.advertise(carType);
-        main = Robolectric.buildActivity(EsvMainActivity.class, hostIntent(EsvMainActivity.class, vehicle, carType)).setup().get();
-        waitFor(() -> buttonDialog(false));
-        tapDialog(R.id.dr_dialog_btn_cancel);
-        waitFor(() -> main.findViewById(R.id.esv_layout_home_lock).getAlpha() == 1f);
+        main = startMain(carType);
     }
 
     @Test

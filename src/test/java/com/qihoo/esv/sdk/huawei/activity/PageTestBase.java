@@ -1,5 +1,6 @@
 package com.qihoo.esv.sdk.huawei.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,23 @@ public abstract class PageTestBase {
         T activity = Robolectric.buildActivity(page, intent).setup().get();
         settle(300);
         return activity;
+    }
+
+    /** Starts the main screen for the advertised vehicle, past the owner offer, and waits until it is connected. */
+    protected EsvMainActivity startMain(String carType) throws InterruptedException {
+        vehicle = VehicleBle.advertise(carType);
+        EsvMainActivity main = Robolectric.buildActivity(EsvMainActivity.class, hostIntent(EsvMainActivity.class, vehicle, carType)).setup().get();
+        waitFor(() -> buttonDialog(false));
+        tapDialog(R.id.dr_dialog_btn_cancel);
+        waitFor(() -> main.findViewById(R.id.esv_layout_home_lock).getAlpha() == 1f);
+        return main;
+    }
+
+    /** Opens the page that this one started, with its intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
     }
 
     protected static Dialog dialog() {
