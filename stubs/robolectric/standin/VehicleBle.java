@@ -22,10 +22,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bralatix.android.sdk.ble.BleManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -44,6 +47,15 @@ public final class VehicleBle {
 
     /** Makes a vehicle of the car type and puts it in the scan under its name and address. */
     public static Vehicle advertise(String carType) {
+        // The SDK makes its scanner once per process, on the adapter it had then; each Robolectric
+        // test has a new adapter, so the next scan makes a new scanner on it.
+        try {
+            Field scanner = BleManager.class.getDeclaredField("scanner");
+            scanner.setAccessible(true);
+            scanner.set(BleManager.SingletonHolder.instance, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Vehicle vehicle = Vehicle.of(carType);
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();

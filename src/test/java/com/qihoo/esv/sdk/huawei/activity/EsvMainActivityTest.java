@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.P1Vehicle;
-import standin.Vehicle;
 import standin.VehicleBle;
 
 /** The main screen and the scan screen, as the host starts the plug-in. */
@@ -78,8 +77,9 @@ public class EsvMainActivityTest extends PageTestBase {
 
     @Test
     public void missingVehicleShowsTheFailDialog() throws InterruptedException {
-        Vehicle absent = Vehicle.of("P1");
-        main = Robolectric.buildActivity(EsvMainActivity.class, hostIntent(EsvMainActivity.class, absent, "P1")).setup().get();
+        vehicle = VehicleBle.advertise("P1"); // another vehicle than the host's is about
+        Intent intent = hostIntent(EsvMainActivity.class, vehicle, "P1").putExtra("mac", "C4:7C:8D:00:00:01");
+        main = Robolectric.buildActivity(EsvMainActivity.class, intent).setup().get();
         waitFor(() -> dialog() != null && dialog().findViewById(R.id.esv_dialog_title) != null);
         assertEquals(main.getString(R.string.esv_ble_connect_fail), dialogText(R.id.esv_dialog_title));
     }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bralatix.android.sdk.ble.BleManager;
 import com.qihoo.esv.sdk.huawei.R;
 import com.qihoo.esv.sdk.huawei.manager.EsvManager;
 import com.qihoo.esv.sdk.huawei.utils.digest.GlobalCacheProvider;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
@@ -44,10 +42,6 @@ public abstract class PageTestBase {
 
     @Before
     public void startCloud() throws Exception {
-        // The SDK makes its scanner once per process, on the adapter of the first test
-        Field scanner = BleManager.class.getDeclaredField("scanner");
-        scanner.setAccessible(true);
-        scanner.set(BleManager.SingletonHolder.instance, null);
         cloud = CloudStandIn.start();
         // the app's cache outlives a test, while each test has a new cloud
         String sn = Vehicle.of("P1").text("sn");
