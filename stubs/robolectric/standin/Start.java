@@ -4,6 +4,7 @@
  * host passes, then reads one command a line from standard input and prints the current window
  * (a dialog or popup when one shows) after each:
  *   show | tap ID [N] | type ID TEXT | seek ID N | drag ID X Y | back | wait MS | shot FILE.png | quit
+ * and host JSON, which calls the plug-in's remote-control service as the host does.
  */
 package standin;
 
@@ -46,7 +47,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.huawei.smarthome.plugin.communicate.IRemoteControlCallback;
+import com.qihoo.esv.sdk.huawei.service.PluginRemoteControlService;
+
 import cloud.CloudStandIn;
+import plugin.remote.control.binder.PluginRemoteControlBinder;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -54,6 +59,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.Locale;
 import java.util.Map;
@@ -66,6 +72,7 @@ public class Start {
 
     private final Deque<ActivityController<? extends Activity>> pages = new ArrayDeque<>();
     private final Deque<Intent> startedBy = new ArrayDeque<>();
+    private PluginRemoteControlBinder hostBinder;
 
     @Test
     public void run() throws Exception {
@@ -170,12 +177,34 @@ public class Start {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 break;
+            case "host":
+                host(String.join(" ", Arrays.copyOfRange(words, 1, words.length)));
+                break;
             case "quit":
                 return false;
             default:
                 System.out.println("unknown command: " + words[0]);
         }
         return true;
+    }
+
+    /** Binds the plug-in's remote-control service as the host does and calls it with the JSON. */
+    private void host(String json) throws ReflectiveOperationException {
+        if (hostBinder == null) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginRemoteControlService.class);
+            hostBinder = (PluginRemoteControlBinder) Robolectric.buildService(PluginRemoteControlService.class, intent).create().get().onBind(intent);
+        }
+        hostBinder.call(json, new IRemoteControlCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String response) {
+                System.out.println("host: onSuccess " + code + " " + msg + " " + response);
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg, String response) {
+                System.out.println("host: onFailure " + errCode + " " + errMsg + " " + response);
+            }
+        });
     }
 
     /** Lets the app's threads and the main looper run for the given time. */

@@ -4,14 +4,21 @@ package plugin.remote.control.binder;
 import android.app.Service;
 import android.os.Binder;
 
+import com.huawei.smarthome.plugin.communicate.IRemoteControlCallback;
+
 /**
- * The binder PluginRemoteControlService hands to the host; the host side that calls through it is
- * not part of this build, so it only keeps the service it was made with.
+ * The binder PluginRemoteControlService hands to the host. The host calls the plug-in through it
+ * by function name with a JSON parameter string; each call goes to the service's
+ * call(String, IRemoteControlCallback).
  */
 public class PluginRemoteControlBinder extends Binder {
     private final Service service;
 
     public PluginRemoteControlBinder(Service service) {
         this.service = service;
+    }
+
+    public void call(String paramJsonString, IRemoteControlCallback callback) throws ReflectiveOperationException {
+        service.getClass().getMethod("call", String.class, IRemoteControlCallback.class).invoke(service, paramJsonString, callback);
     }
 }

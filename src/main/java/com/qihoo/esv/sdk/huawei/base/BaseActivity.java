@@ -1,13 +1,18 @@
 package com.qihoo.esv.sdk.huawei.base;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.qihoo.esv.sdk.huawei.R;
 import com.qihoo.esv.sdk.huawei.communicate.host.HostCommunicateHelper;
@@ -27,6 +32,12 @@ public abstract class BaseActivity extends Activity implements EsvManager.BleSta
     protected ViewGroup contentLayout;
     private TextView titleText;
     private LoadingDialog loadingDialog;
+    private final BroadcastReceiver deleteShareReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     public abstract int getLayoutResId();
 
@@ -56,6 +67,9 @@ public abstract class BaseActivity extends Activity implements EsvManager.BleSta
         LayoutInflater.from(this).inflate(getLayoutResId(), contentLayout, true);
         // Registered before initViews, which may already start connecting.
         EsvManager.addBleStateListener(this);
+        // The host stopped sharing this device with the user (PluginRemoteControlService).
+        LocalBroadcastManager.getInstance(this).registerReceiver(deleteShareReceiver,
+                new IntentFilter("com.qihoo.esv.sdk.huaweiLOCAL_BROADCAST_DELETE_SHARE_DEVICE"));
         initViews();
         initData();
     }
@@ -63,6 +77,7 @@ public abstract class BaseActivity extends Activity implements EsvManager.BleSta
     @Override
     protected void onDestroy() {
         EsvManager.removeBleStateListener(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteShareReceiver);
         dismissLoading();
         super.onDestroy();
     }
