@@ -24,6 +24,7 @@ import com.qihoo.esv.sdk.huawei.utils.digest.GlobalCacheProvider;
 import com.qihoo.esv.sdk.huawei.weight.EsvToggleButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
@@ -85,6 +86,21 @@ public class SettingsPagesTest extends PageTestBase {
         assertFalse(toggle.getState());
         toggle.performClick();
         waitFor(() -> ((P1Vehicle) vehicle).register(209) != 0);
+    }
+
+    @Test
+    public void rowsOpenTheirPages() throws Exception {
+        EsvSettingActivity page = openConnected(EsvSettingActivity.class, "P1", null);
+        page.findViewById(R.id.esv_layout_new_teaching).performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("web_url").endsWith("/teaching/p1.html"));
+        page.findViewById(R.id.esv_layout_faq).performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("web_url").contains("/faq/"));
+        int[] rows = {R.id.esv_layout_setting_device_sensor, R.id.esv_layout_about_esv, R.id.esv_layout_feedback};
+        Class<?>[] pages = {EsvSensorActivity.class, EsvAboutActivity.class, EsvFeedBackActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            page.findViewById(rows[i]).performClick();
+            assertEquals(pages[i].getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
@@ -167,6 +183,12 @@ public class SettingsPagesTest extends PageTestBase {
         waitFor(page::isFinishing);
         assertEquals("It beeps", cloud.feedback.get(0).fields.get("content"));
         assertTrue(cloud.feedback.get(0).file.length > 0);
+        EsvFeedBackActivity again = Robolectric.buildActivity(EsvFeedBackActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.esv_et_content)).setText("No log");
+        ((EditText) again.findViewById(R.id.esv_et_phone)).setText("13800000000");
+        again.findViewById(R.id.esv_tv_feedback_submit).performClick();
+        waitFor(again::isFinishing);
+        assertNull(cloud.feedback.get(1).file);
     }
 
     @Test
