@@ -107,12 +107,15 @@ public class VehiclePagesTest extends PageTestBase {
         settle(300);
         page.findViewById(R.id.esv_tb_item_toggle).performClick();
         waitFor(() -> register(45) == 4);
+        waitFor(() -> page.findViewById(R.id.esv_layout_controller).getVisibility() == View.VISIBLE);
+        settle(500);
         View rocker = page.findViewById(R.id.esv_rockerView_controller);
-        rocker.layout(0, 0, 400, 400);
-        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0));
-        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        float x = rocker.getWidth() / 2f;
+        float y = rocker.getHeight() / 2f;
+        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y / 2, 0));
         waitFor(() -> register(121) > 0 && register(122) == 0); // forward, no steering
-        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 200, 100, 0));
+        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y / 2, 0));
         waitFor(() -> register(121) == 0);
         workMode(0); // the vehicle leaves remote control
         waitFor(() -> !((EsvToggleButton) page.findViewById(R.id.esv_tb_item_toggle)).getState());
