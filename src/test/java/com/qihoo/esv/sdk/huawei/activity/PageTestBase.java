@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudStandIn;
+import standin.Start;
 import standin.Vehicle;
 import standin.VehicleBle;
 
@@ -57,7 +56,8 @@ public abstract class PageTestBase {
         cloud.stop();
     }
 
-    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Runs the app's threads and main looper until done, for 30 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             settle(10);
         }
@@ -65,10 +65,7 @@ public abstract class PageTestBase {
     }
 
     protected static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        Start.settle(millis);
     }
 
     /** The launch intent as the host sends it, for the vehicle of this car type. */

@@ -2,10 +2,10 @@ package com.qihoo.esv.sdk.huawei.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.qihoo.esv.sdk.huawei.activity.PageTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
-import android.os.Looper;
 
 import com.bralatix.android.sdk.ble.BleManager;
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
@@ -21,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import standin.P1Vehicle;
@@ -36,14 +34,6 @@ public class EsvManagerTest {
 
     private Vehicle vehicle;
     private final CompletableFuture<Boolean> disconnected = new CompletableFuture<>();
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** Runs a job and returns its success value, or "failed N" for its failure code. */
     @SuppressWarnings({"rawtypes", "unchecked"})
