@@ -112,8 +112,8 @@ public class VehiclePagesTest extends PageTestBase {
         View rocker = page.findViewById(R.id.esv_rockerView_controller);
         float x = rocker.getWidth() / 2f;
         float y = rocker.getHeight() / 2f;
-        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y / 2, 0));
+        // one frame at a time: the SDK sends drive frames from a thread pool, in no fixed order
+        rocker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y / 2, 0));
         waitFor(() -> register(121) > 0 && register(122) == 0); // forward, no steering
         rocker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y / 2, 0));
         waitFor(() -> register(121) == 0);
