@@ -79,9 +79,9 @@ public abstract class PageTestBase {
                 .putExtra("roomList", new String[]{"Hall", "Garage"});
     }
 
-    /** Connects the app to the vehicle stand-in as the main screen would, then opens the page. */
-    protected <T extends Activity> T openConnected(Class<T> page, String carType, Intent extras) throws InterruptedException {
-        vehicle = VehicleBle.advertise(carType);
+    /** Connects the app to a new vehicle stand-in of this car type as the main screen would. */
+    public static Vehicle connect(String carType) throws InterruptedException {
+        Vehicle vehicle = VehicleBle.advertise(carType);
         CompletableFuture<Boolean> ready = new CompletableFuture<>();
         EsvManager.addBleStateListener(new EsvManager.BleStateListener() {
             @Override
@@ -95,6 +95,12 @@ public abstract class PageTestBase {
         });
         EsvManager.connect(vehicle.text("bleName." + carType), vehicle.text("bleAddress"));
         waitFor(ready::isDone);
+        return vehicle;
+    }
+
+    /** Connects the app to the vehicle stand-in, then opens the page. */
+    protected <T extends Activity> T openConnected(Class<T> page, String carType, Intent extras) throws InterruptedException {
+        vehicle = connect(carType);
         Intent intent = hostIntent(page, vehicle, carType);
         if (extras != null) {
             intent.putExtras(extras);

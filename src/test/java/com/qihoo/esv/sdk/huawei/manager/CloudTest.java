@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.qihoo.esv.sdk.huawei.activity.PageTestBase.connect;
 import static com.qihoo.esv.sdk.huawei.activity.PageTestBase.waitFor;
 
 import android.app.Activity;
@@ -42,7 +43,6 @@ import java.util.zip.ZipInputStream;
 
 import cloud.CloudStandIn;
 import standin.P1Vehicle;
-import standin.VehicleBle;
 
 /** The cloud jobs of the managers, against the cloud stand-in on loopback and the P1 vehicle stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +61,7 @@ public class CloudTest {
         cloud = CloudStandIn.start();
         HostCommunicateHelper.parseDeviceInfoFromIntent(new Intent().putExtra("deviceId", DEVICE_ID));
         EsvOwnerAuthManager.pinErrorCount = 0;
-        vehicle = (P1Vehicle) VehicleBle.advertise("P1");
-        CompletableFuture<Boolean> ready = new CompletableFuture<>();
-        EsvManager.addBleStateListener(new EsvManager.BleStateListener() {
-            @Override
-            public void onBleReady() {
-                ready.complete(true);
-            }
-
-            @Override
-            public void onBleDisconnected() {
-            }
-        });
-        EsvManager.connect(vehicle.text("bleName.P1"), vehicle.text("bleAddress"));
-        waitFor(ready::isDone);
+        vehicle = (P1Vehicle) connect("P1");
         // the app's cache outlives a test, while each test has a new cloud
         GlobalCacheProvider.getGlobalCache().remove("device_sn_" + DEVICE_ID);
         GlobalCacheProvider.getGlobalCache().remove("device_secret_" + vehicle.text("sn"));

@@ -2,6 +2,7 @@ package com.qihoo.esv.sdk.huawei.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.qihoo.esv.sdk.huawei.activity.PageTestBase.connect;
 import static com.qihoo.esv.sdk.huawei.activity.PageTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import standin.VehicleBle;
 public class EsvManagerTest {
 
     private Vehicle vehicle;
-    private final CompletableFuture<Boolean> disconnected = new CompletableFuture<>();
 
     /** Runs a job and returns its success value, or "failed N" for its failure code. */
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -52,24 +52,6 @@ public class EsvManagerTest {
         });
         waitFor(result::isDone);
         return result.join();
-    }
-
-    private void connect(String carType) throws InterruptedException {
-        vehicle = VehicleBle.advertise(carType);
-        CompletableFuture<Boolean> ready = new CompletableFuture<>();
-        EsvManager.addBleStateListener(new EsvManager.BleStateListener() {
-            @Override
-            public void onBleReady() {
-                ready.complete(true);
-            }
-
-            @Override
-            public void onBleDisconnected() {
-                disconnected.complete(true);
-            }
-        });
-        EsvManager.connect(vehicle.text("bleName." + carType), vehicle.text("bleAddress"));
-        waitFor(ready::isDone);
     }
 
     @After
@@ -102,7 +84,7 @@ public class EsvManagerTest {
 
     @Test
     public void lockAndWorkModeP1() throws InterruptedException {
-        connect("P1");
+        vehicle = connect("P1");
         assertEquals(0, run(cb -> EsvManager.setLockState(EsvSwitchStatusOptions.ON, cb)));
         assertEquals(3, ((P1Vehicle) vehicle).register(45));
         assertEquals(WorkMode.LOCK, run(EsvManager::getWorkMode));
@@ -113,7 +95,7 @@ public class EsvManagerTest {
 
     @Test
     public void headLightAndRideModeP1() throws InterruptedException {
-        connect("P1");
+        vehicle = connect("P1");
         run(cb -> EsvManager.setHeadLight(EsvHeadLightOptions.Auto, cb));
         assertEquals(EsvHeadLightOptions.Auto.getCode(), ((P1Vehicle) vehicle).register(210));
         assertEquals(EsvHeadLightOptions.Auto, run(EsvManager::getHeadLight));
@@ -123,7 +105,7 @@ public class EsvManagerTest {
 
     @Test
     public void settingsAreWrittenAndReadBackP1() throws InterruptedException {
-        connect("P1");
+        vehicle = connect("P1");
         run(cb -> EsvManager.setBalancePoint(5, cb));
         assertEquals(5, run(EsvManager::getBalancePoint));
         run(cb -> EsvManager.setSteeringSensitivity(70, cb));
@@ -138,7 +120,7 @@ public class EsvManagerTest {
 
     @Test
     public void ambientLightP1() throws InterruptedException {
-        connect("P1");
+        vehicle = connect("P1");
         run(cb -> EsvManager.setAmbientLightStyle(EsvAmbientLightStyleOptions.starColor, cb));
         assertEquals(EsvAmbientLightStyleOptions.starColor, run(EsvManager::getAmbientLightStyle));
         run(cb -> EsvManager.setAtmosphereLight(EsvSwitchStatusOptions.OFF, cb));
@@ -148,7 +130,7 @@ public class EsvManagerTest {
 
     @Test
     public void remoteControlAndDriveP1() throws InterruptedException {
-        connect("P1");
+        vehicle = connect("P1");
         run(cb -> EsvManager.setAtmosphereLightSwitch(EsvSwitchStatusOptions.ON, cb));
         assertEquals(EsvSwitchStatusOptions.ON, run(EsvManager::getAtmosphereLight));
         EsvManager.setDriveControl(40, -30);
@@ -159,7 +141,7 @@ public class EsvManagerTest {
 
     @Test
     public void speedLimitSwitchAndControllerStatusP1() throws InterruptedException {
-        connect("P1");
+        vehicle = connect("P1");
         run(cb -> EsvManager.setSwitchStatus(EsvSwitchStatusOptions.ON, cb));
         assertEquals(EsvSwitchStatusOptions.ON, run(EsvManager::getSwitchStatus));
         assertEquals(EsvSwitchStatusOptions.ON, run(EsvManager::getControllerStatus));
@@ -167,7 +149,7 @@ public class EsvManagerTest {
 
     @Test
     public void deviceInfoVersionsAndSnP1() throws InterruptedException {
-        connect("P1");
+        vehicle = connect("P1");
         EsvDeviceInfoBean info = (EsvDeviceInfoBean) run(EsvManager::queryDeviceInfo);
         assertEquals(87, info.getBattery());
         EsvVersionInfo versions = (EsvVersionInfo) run(EsvManager::getVersionInfo);
@@ -177,13 +159,13 @@ public class EsvManagerTest {
 
     @Test
     public void calibrateP1() throws InterruptedException {
-        connect("P1");
+        vehicle = connect("P1");
         assertEquals(true, run(EsvManager::calibrate));
     }
 
     @Test
     public void seConnectsAndAnswers() throws InterruptedException {
-        connect("SE");
+        vehicle = connect("SE");
         assertEquals(0, run(cb -> EsvManager.setLockState(EsvSwitchStatusOptions.ON, cb)));
         assertEquals(EsvSwitchStatusOptions.ON, run(EsvManager::getLockState));
         assertEquals(vehicle.text("sn"), run(EsvManager::getVersion));
@@ -191,9 +173,20 @@ public class EsvManagerTest {
 
     @Test
     public void silentVehicleFailsAndDisconnectIsReported() throws InterruptedException {
-        connect("P1");
+        vehicle = connect("P1");
         vehicle.out = data -> { };
         assertTrue(String.valueOf(run(EsvManager::getHeadLight)).startsWith("failed"));
+        CompletableFuture<Boolean> disconnected = new CompletableFuture<>();
+        EsvManager.addBleStateListener(new EsvManager.BleStateListener() {
+            @Override
+            public void onBleReady() {
+            }
+
+            @Override
+            public void onBleDisconnected() {
+                disconnected.complete(true);
+            }
+        });
         shadowOf(BleManager.SingletonHolder.instance.gatt).notifyDisconnection(vehicle.text("bleAddress"));
         waitFor(disconnected::isDone);
     }
