@@ -1,8 +1,9 @@
 /*
  * The start: Robolectric plays the phone and this class the host app's part. It starts the cloud
  * stand-in and the vehicle stand-in (car type P1, or -Dcar=SE), launches the plug-in's launcher activity with the extras the
- * host passes, then reads one command a line from standard input and prints the current window
- * (a dialog or popup when one shows) after each:
+ * host passes (the vehicle's address -Dmac, by default the stand-in's), then reads one command a line
+ * from standard input and prints the current window (the top page's dialog or a popup when one
+ * shows) after each:
  *   show | tap ID [N] | type ID TEXT | seek ID N | drag ID X Y | back | wait MS | shot FILE.png | quit
  * and host JSON, which calls the plug-in's remote-control service as the host does.
  */
@@ -13,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -86,7 +90,8 @@ public class Start {
         launch.putExtra("deviceId", vehicle.text("sn"));
         launch.putExtra("deviceName", vehicle.text("bleName." + carType));
         launch.putExtra("sn", vehicle.text("sn"));
-        launch.putExtra("mac", vehicle.text("bleAddress"));
+        String mac = System.getProperty("mac", "");
+        launch.putExtra("mac", mac.isEmpty() ? vehicle.text("bleAddress") : mac);
         launch.putExtra("deviceRoomName", "Hall");
         launch.putExtra("roomList", new String[]{"Hall", "Bedroom", "Garage"});
         launch.putExtra("locale", Locale.ENGLISH);
@@ -244,9 +249,19 @@ public class Start {
         }
     }
 
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The latest dialog showing over the top page; one that a page behind it shows stays behind it. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && !pages.isEmpty(); i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == pages.peek().get()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View window() {
