@@ -14,11 +14,15 @@ import com.bralatix.android.sdk.ble.scan.DelegatingScanner;
 import com.bralatix.android.sdk.ble.scan.ScanListener;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Holds one Bluetooth LE connection and fans its events out to listeners; the SingletonHolder
@@ -47,6 +51,11 @@ public final class BleManager {
      * through isConnected().
      */
     volatile State state = State.DISCONNECTED;
+    /**
+     * Released by each onCharacteristicWrite, so a chunked write sends its next chunk only once
+     * the stack is done with the last one.
+     */
+    private final Semaphore chunkWritten = new Semaphore(0);
     /**
      * Forwards every scan event to whatever scanListener is set at that moment, so the listener
      * can be replaced or cleared while a scan runs.
@@ -87,6 +96,7 @@ public final class BleManager {
 
         public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
+            BleManager.this.chunkWritten.release();
         }
 
         // Maps the platform's connection state codes 0 to 3 onto State; any other code leaves the
@@ -165,15 +175,20 @@ public final class BleManager {
                                     byte[] send = new byte[like];
                                     System.arraycopy(data, data.length - exact, send, 0, like);
                                     notifyCharacteristic.setValue(send);
-                                    // Only the result of the last chunk is returned; an earlier
-                                    // failed write is overwritten.
+                                    BleManager.this.chunkWritten.drainPermits();
                                     result = gatt.writeCharacteristic(notifyCharacteristic);
+                                    // A chunk the stack refuses ends the write, and false is
+                                    // returned.
+                                    if (!result) {
+                                        break;
+                                    }
 
                                     try {
-                                        // Short pause between chunks so each write can be issued
-                                        // before the next; an interrupt ends only the wait,
-                                        // restores the flag and sending goes on.
-                                        Thread.sleep(10L);
+                                        // The next chunk waits for this one's onCharacteristicWrite
+                                        // (at most a second), as the stack takes one write at a
+                                        // time; an interrupt ends only the wait, restores the flag
+                                        // and sending goes on.
+                                        BleManager.this.chunkWritten.tryAcquire(1L, TimeUnit.SECONDS);
                                     } catch (InterruptedException e) {
                                         Thread.currentThread().interrupt();
                                     }
@@ -299,11 +314,16 @@ public final class BleManager {
     }
 
     /**
-     * Runs on the caller's thread without taking the listeners lock.
+     * Runs on the caller's thread over a copy taken under the listeners lock, so a listener added
+     * meanwhile does not break the iteration.
      */
     private void notifyConnectionStateChanged(State state) {
         Log.d("BleManager", "notifyConnectionStateChanged: " + this.listeners.size());
-        for (WeakReference<ConnectionStateListener> reference : this.listeners) {
+        List<WeakReference<ConnectionStateListener>> registered;
+        synchronized (this.listeners) {
+            registered = new ArrayList<>(this.listeners);
+        }
+        for (WeakReference<ConnectionStateListener> reference : registered) {
             ConnectionStateListener listener = reference.get();
             if (listener != null) {
                 listener.onBleConnectionStateChanged(state);

@@ -84,13 +84,13 @@ public final class ByteUtils {
         if (to > bytes.length) {
             return result;
         }
-        // The shift after the last byte is undone by the final >> 8. With count 8 the first byte
-        // is shifted out of the long, so only 7 bytes survive.
+        // Each byte is shifted in from the right, so all 8 bytes of a long survive and no sign
+        // is extended.
         for (int i = from; i <= (to - 1); ++i) {
-            result |= bytes[i] & 0xFF;
             result <<= 8;
+            result |= bytes[i] & 0xFF;
         }
-        return result >> 8;
+        return result;
     }
 
     /**
@@ -106,13 +106,13 @@ public final class ByteUtils {
         if (to > bytes.length) {
             return result;
         }
-        // Example: {0x34, 0x12} from 0, count 2, gives 0x1234. The same 8-byte loss as bytesToLong
-        // applies.
+        // Example: {0x34, 0x12} from 0, count 2, gives 0x1234. Bytes are shifted in as in
+        // bytesToLong.
         for (int i = to - 1; i >= from; --i) {
-            result |= bytes[i] & 0xFF;
             result <<= 8;
+            result |= bytes[i] & 0xFF;
         }
-        return result >> 8;
+        return result;
     }
 
     /**
@@ -128,10 +128,10 @@ public final class ByteUtils {
             return result;
         }
         for (int i = to - 1; i >= from; i--) {
-            result |= bytes[i] & 0xFF;
             result <<= 8;
+            result |= bytes[i] & 0xFF;
         }
-        return result >> 8;
+        return result;
     }
 
     public static String byteToHex(final byte b) {

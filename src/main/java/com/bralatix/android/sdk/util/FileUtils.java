@@ -69,7 +69,7 @@ public final class FileUtils {
         BufferedOutputStream out = null;
         try {
             if (!file.exists()) {
-                final String path = file.getParent();
+                final String path = file.getAbsoluteFile().getParent();
                 final String fileName = file.getName();
                 final File p = new File(path);
                 if (!p.exists()) {

@@ -56,6 +56,9 @@ public class FrameDecoder extends Decoder<EMsg> {
                 buffer.clear();
                 return null;
             }
+        } else {
+            // A new packet head drops what is left of an unfinished one
+            buffer.clear();
         }
 
         buffer.writeBytes(fromBle);

@@ -17,33 +17,41 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
     private final Object queueLock = new Object();
 
     /**
-     * A ClassCastException means the message did not fit the current encoder. The callback is
-     * still completed with onStart and onSuccess(null) so the caller is not left waiting.
+     * Drains the queue one task per processQueue call. A ClassCastException means the head task's
+     * message did not fit the current encoder. That task is taken off the queue and completed with
+     * onStart and onSuccess(null), as after a timeout, so its caller is not left waiting, and the
+     * drain goes on with the next task.
      */
     private void runQueued(ProtocolListener<T> callback) {
         try {
-            processQueue();
+            while (processQueue()) {
+            }
         } catch (ClassCastException e) {
             Logger.logErrorWithCause(logTag,
                     "Invalid msg instance! Please ensure call 'CodecHolder.switchEncoderTo()' to switch ENCODER",
                     new Throwable());
-            if (callback != null)
-                callback.onStart();
-            if (callback != null)
-                callback.onSuccess(null);
+            Exchange<T> task = pending.poll();
+            if (task != null && task.callback != null)
+                task.callback.onStart();
+            if (task != null && task.callback != null)
+                task.callback.onSuccess(null);
+            runQueued(callback);
         }
     }
 
     /**
-     * 依次发送队列中的请求，并等待各自的响应或超时
+     * 发送队列头部的请求，并等待它的响应或超时
+     *
+     * @return false when the queue is empty; true when a task was handled or is to be resent, so
+     * the caller goes on with the next call
      */
-    private void processQueue() {
-        // Only one thread drains the queue at a time. The head task stays in pending while it
+    private boolean processQueue() {
+        // Only one thread handles a task at a time. The head task stays in pending while it
         // waits, so onReceive can match a response to it.
         synchronized (queueLock) {
             Exchange<T> task = pending.peek();
             if (task == null) {
-                return;
+                return false;
             }
 
             send(task.request);
@@ -52,8 +60,11 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
             synchronized (task) {
                 try {
                     // The wait ends either after the timeout in ms, stored in timestamp, or when
-                    // onReceive calls notify. A zero timeout waits until notified.
-                    task.wait(task.timestamp);
+                    // onReceive calls notify. A zero timeout waits until notified. A response
+                    // that came before this wait is not waited for again.
+                    if (task.response == null) {
+                        task.wait(task.timestamp);
+                    }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -66,16 +77,14 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
                     pending.remove();
                 } catch (Exception e) {
                 }
-                processQueue();
-                return;
+                return true;
             }
 
             // A task with no response is resent up to 5 more times before its callback runs. The
             // counter exists only when timeout handling was requested.
             if (task.response == null && task.timedOut && task.stats != null && task.stats.count < 5) {
                 task.stats.count++;
-                processQueue();
-                return;
+                return true;
             }
 
             // No response leads to onStart. A response leads to onFailure with it. onSuccess is
@@ -91,10 +100,10 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
                 pending.remove();
             } catch (Exception e) {
             }
-            // Pauses 50 ms between requests. Each following task is handled by a recursive call,
-            // so a long queue deepens the stack.
+            // Pauses 50 ms between requests. The following task is handled by the caller's next
+            // call, so a long queue does not deepen the stack.
             ThreadUtils.sleepQuietly(50L);
-            processQueue();
+            return true;
         }
     }
 

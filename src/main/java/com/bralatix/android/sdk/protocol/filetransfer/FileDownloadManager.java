@@ -156,7 +156,8 @@ public final class FileDownloadManager implements CallbackHolder {
 
 		// 初始化序号和偏移
 		state.sequence = 0;
-		state.readOffset = 0;
+		// The first chunk is read where it is written, after any resumed bytes.
+		state.readOffset = state.writtenSize;
 		state.startTime = System.currentTimeMillis();
 
 		// 2. 开始写文件

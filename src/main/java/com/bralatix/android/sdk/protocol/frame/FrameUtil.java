@@ -61,9 +61,8 @@ public final class FrameUtil {
         int len = 1;
         while (true) {
             int index = start + len - 1;
-            // The array is indexed before the bounds test, so start must leave room for every
-            // continuation byte or this throws.
-            if (!isVarintContinuation(fullBytes[index]) || index >= fullBytes.length || len >= 4) {
+            // The bounds test comes first, so a varint cut off by the end of the array stops there.
+            if (index >= fullBytes.length || !isVarintContinuation(fullBytes[index]) || len >= 4) {
                 return len;
             }
             len++;

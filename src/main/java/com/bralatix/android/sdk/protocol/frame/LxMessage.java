@@ -47,8 +47,13 @@ public final class LxMessage implements Parcelable, Message2 {
                 FrameUtil.countVarintBytes(src, 0 + HEAD_OFFSET + 1 + (hasKeyFlag(format) ? 1 : 0)) : 0;
         
         flag += var;
-        // length
-        int length = src[0 + HEAD_OFFSET + 1 + (hasKeyFlag(format) ? 1 : 0) + var] & 0xFF;
+        // length; a frame cut off before it is reported as too short, as above
+        int lengthIndex = 0 + HEAD_OFFSET + 1 + (hasKeyFlag(format) ? 1 : 0) + var;
+        if (lengthIndex >= src.length) {
+            Logger.logErrorWithCause("LXMsg", "", new Throwable("Error length of bytes."));
+            return 0;
+        }
+        int length = src[lengthIndex] & 0xFF;
         flag++;
         return length > 0 ? flag + length : flag;
     }
@@ -150,6 +155,7 @@ public final class LxMessage implements Parcelable, Message2 {
         dest.writeByte(this.key);
         dest.writeByteArray(this.tab);
         dest.writeByte(this.length);
+        dest.writeParcelable(this.payload, flags);
         dest.writeByteArray(this.check);
     }
     
@@ -177,6 +183,7 @@ public final class LxMessage implements Parcelable, Message2 {
         this.key = in.readByte();
         this.tab = in.createByteArray();
         this.length = in.readByte();
+        this.payload = in.readParcelable(MessagePayload.class.getClassLoader());
         this.check = in.createByteArray();
     }
     

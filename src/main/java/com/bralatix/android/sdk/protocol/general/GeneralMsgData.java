@@ -129,10 +129,15 @@ public final class GeneralMsgData implements MessagePayload {
         }
         GeneralMsgData that = (GeneralMsgData) obj;
         // Equality ignores source and target, so the same command addressed differently compares
-        // equal. hashCode is not overridden to match.
+        // equal. hashCode uses the same fields.
         return this.channel == that.channel
                 && this.property == that.property
                 && Arrays.equals(this.para, that.para);
+    }
+
+    @Override
+    public final int hashCode() {
+        return 31 * (31 * channel + property) + Arrays.hashCode(para);
     }
 
     @Override

@@ -78,15 +78,15 @@ public final class SpecialMsgData implements MessagePayload {
             offset++;
         }
         // A command is one byte unless its first byte carries the flag. Then following bytes are
-        // taken while they keep the continuation flag, up to 3 bytes in all. When no bytes remain
-        // past offset, cmd is empty.
+        // taken while they keep the continuation flag, up to 3 bytes in all and no further than
+        // the data goes. When no bytes remain past offset, cmd is empty.
         int cmdLength = 1;
         if (data.length <= offset) {
             cmdLength = 0;
         } else if (FrameUtil.hasFlag(data[offset], true)) {
             // 命令最多占3个字节
             final int next = offset + 3;
-            for (int end = offset + 1; end < next; end++) {
+            for (int end = offset + 1; end < next && end < data.length; end++) {
                 ++cmdLength;
                 if (!FrameUtil.hasFlag(data[end], false)) break;
             }
