@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
 import com.qihoo.esv.sdk.huawei.R;
 import com.qihoo.esv.sdk.huawei.base.BaseActivity;
+import com.qihoo.esv.sdk.huawei.bean.EsvDeviceInfoBean;
 import com.qihoo.esv.sdk.huawei.bean.options.EsvRideModeOptions;
 import com.qihoo.esv.sdk.huawei.communicate.host.HostCommunicateHelper;
 import com.qihoo.esv.sdk.huawei.manager.EsvManager;
@@ -84,11 +85,11 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
                         dismissLoading();
                     }
 
-                    // A failed max speed write only hides the loading view and shows no toast,
-                    // unlike the pedal and steering writes.
+                    // A failed max speed write shows the same toast as the pedal and steering writes.
                     @Override
                     public void onFailure(int errorCode) {
                         dismissLoading();
+                        EsvToastUtil.show(context, R.string.esv_fail);
                     }
                 });
             }
@@ -302,17 +303,18 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The three reads are chained in order: balance point, then pedal, then steering. A failed
-     * read shows its own toast but does not stop the next one, so every slider that can be read
-     * still gets filled. The read value is divided by 1000 for the speed slider, so 25000 sets
-     * progress 25, matching the scaling in setMaxSpeed.
+     * The three reads are chained in order: the device info with the max speed (its speed limit,
+     * kept as the warning), then pedal, then steering. A failed read shows its own toast but does
+     * not stop the next one, so every slider that can be read still gets filled. The max speed is
+     * divided by 1000 for the speed slider, so 25000 sets progress 25, matching the scaling in
+     * setMaxSpeed.
      */
     private void loadSpeedSensitivity() {
-        EsvManager.getBalancePoint(new ResultCallback() {
+        EsvManager.getDeviceInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                Integer balanceValue = (Integer) result;
-                speedSeekBar.setProgress(balanceValue / 1000);
+                EsvDeviceInfoBean info = (EsvDeviceInfoBean) result;
+                speedSeekBar.setProgress(info.getWarning() / 1000);
                 EsvManager.getPedalSensitivity(new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
