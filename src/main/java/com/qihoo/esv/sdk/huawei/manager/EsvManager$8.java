@@ -19,13 +19,8 @@ final class EsvManager$8 implements ValueCallback {
 		EsvLog.i("EsvManager", "---getRideMode---success---mode=" + mode);
 		if (this.callback != null) {
 			// Posted to the application handler so onSuccess runs on that handler's thread, not
-			// the device callback thread.
-			EsvApplication.getMainHandler().post(new Runnable() {
-				@Override
-				public final void run() {
-					EsvManager$8.this.callback.onSuccess(mode);
-				}
-			});
+			// the device callback thread; $8$1 maps the code to its ride mode there.
+			EsvApplication.getMainHandler().post(new EsvManager$8$1(this, mode));
 		}
 	}
 }

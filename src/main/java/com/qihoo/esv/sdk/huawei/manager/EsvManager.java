@@ -148,14 +148,19 @@ public final class EsvManager {
 
     /**
      * When Bluetooth is off, the connection is deferred to the state receiver, which calls
-     * connectDevice once the adapter starts turning on.
+     * connectDevice once the adapter is on.
      */
     public static void connect(String bleName, String bleAddress) {
         if (!bleManager.isBluetoothEnabled()) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-            // Each call creates a new receiver; connectDevice unregisters only the most recent one
-            // held in this field.
+            // Each call creates a new receiver and replaces the one of an earlier call, which is
+            // unregistered first, so connectDevice's unregister leaves none behind.
+            try {
+                EsvApplication.getAppContext().unregisterReceiver(bluetoothStateReceiver);
+            } catch (Exception e) {
+                EsvLog.e("EsvManager", "---Exception---" + e.toString());
+            }
             bluetoothStateReceiver = new BluetoothStateReceiver(bleName, bleAddress);
             EsvApplication.getAppContext().registerReceiver(bluetoothStateReceiver, filter);
             enableBluetooth();
@@ -988,11 +993,11 @@ public final class EsvManager {
                 // A missing EXTRA_STATE defaults to 0, which matches no adapter state, so
                 // listeners get onBleDisconnected.
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                // Connection starts as soon as the adapter reports TURNING_ON; any other state
-                // change, including STATE_ON, is reported to listeners as a disconnect.
-                if (state == BluetoothAdapter.STATE_TURNING_ON) {
+                // Connection starts once the adapter reports STATE_ON; TURNING_ON is passed over,
+                // and any other state change is reported to listeners as a disconnect.
+                if (state == BluetoothAdapter.STATE_ON) {
                     connectDevice(bleName, bleAddress);
-                } else {
+                } else if (state != BluetoothAdapter.STATE_TURNING_ON) {
                     EsvApplication.getMainHandler().post(() -> {
                         for (int i = 0; i < bleStateListeners.size(); i++) {
                             bleStateListeners.get(i).onBleDisconnected();

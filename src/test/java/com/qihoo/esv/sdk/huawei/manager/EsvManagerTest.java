@@ -1,12 +1,15 @@
 package com.qihoo.esv.sdk.huawei.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.qihoo.esv.sdk.huawei.activity.PageTestBase.connect;
 import static com.qihoo.esv.sdk.huawei.activity.PageTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 
 import com.bralatix.android.sdk.ble.BleManager;
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
@@ -21,8 +24,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import standin.P1Vehicle;
@@ -83,6 +89,30 @@ public class EsvManagerTest {
     }
 
     @Test
+    public void connectWaitsUntilBluetoothIsOn() throws InterruptedException {
+        vehicle = VehicleBle.advertise("P1");
+        shadowOf(BleManager.SingletonHolder.instance.adapter).setEnabled(false);
+        List<String> events = new CopyOnWriteArrayList<>();
+        EsvManager.addBleStateListener(new EsvManager.BleStateListener() {
+            @Override
+            public void onBleReady() {
+                events.add("ready");
+            }
+
+            @Override
+            public void onBleDisconnected() {
+                events.add("disconnected");
+            }
+        });
+        EsvManager.connect(vehicle.text("bleName.P1"), vehicle.text("bleAddress"));
+        for (int state : new int[]{BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        }
+        waitFor(() -> events.contains("ready"));
+        assertFalse(events.contains("disconnected"));
+    }
+
+    @Test
     public void lockAndWorkModeP1() throws InterruptedException {
         vehicle = connect("P1");
         assertEquals(0, run(cb -> EsvManager.setLockState(EsvSwitchStatusOptions.ON, cb)));
@@ -101,6 +131,7 @@ public class EsvManagerTest {
         assertEquals(EsvHeadLightOptions.Auto, run(EsvManager::getHeadLight));
         run(cb -> EsvManager.setRideMode(EsvRideModeOptions.Master, cb));
         assertEquals(EsvRideModeOptions.Master, run(EsvManager::getRideMode));
+        assertEquals(EsvRideModeOptions.Master, run(cb -> new EsvManager$8(cb).onCallback(EsvRideModeOptions.Master.getCode())));
     }
 
     @Test
