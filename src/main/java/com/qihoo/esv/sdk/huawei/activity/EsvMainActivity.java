@@ -703,5 +703,7 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The scan listener added in initViews goes with the page, so later scans leave it alone.
+        EsvManager.removeScanListener(this);
     }
 }

@@ -77,8 +77,8 @@ public class EsvScanBleActivity extends BaseActivity implements EsvManager.BleEv
         adapter = new BleDeviceAdapter(EsvScanBleActivity.this, devices);
         deviceListView.setAdapter(adapter);
 
-        // Position indexes the adapter, which wraps the same list as devices, so it stays valid
-        // while no clear happens between draw and tap.
+        // Position indexes the adapter, which wraps the same list as devices and is told of every
+        // change to it, so it matches the rows drawn.
         deviceListView.setOnItemClickListener((parent, view, position, id) -> {
             BluetoothDevice device = adapter.getDevice(position);
             Intent intent = new Intent();
@@ -95,6 +95,7 @@ public class EsvScanBleActivity extends BaseActivity implements EsvManager.BleEv
                 // whole next scan.
                 devices.clear();
                 deviceAddresses.clear();
+                adapter.notifyDataSetChanged();
                 EsvManager.startScan();
             } else {
                 EsvToastUtil.show(context,"请先开启位置服务");

@@ -1,20 +1,26 @@
 package com.qihoo.esv.sdk.huawei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo.esv.sdk.huawei.R;
+import com.qihoo.esv.sdk.huawei.manager.EsvManager;
 import com.qihoo.esv.sdk.huawei.utils.digest.GlobalCacheProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CompletableFuture;
 
 import standin.P1Vehicle;
 import standin.VehicleBle;
@@ -85,12 +91,40 @@ public class EsvMainActivityTest extends PageTestBase {
     }
 
     @Test
+    public void closedMainPageHearsNoLaterScan() throws InterruptedException {
+        vehicle = VehicleBle.advertise("P1"); // another vehicle than the host's, so the scan runs its course
+        Intent intent = hostIntent(EsvMainActivity.class, vehicle, "P1").putExtra("mac", "C4:7C:8D:00:00:01");
+        Robolectric.buildActivity(EsvMainActivity.class, intent).setup().destroy();
+        CompletableFuture<Boolean> scanEnded = new CompletableFuture<>();
+        EsvManager.addScanListener(new EsvManager.BleEventListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected() {
+                scanEnded.complete(true);
+            }
+
+            @Override
+            public void onDeviceFound(BluetoothDevice device) {
+            }
+        });
+        waitFor(scanEnded::isDone);
+        assertNull(ShadowDialog.getLatestDialog()); // no fail dialog for the closed page
+    }
+
+    @Test
     public void scanScreenReturnsThePickedVehicle() throws InterruptedException {
         vehicle = VehicleBle.advertise("P1");
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         EsvScanBleActivity scan = Robolectric.buildActivity(EsvScanBleActivity.class).setup().get();
         scan.findViewById(R.id.btn_scan).performClick();
         ListView list = scan.findViewById(R.id.lv_devices);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(() -> scan.findViewById(R.id.btn_scan).isEnabled()); // the scan has ended
+        scan.findViewById(R.id.btn_scan).performClick(); // scans again from an empty list
+        assertEquals(0, list.getCount());
         waitFor(() -> list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         Intent result = shadowOf(scan).getResultIntent();
