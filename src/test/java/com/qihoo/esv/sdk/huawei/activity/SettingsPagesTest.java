@@ -63,9 +63,9 @@ public class SettingsPagesTest extends PageTestBase {
         assertEquals(page.getString(R.string.dr_input_device_name_contain_special_char), dialogText(R.id.esv_dialog_single_errmsg));
         rename("Scooter \u2605");
         assertEquals(page.getString(R.string.dr_input_device_name_contain_special_char), dialogText(R.id.esv_dialog_single_errmsg));
-        rename("Garage scooter");
-        waitFor(() -> text(page.findViewById(R.id.esv_tv_setting_device_name_option)).equals("Garage scooter"));
-        assertEquals("Garage scooter", HostRemoteCtlMgr.deviceName);
+        rename("Garage scooter\uD83D"); // cut inside a surrogate pair
+        waitFor(() -> text(page.findViewById(R.id.esv_tv_setting_device_name_option)).equals("Garage scooter\uD83D"));
+        assertEquals("Garage scooter\uD83D", HostRemoteCtlMgr.deviceName);
     }
 
     @Test
@@ -193,11 +193,12 @@ public class SettingsPagesTest extends PageTestBase {
 
     @Test
     public void selfCheckScoresTheVehicle() throws Exception {
-        EsvMainActivity main = startMain("P1");
+        EsvMainActivity main = startMain("SE");
         main.findViewById(R.id.esv_layout_home_detection).performClick();
         EsvDetectionActivity page = next(main, EsvDetectionActivity.class);
         waitFor(() -> page.findViewById(R.id.esv_tv_detection_checking).getVisibility() == View.GONE);
         int score = Integer.parseInt(text(page.findViewById(R.id.esv_tv_detection_score)).replaceAll("\\D", ""));
+        assertEquals(87, score); // healthy 60, battery 87% 27, no version points with newer firmware out
         RecyclerView checks = page.findViewById(R.id.esv_recycler_detection);
         assertEquals(7, checks.getAdapter().getItemCount());
         assertEquals(score < 60 ? View.VISIBLE : View.GONE, page.findViewById(R.id.esv_layout_scroll).getVisibility());

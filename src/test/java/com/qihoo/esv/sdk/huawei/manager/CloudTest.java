@@ -326,5 +326,8 @@ public class CloudTest {
             assertEquals("P1Log", zip.getNextEntry().getName());
             assertTrue(zip.readAllBytes().length > 0);
         }
+        results.clear();
+        new FeedbackLogUploader("it stops", "me@example.com", feedbackCallback).onSuccess("/no/such/folder/P1Log");
+        assertEquals(List.of("failed"), results); // the zip cannot be written there
     }
 }
