@@ -38,8 +38,8 @@ public class EsvUpgradeStatusInfo {
     }
 
     /**
-     * Maps a stage to the numeric code as text, following the list below; finished and any other
-     * stage give "0".
+     * Maps a stage to the numeric code as text, following the list below; any other stage gives
+     * "0".
      */
     public String getUpgradeState(UpgradeStatus upgradeStatus) {
         //assist：1升级开始，2下载开始，3安装开始，4开始升级，5下载中，6安装中，7设备重启，8升级完成，9升级频繁，10升级失败；
@@ -54,6 +54,8 @@ public class EsvUpgradeStatusInfo {
                 return "7";
             case upgradeFail:
                 return "10";
+            case finished:
+                return "8";
             default:
                 return "0";
         }

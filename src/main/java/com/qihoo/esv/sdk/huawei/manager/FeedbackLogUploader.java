@@ -52,8 +52,8 @@ public final class FeedbackLogUploader implements ResultCallback<String> {
 		final StringBuilder sb3 = new StringBuilder("---zipFileAbsPath---path=");
 		sb3.append(string);
 		EsvLog.i("EsvZipUtil", sb3.toString());
-		try {
-			final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(new File(string)));
+		// The stream is closed on every path, a failed one too.
+		try (final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(new File(string)))) {
 			final File fileOrDirectory = new File(filePath);
 			// Adds the log file or directory with its parent path plus a separator as the base, so
 			// entries are named relative to that parent.

@@ -57,7 +57,7 @@ public final class ZipUtil {
                 for (int i = 0; i < fileList.length; i++) {
                     // Children are joined with "/" so nested entry names stay relative to the
                     // original base path.
-                    addToZip(path + srcFile + "/", fileList[i], zos);
+                    addToZip(path, srcFile + "/" + fileList[i], zos);
                 }
             }
         } catch (Exception e) {
