@@ -37,6 +37,11 @@ public class AutoSizeTextView extends AppCompatTextView {
      */
     private float minTextSize = -1;
     private float requestedTextSize;
+    // The text as last set from outside, which fitting sizes and, at the floor, ellipsizes a copy
+    // of; no initializer, as the superclass constructor already sets it
+    private CharSequence requestedText;
+    // True while applyAutoSize sets the fitted text, which is no new request
+    private boolean settingFittedText;
     private int maxLines;
     private TextPaint textPaint;
 
@@ -97,7 +102,7 @@ public class AutoSizeTextView extends AppCompatTextView {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.BLACK);
-        textPaint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
+        textPaint.setTypeface(getTypeface());
         textPaint.setSubpixelText(true);
     }
 
@@ -105,7 +110,7 @@ public class AutoSizeTextView extends AppCompatTextView {
      * Blank or whitespace-only text skips fitting and keeps the requested size.
      */
     private float measureFittedSize(RectF rectf) {
-        String workingText = getText().toString().trim();
+        String workingText = requestedText.toString().trim();
 
         if (TextUtils.isEmpty(workingText)) {
             return requestedTextSize;
@@ -150,7 +155,7 @@ public class AutoSizeTextView extends AppCompatTextView {
         float fitted = measureFittedSize(textBounds);
 
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, fitted);
-        String workingText = getText().toString().trim();
+        String workingText = requestedText.toString().trim();
         // Text counts as at the floor when the fitted size is within 1px of the minimum; for
         // example, fitted 9 with minimum 8.5 gives 8 <= 8.5.
         boolean resized = (fitted - 1) <= minTextSize;
@@ -166,8 +171,21 @@ public class AutoSizeTextView extends AppCompatTextView {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 16) {
             finalResult += zeroWidthSpace;
         }
-        // super.setText is used so the size and text set here are not taken as new requests.
+        // super.setTextSize and the flag keep the size and text set here from being taken as new
+        // requests.
+        settingFittedText = true;
         super.setText(finalResult);
+        settingFittedText = false;
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+        // Text from outside becomes the request and is fitted again.
+        if (!settingFittedText) {
+            requestedText = getText();
+            refitText();
+        }
     }
 
     @Override
@@ -229,10 +247,8 @@ public class AutoSizeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(float size) {
-        // Only the stored size changes; the fitter's maxSize keeps its old value, unlike
-        // setTextSize(int, float).
-        requestedTextSize = size;
-        refitText();
+        // In scaled pixels, as TextView takes it, and the fitter's maxSize with it.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class TextEllipsisUtils {
     public static boolean isSingleWord(String str) {
@@ -19,8 +21,9 @@ public final class TextEllipsisUtils {
             // Each word is cut on its own against the full width, not the rest of the line.
             CharSequence nextResult = TextUtils.ellipsize(nextToken, textPaint, availableWidth, TextUtils.TruncateAt.END);
             if (!TextUtils.equals(nextResult, nextToken)) {
-                // replace changes every occurrence, including ones found inside longer words.
-                targetResult = targetResult.replace(nextToken, nextResult);
+                // Only whole-word occurrences are replaced, not ones found inside longer words.
+                targetResult = targetResult.replaceAll("(?<!\\S)" + Pattern.quote(nextToken) + "(?!\\S)",
+                        Matcher.quoteReplacement(nextResult.toString()));
             }
         }
         return targetResult;

@@ -18,24 +18,22 @@ public final class TextSizeFitter {
      * range it uses 8 to 100.
      */
     public final int fitTextSize(String text, RectF textRect, TextPaint textPaint) {
-        // The result can fall below min when nothing fits; for example, min 8 and max 10 test 9,
-        // and a failure returns 8.
+        // Returns the largest size tested that fits, or min when none does; for example, min 8
+        // and max 10 test 9, then 10 or 8.
         float max = sizeRange == null ? 100.0f : sizeRange.maxSize;
         float min = sizeRange == null ? 8.0f : sizeRange.minSize;
         int low = (int) min;
         int high = (int) max;
         int size = low;
-        // Stops once low and high are adjacent, so a span of 1 or less returns low untested.
-        while (high - low > 1) {
-            size = (high + low) >>> 1;
-            textPaint.setTextSize((float) size);
+        // Stops once every size from low to high has been ruled in or out.
+        while (low <= high) {
+            int mid = (high + low) >>> 1;
+            textPaint.setTextSize((float) mid);
             if (fitsInBounds(text, textRect, textPaint)) {
-                int next = size + 1;
-                size = low;
-                low = next;
+                size = mid;
+                low = mid + 1;
             } else {
-                size--;
-                high = size;
+                high = mid - 1;
             }
         }
         return size;
