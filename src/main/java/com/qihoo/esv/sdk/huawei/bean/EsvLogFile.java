@@ -165,6 +165,8 @@ public class EsvLogFile {
             }
         }
 
+        // A new thread after cancel() runs again.
+        setCancel(false);
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -191,16 +193,19 @@ public class EsvLogFile {
                         writer = new FileWriter(file, true);
                         try {
                             // Drains the whole queue into one file, so one pass may push that file
-                            // past the size limit.
+                            // past the size limit. A line leaves the queue once it is in the file.
                             while (!mLogContent.isEmpty()) {
-                                writer.write(mLogContent.remove());
+                                writer.write(mLogContent.peek());
+                                writer.flush();
+                                mLogContent.remove();
                             }
                         } catch (NoSuchElementException e) {
                             e.printStackTrace();
                         }
                     } catch (Throwable e) {
-                        // 写文件出错时结束日志线程
-                        break;
+                        // A failed write keeps the thread and the lines not yet written; the next
+                        // pass tries again.
+                        continue;
                     } finally {
                         try {
                             if (writer != null) {

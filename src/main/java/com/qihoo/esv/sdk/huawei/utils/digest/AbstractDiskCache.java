@@ -26,6 +26,10 @@ public abstract class AbstractDiskCache {
         // Hashing keeps arbitrary keys within the file-name rules of the cache; put, get and
         // remove must all apply it the same way.
         String cacheKey = hashKeys ? Md5Utils.md5(key) : key;
+        // Without an open cache (init failed) nothing is written.
+        if(diskCache == null) {
+            return null;
+        }
         try {
             String directoryPath = diskCache.getDirectory().getAbsolutePath();
             File directory = new File(directoryPath);
@@ -40,10 +44,10 @@ public abstract class AbstractDiskCache {
             this.currentEditor = diskCache.edit(cacheKey);
             if(currentEditor != null) {
                 OutputStream outputStream = this.currentEditor.newOutputStream();
-                // The object stream is never flushed or closed before commit, so any data it still
-                // buffers is not guaranteed to reach the entry.
-                ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
-                objectOutputStream.writeObject(value);
+                // The object stream is closed before commit, so all it wrote reaches the entry.
+                try (ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream)) {
+                    objectOutputStream.writeObject(value);
+                }
                 currentEditor.commit();
             }
 
@@ -52,6 +56,10 @@ public abstract class AbstractDiskCache {
             return currentEditor;
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed edit is given up, so the key can be edited again.
+            if(currentEditor != null) {
+                currentEditor.abortUnlessCommitted();
+            }
             return null;
         }
     }
@@ -104,8 +112,8 @@ public abstract class AbstractDiskCache {
     public final void init() {
         this.cacheDir = getCachePath();
         try {
-            // On failure diskCache keeps its previous value, which is null on the first call, so
-            // later calls will throw NullPointerException.
+            // On failure diskCache keeps its previous value, which is null on the first call; put
+            // and remove then do nothing and get finds nothing.
             this.diskCache = DiskLruCache.open(new File(cacheDir));
         } catch (IOException e) {
             e.printStackTrace();
@@ -113,6 +121,9 @@ public abstract class AbstractDiskCache {
     }
 
     public final void remove(String key) {
+        if(diskCache == null) {
+            return;
+        }
         if(hashKeys) {
             key = Md5Utils.md5(key);
         }

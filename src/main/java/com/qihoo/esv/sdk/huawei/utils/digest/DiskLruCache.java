@@ -70,6 +70,10 @@ public final class DiskLruCache {
         public void commit() throws IOException {
             editor.commit();
         }
+
+        public void abortUnlessCommitted() {
+            editor.abortUnlessCommitted();
+        }
     }
 
     public static final class Snapshot {

@@ -15,9 +15,8 @@ public final class StatusBarUtils {
      */
     public static int getStatusBarHeight(Context context) {
         int result = 0;
-        // Looks up the dimen in this package's resources; getIdentifier yields 0 when the name is
-        // absent.
-        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "com.qihoo.esv.sdk.huawei");
+        // The dimen is the platform's; getIdentifier yields 0 when the name is absent.
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // A missing resource leaves the height at 0.
         if (resourceId > 0) {
             result = context.getResources().getDimensionPixelOffset(resourceId);

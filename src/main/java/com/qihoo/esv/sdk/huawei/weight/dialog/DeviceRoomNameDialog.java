@@ -20,9 +20,10 @@ public final class DeviceRoomNameDialog extends BaseDialog {
     public DeviceRoomNameDialog(Context context, List<String> list) {
         super(context);
         // This runs after the base constructor has already called initViews, so the adapter was
-        // built on the still-empty list.
+        // built before this list existed and is handed it here.
         roomNames.clear();
         roomNames.addAll(list);
+        adapter.setItems(roomNames);
     }
 
     protected final int getLayoutId() {
@@ -41,7 +42,7 @@ public final class DeviceRoomNameDialog extends BaseDialog {
                 RoomNameAdapter roomNameAdapter = this.adapter;
                 final List<String> list = this.roomNames;
                 roomNameAdapter.selectedRoom = str;
-                // Passes the same list the adapter got at construction, now filled.
+                // Passes the same list the adapter got at construction.
                 roomNameAdapter.setItems(list);
                 roomNameAdapter.notifyDataSetChanged();
             }
