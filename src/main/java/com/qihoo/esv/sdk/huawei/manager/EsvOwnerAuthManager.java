@@ -125,6 +125,9 @@ public final class EsvOwnerAuthManager {
     }
 
     static void showPinInputDialog() {
+        // device and callback as they are when this dialog opens
+        final String targetDeviceId = deviceId;
+        final AuthCallback authCallback = callback;
         final SingleInputDialog inputDialog = new SingleInputDialog(appContext);
         inputDialog.setTitle(R.string.esv_master_auth_title);
         inputDialog.messageView.setText(R.string.esv_master_auth_msg);
@@ -141,9 +144,6 @@ public final class EsvOwnerAuthManager {
                     return;
                 }
                 inputDialog.dismiss();
-                // device and callback as they are at the time of the click
-                final String targetDeviceId = deviceId;
-                final AuthCallback authCallback = callback;
                 if (pinErrorCount >= 5) {
                     EsvToastUtil.show(appContext, R.string.esv_master_auth_pin_input_error);
                     return;

@@ -22,7 +22,7 @@ public class LoginManager {
 	/**
 	 * 登录管理器-单例
 	 */
-	private static LoginManager instance;
+	private static volatile LoginManager instance;
 
 	/**
 	 * Only the first caller's context builds the HostCommunicateHelper; later contexts are
@@ -40,7 +40,7 @@ public class LoginManager {
 		if (instance == null) {
 			// 同步
 			synchronized (LoginManager.class) {
-				// Without volatile on instance, the double check may let another thread see a
+				// instance is volatile, so the double check never lets another thread see a
 				// partially built object.
 				if (instance == null) {
 					instance = new LoginManager(context);

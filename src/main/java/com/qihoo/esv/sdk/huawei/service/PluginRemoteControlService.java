@@ -70,13 +70,15 @@ public class PluginRemoteControlService
 
     /**
      * Starts one owner removal for each listed device id. Each completion calls back on its own,
-     * so the callback can fire once per device. With a null or empty list, no callback is made at
-     * all.
+     * so the callback can fire once per device. Unparsable parameters or a missing or empty list
+     * are reported as a failure.
      */
     private void deleteHomeDevice(String paramJsonString, final IRemoteControlCallback callback) {
         EsvLog.d("PluginRemoteControlService", "deleteHomeDevice");
         DeleteDeviceParams deleteDeviceReq = (DeleteDeviceParams) JsonUtil.fromJson2(paramJsonString, DeleteDeviceParams.class);
-        if ((deleteDeviceReq != null) && (deleteDeviceReq.deviceIds != null)) {
+        if ((deleteDeviceReq == null) || (deleteDeviceReq.deviceIds == null) || deleteDeviceReq.deviceIds.isEmpty()) {
+            deleteCallback(false, callback);
+        } else {
             for (DeviceIdInfo deviceIdInfo : deleteDeviceReq.deviceIds) {
                 EsvLog.d("PluginRemoteControlService", "deleteHomeDevice deviceIdInfo = " + deviceIdInfo);
                 EsvOwnerAuthManager.removeOwnerByUpdate(deviceIdInfo.deviceId, new EsvOwnerAuthManager.AuthCallback() {

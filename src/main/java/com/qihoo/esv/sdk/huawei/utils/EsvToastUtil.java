@@ -29,9 +29,9 @@ public class EsvToastUtil {
 		}
 
 		if (sToast == null) {
-			// The first caller's context is retained for every later toast.
-			sToast = new Toast(context);
-			View view = LayoutInflater.from(context).inflate(R.layout.esv_view_toast, null);
+			// The application context is kept for every later toast, not the first caller's page.
+			sToast = new Toast(context.getApplicationContext());
+			View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.esv_view_toast, null);
 			msgView = (TextView)view.findViewById(R.id.esv_tv_toast);
 			msgView.setText(msg);
 			sToast.setView(view);

@@ -134,9 +134,9 @@ public class ArcProgressBar extends View {
         // The ring is split evenly; with 200 lines each step is 1.8 degrees.
         final float deltaRotation = (float) (Math.PI * 2 / dottedLineCount);
         for (int i = 0; i < dottedLineCount; i++) {
-            // Lit lines are indices 0 through litDotCount inclusive, so progress 50 of 100 with
-            // 200 lines lights 101 lines; zero or negative progress lights none.
-            if (progress <= 0 || i > litDotCount) {
+            // Lit lines are indices 0 up to litDotCount, so progress 50 of 100 with 200 lines
+            // lights 100 lines; zero or negative progress lights none.
+            if (progress <= 0 || i >= litDotCount) {
                 dotPaint.setColor(trackColor);
             } else {
                 dotPaint.setColor(dotColor);

@@ -58,18 +58,18 @@ public class EsvHomeLockView extends RelativeLayout {
                     @Override
                     public void onSuccess() {
                         // The command asks for the opposite of the current local state. lockStatus
-                        // itself flips only after the device reports success.
+                        // itself is set to it only after the device reports success.
                         final EsvSwitchStatusOptions op=lockStatus==EsvSwitchStatusOptions.OFF?EsvSwitchStatusOptions.ON:EsvSwitchStatusOptions.OFF;
                         EsvManager.setLockState(op, new ResultCallback() {
                             @Override
                             public void onSuccess(Object result) {
                                 loadingHelper.dismiss();
-                                // This is checked before the flip below, so OFF here means a lock
-                                // was just done. Only locking shows a toast, not unlocking.
-                                if (lockStatus==EsvSwitchStatusOptions.OFF){
+                                // op ON means a lock was just done. Only locking shows a toast, not
+                                // unlocking.
+                                if (op==EsvSwitchStatusOptions.ON){
                                     EsvToastUtil.show(context, R.string.esv_toast_lock_success);
                                 }
-                                lockStatus=lockStatus==EsvSwitchStatusOptions.OFF?EsvSwitchStatusOptions.ON:EsvSwitchStatusOptions.OFF;
+                                lockStatus=op;
                                 switch (lockStatus) {
                                     case ON:
                                         lockStatusText.setText(context.getResources().getString(R.string.esv_device_lock));
@@ -86,9 +86,8 @@ public class EsvHomeLockView extends RelativeLayout {
                             public void onFailure(int errCode) {
                                 loadingHelper.dismiss();
                                 if (errorListener != null){
-                                    // lockStatus is unchanged on failure, so OFF means the failed
-                                    // attempt was a lock.
-                                    if (lockStatus==EsvSwitchStatusOptions.OFF) {
+                                    // op ON means the failed attempt was a lock.
+                                    if (op==EsvSwitchStatusOptions.ON) {
                                         errorListener.onError(context.getResources().getString(R.string.esv_tips_fail_lock));
                                     } else {
                                         errorListener.onError(context.getResources().getString(R.string.esv_tips_fail_unlock));

@@ -36,15 +36,13 @@ public final class DeviceNameTask implements HostCallback {
                 @Override
                 public final void onSuccess(int code, String msg, String response) {
                     EsvLog.i("HostCommunicateHelper", "doSetDeviceName-onSuccess---onSuccess--code=" + code);
-                    if (callback != null) {
-                        // The callback runs before the cached name is updated, so it still sees
-                        // the old value from getDeviceName.
-                        callback.onSuccess(code, msg, response);
-                    }
                     // Only code 0 updates the cache; other codes, including 4001, leave it
-                    // unchanged.
+                    // unchanged. It is updated first, so the callback sees the new name.
                     if (code == 0) {
                         HostCommunicateHelper.setDeviceName(deviceName);
+                    }
+                    if (callback != null) {
+                        callback.onSuccess(code, msg, response);
                     }
                     helper.unbindService();
                 }
