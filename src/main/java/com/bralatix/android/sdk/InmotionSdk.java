@@ -327,11 +327,11 @@ public final class InmotionSdk {
         if (InmotionSdk.protocolManager instanceof QueueHandler) {
             ((QueueHandler) InmotionSdk.protocolManager).pending.clear();
             try {
-                // Gives in-flight work time to settle after the queue empties; an interrupt is
-                // printed and not re-raised, so the thread's interrupt flag is lost.
+                // Gives in-flight work time to settle after the queue empties; an interrupt ends
+                // the wait and the thread's interrupt flag is restored for the caller.
                 Thread.sleep(200L);
             } catch (final InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             Logger.logInfo("InmotionSDK", "Clear msg queue succeed!");
             return true;

@@ -6,8 +6,8 @@ public final class ThreadUtils {
         try {
             Thread.sleep(timeout);
         } catch (final InterruptedException ignored) {
-            // Clears the interrupt flag, so callers cannot see that an interrupt happened.
-            Thread.interrupted();
+            // Restores the interrupt flag, so callers can see that an interrupt happened.
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -42,7 +42,7 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
          */
         LogFrame(byte[] data) {
             if (data == null || data.length != 8) {
-                Logger.logErrorWithCause("ELog", "decode: ", new Throwable("Error data ".concat(String.valueOf(ByteUtils.bytesToHex(this.payload)))));
+                Logger.logErrorWithCause("ELog", "decode: ", new Throwable("Error data ".concat(String.valueOf(ByteUtils.bytesToHex(data)))));
             } else {
                 this.data = new byte[4];
                 this.errorCode = new byte[2];

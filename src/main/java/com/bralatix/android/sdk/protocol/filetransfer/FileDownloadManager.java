@@ -76,6 +76,7 @@ public final class FileDownloadManager implements CallbackHolder {
 			state.totalSize = (int) localFile.length();
 		}
 		cancelled = false;
+		retryCount = 0;
 
 		// 1. 先打开要下载的文件
 		runAsync(this::openFile);
@@ -415,8 +416,8 @@ public final class FileDownloadManager implements CallbackHolder {
 		int remainTime;
 		long usedTimeMS = System.currentTimeMillis() - state.startTime;
 		// The remaining-time estimate is only attempted after 2 s and over 1 KiB, when speed has
-		// had time to settle; otherwise -1 means unknown.
-		if (usedTimeMS > 2000 && transferredBytes > 1024) {
+		// had time to settle, and with a speed above 0; otherwise -1 means unknown.
+		if (usedTimeMS > 2000 && transferredBytes > 1024 && speed > 0) {
 			remainTime = (int) ((totalBytes - transferredBytes) / speed);
 		} else {
 			remainTime = -1;
@@ -548,7 +549,7 @@ public final class FileDownloadManager implements CallbackHolder {
 
 	volatile TransferState state;
 
-	// 写文件失败的重试次数, 每次写入成功后清零
+	// 写文件失败的重试次数, 每次写入成功后和每次start时清零
 	int retryCount = 0;
 
 	/**

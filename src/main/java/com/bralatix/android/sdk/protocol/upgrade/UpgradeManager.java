@@ -87,7 +87,7 @@ public final class UpgradeManager extends Session<DeviceController> {
             otherVersion = ver;
         }
 
-        Logger.logDebug("SEUpgradeManager", "getUpgradeTimes, device: " + target + ", upgradeTimes: " + times + ", version: " + firmwareVersion);
+        Logger.logDebug("SEUpgradeManager", "getUpgradeTimes, device: " + target + ", upgradeTimes: " + times + ", version: " + ver);
         if (runnable != null) {
             runnable.run();
         }

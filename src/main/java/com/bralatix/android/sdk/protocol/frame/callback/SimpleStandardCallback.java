@@ -33,9 +33,8 @@ public class SimpleStandardCallback<T extends BaseResponse> extends ProtocolList
                     obj.parse(data.para);
                     onSuccess((T) obj);
                 } catch (Exception e) {
-                    // Any parse or instantiation error is logged with a fixed message, and the
-                    // original exception is not kept.
-                    Logger.logErrorWithCause("SimpleStandardCallback", "onResponse: ", new Throwable("Error occurred when cast genericSuperclass's actualTypeArguments[0] to class"));
+                    // Any parse or instantiation error is logged with its cause.
+                    Logger.logErrorWithCause("SimpleStandardCallback", "onResponse: ", e);
                 }
             } else {
                 Logger.logErrorWithCause("SimpleStandardCallback", "onResponse(LXSpecialMsgData, long): ", new Throwable("GenericSuperclass is not ParameterizedType!!!!"));

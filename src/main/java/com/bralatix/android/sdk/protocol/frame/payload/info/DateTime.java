@@ -51,8 +51,7 @@ public class DateTime implements Parcelable {
     }
 
     /**
-     * hashCode is not overridden, so equal instances may hash differently in hash-based
-     * collections.
+     * hashCode uses the same fields, so equal instances hash alike in hash-based collections.
      */
     @Override
     public boolean equals(Object other) {
@@ -67,6 +66,11 @@ public class DateTime implements Parcelable {
                 && this.hour == that.hour
                 && this.minute == that.minute
                 && this.second == that.second;
+    }
+
+    @Override
+    public int hashCode() {
+        return ((((year * 31 + month) * 31 + day) * 31 + hour) * 31 + minute) * 31 + second;
     }
 
     @Override
