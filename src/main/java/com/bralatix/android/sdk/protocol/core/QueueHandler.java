@@ -22,7 +22,7 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
      * onStart and onSuccess(null), as after a timeout, so its caller is not left waiting, and the
      * drain goes on with the next task.
      */
-    private void runQueued(ProtocolListener<T> callback) {
+    private void runQueued() {
         try {
             while (processQueue()) {
             }
@@ -31,11 +31,11 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
                     "Invalid msg instance! Please ensure call 'CodecHolder.switchEncoderTo()' to switch ENCODER",
                     new Throwable());
             Exchange<T> task = pending.poll();
-            if (task != null && task.callback != null)
+            if (task != null && task.callback != null) {
                 task.callback.onStart();
-            if (task != null && task.callback != null)
                 task.callback.onSuccess(null);
-            runQueued(callback);
+            }
+            runQueued();
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class QueueHandler<T extends Message2> extends MessageHandler<T>
             first = pending.size() == 1;
         }
         if (first) {
-            execute(() -> runQueued(callback));
+            execute(this::runQueued);
         }
     }
 

@@ -156,11 +156,7 @@ public final class EsvManager {
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // Each call creates a new receiver and replaces the one of an earlier call, which is
             // unregistered first, so connectDevice's unregister leaves none behind.
-            try {
-                EsvApplication.getAppContext().unregisterReceiver(bluetoothStateReceiver);
-            } catch (Exception e) {
-                EsvLog.e("EsvManager", "---Exception---" + e.toString());
-            }
+            unregisterBluetoothStateReceiver();
             bluetoothStateReceiver = new BluetoothStateReceiver(bleName, bleAddress);
             EsvApplication.getAppContext().registerReceiver(bluetoothStateReceiver, filter);
             enableBluetooth();
@@ -1099,7 +1095,7 @@ public final class EsvManager {
         return carType;
     }
 
-    private static void connectDevice(String bleName, String bleAddress) {
+    private static void unregisterBluetoothStateReceiver() {
         try {
             // The receiver may not be registered (Bluetooth was already on, or it was already
             // removed), so unregisterReceiver can throw; the exception is only logged.
@@ -1107,6 +1103,10 @@ public final class EsvManager {
         } catch (Exception e) {
             EsvLog.e("EsvManager", "---Exception---" + e.toString());
         }
+    }
+
+    private static void connectDevice(String bleName, String bleAddress) {
+        unregisterBluetoothStateReceiver();
         // Scanning is stopped before connecting so the scan does not run alongside the connection
         // attempt.
         bleManager.scan(false);
