@@ -47,7 +47,7 @@ public abstract class Vehicle {
      */
     public static Vehicle attach(String carType) {
         current = of(carType);
-        InmotionSdk.init2(data -> current.write(data));
+        InmotionSdk.init(data -> current.write(data));
         InmotionSdk.setCarType(carType);
         return current;
     }

@@ -30,13 +30,13 @@ import java.security.InvalidParameterException;
 
 /**
  * Static entry point: one protocol manager, chosen by car type, is live at a time, and every
- * request method forwards to it. Calls made before init2 find a null manager and throw
+ * request method forwards to it. Calls made before init find a null manager and throw
  * NullPointerException.
  */
 public final class InmotionSdk {
 
     /**
-     * Volatile so a second thread sees init2 has run; the check-then-set in init2 is not atomic,
+     * Volatile so a second thread sees init has run; the check-then-set in init is not atomic,
      * so two first calls at once can both get through.
      */
     private static volatile boolean initialized;
@@ -59,7 +59,7 @@ public final class InmotionSdk {
     /**
      * App内发送指令的回调，执行具体的发送行为。
      */
-    private static PacketSender config;
+    private static PacketSender sender;
 
     /**
      * 车型，例如 "P1"、"SE"。
@@ -78,7 +78,7 @@ public final class InmotionSdk {
     /**
      * Order matters: the old manager's queue is cleared and its channel detached before shutdown,
      * so nothing queued can still be sent through the shared sender. forceInit rebuilds even when
-     * the type is unchanged, which init2 needs because carType starts as "P1".
+     * the type is unchanged, which init needs because carType starts as "P1".
      */
     private static void applyCarType(final String carType, final boolean forceInit) {
         // Anything but "P1" or "SE", null included, throws before any state changes.
@@ -114,8 +114,8 @@ public final class InmotionSdk {
                 CodecHolder.switchDecoder(FrameDecoder.class);
                 CodecHolder.switchEncoder(FrameEncoder.class);
         }
-        // A setCarType before init2 wires a null sender; init2 then rebuilds with "P1".
-        InmotionSdk.protocolManager.channel = InmotionSdk.config;
+        // A setCarType before init wires a null sender; init then rebuilds with "P1".
+        InmotionSdk.protocolManager.channel = InmotionSdk.sender;
         // Incoming bytes always go to the current manager, so data arriving for the previous car
         // type is handled by the new one.
         InmotionSdk.receiveHandler = InmotionSdk.protocolManager;
@@ -123,15 +123,15 @@ public final class InmotionSdk {
 
     /**
      * 初始化，只能初始化一次。
-     * @param receive 发送指令的回调
+     * @param sender 发送指令的回调
      */
-    public static void init2(final PacketSender receive) {
+    public static void init(final PacketSender sender) {
         // Later calls are ignored, so the sender passed the first time can never be replaced here.
         if (initialized) {
             return;
         }
         initialized = true;
-        InmotionSdk.config = receive;
+        InmotionSdk.sender = sender;
         // Always starts on "P1", discarding any type set before init.
         applyCarType("P1", true);
     }

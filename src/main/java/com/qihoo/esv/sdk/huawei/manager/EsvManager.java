@@ -59,7 +59,7 @@ public final class EsvManager {
         bleManager.notifyListener = InmotionSdk::dispatchReceivedData;
         bleManager.addConnectionStateListener(bleStateCallback).scanListener = bleScanCallback;
 
-        InmotionSdk.init2(bytes -> writeBytes(bytes));
+        InmotionSdk.init(bytes -> writeBytes(bytes));
         InmotionSdk.resetLogLevel();
     }
 
