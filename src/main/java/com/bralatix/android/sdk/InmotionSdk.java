@@ -345,7 +345,7 @@ public final class InmotionSdk {
     /**
      * 根据当前协议管理器创建对应的TransferTask。
      */
-    public static TransferTask createProtocolFacade() {
+    public static TransferTask createLogTask() {
         // DeviceController here is the upgrade package type used for "SE"; every other manager
         // gets the control package's log request.
         if (InmotionSdk.protocolManager instanceof DeviceController) {
@@ -357,7 +357,7 @@ public final class InmotionSdk {
     /**
      * 根据当前协议管理器创建对应的Session。
      */
-    public static Session createStatusProvider() {
+    public static Session createUpgradeSession() {
         if (InmotionSdk.protocolManager instanceof DeviceController) {
             return new UpgradeManager((DeviceController) InmotionSdk.protocolManager);
         }

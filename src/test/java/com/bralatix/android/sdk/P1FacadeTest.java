@@ -150,7 +150,7 @@ public class P1FacadeTest extends FacadeTestBase {
 
     @Test
     public void logExportWritesEntriesAndTrips() throws Exception {
-        TransferTask task = InmotionSdk.createProtocolFacade();
+        TransferTask task = InmotionSdk.createLogTask();
         task.file = File.createTempFile("p1log", ".txt");
         Result<Void> done = new Result<>();
         task.completion = () -> done.done().onCallback();
@@ -170,7 +170,7 @@ public class P1FacadeTest extends FacadeTestBase {
             firmware[i] = (byte) (i * 7);
         }
         Files.write(file.toPath(), firmware);
-        Session session = InmotionSdk.createStatusProvider().setFile(file).setRequestId(1);
+        Session session = InmotionSdk.createUpgradeSession().setFile(file).setRequestId(1);
         Result<Integer> finished = new Result<>();
         session.finishedListener = (id, result) -> finished.ok().onCallback(result);
         session.stop();

@@ -186,7 +186,7 @@ public class SeFacadeTest extends FacadeTestBase {
     @Test
     public void logExportWritesOneLinePerEntry() throws Exception {
         File file = File.createTempFile("se-log", ".txt");
-        TransferTask task = InmotionSdk.createProtocolFacade();
+        TransferTask task = InmotionSdk.createLogTask();
         Result<Void> done = new Result<>();
         task.file = file;
         task.completion = () -> done.done().onCallback();
@@ -205,7 +205,7 @@ public class SeFacadeTest extends FacadeTestBase {
         Files.write(file.toPath(), firmware);
         CompletableFuture<Integer> finished = new CompletableFuture<>();
         long[] progress = new long[1];
-        Session session = InmotionSdk.createStatusProvider();
+        Session session = InmotionSdk.createUpgradeSession();
         session.setFile(file).setRequestId(1);
         session.progressListener = (id, current, total) -> progress[0] = current;
         session.finishedListener = (id, result) -> finished.complete(result);

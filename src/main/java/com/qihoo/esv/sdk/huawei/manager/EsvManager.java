@@ -455,7 +455,7 @@ public final class EsvManager {
      * 导出日志
      */
     public static void exportLog(ResultCallback<String> callback) {
-        TransferTask task = InmotionSdk.createProtocolFacade();
+        TransferTask task = InmotionSdk.createLogTask();
         // P1 logs go to the P1 path; any other car type is a V1Pro (as in getDeviceName).
         String logPath = getCarType() == CarType.P1 ? p1LogPath : v1ProLogPath;
         task.file = new File(logPath);

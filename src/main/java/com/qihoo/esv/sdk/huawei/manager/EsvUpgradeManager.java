@@ -92,7 +92,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
         // the vehicle the plug-in drives, found again by its address after it restarts
         bluetoothAddress = HostCommunicateHelper.getBleAddress();
 
-        protocolClient = InmotionSdk.createStatusProvider();
+        protocolClient = InmotionSdk.createUpgradeSession();
         protocolClient.prepareListener = (type) -> onPrepare(type);
         protocolClient.waitingListener = (type) -> onWaiting(type);
         protocolClient.startListener = (type) -> onStart(type);
