@@ -173,7 +173,7 @@ public class P1FacadeTest extends FacadeTestBase {
         Session session = InmotionSdk.createUpgradeSession().setFile(file).setRequestId(1);
         Result<Integer> finished = new Result<>();
         session.finishedListener = (id, result) -> finished.ok().onCallback(result);
-        session.stop();
+        session.start();
         assertEquals(0, (int) finished.get());
         assertArrayEquals(firmware, p1.firmware.get(10));
     }

@@ -209,7 +209,7 @@ public class SeFacadeTest extends FacadeTestBase {
         session.setFile(file).setRequestId(1);
         session.progressListener = (id, current, total) -> progress[0] = current;
         session.finishedListener = (id, result) -> finished.complete(result);
-        session.stop();
+        session.start();
         // File transfer results are posted to the main looper.
         for (int i = 0; i < 900 && !finished.isDone(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

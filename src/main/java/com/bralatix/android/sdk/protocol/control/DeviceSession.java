@@ -20,7 +20,7 @@ public final class DeviceSession extends Session<DeviceController> {
     int pkgIndex = 0;
     int sentBytes = 0;
     /**
-     * Set while a 30 s wait for a second start attempt is pending; stop() then restarts directly
+     * Set while a 30 s wait for a second start attempt is pending; start() then restarts directly
      * instead of rechecking the work mode.
      */
     private volatile boolean retryPending = false;
@@ -43,7 +43,7 @@ public final class DeviceSession extends Session<DeviceController> {
             }
             return;
         }
-        if (running) {
+        if (cancelled) {
             notifyFinished(6);
             return;
         }
@@ -138,7 +138,7 @@ public final class DeviceSession extends Session<DeviceController> {
         // A start attempt cancels any pending 30 s timeout, so a retry that gets this far never
         // also reports 134.
         handler.removeCallbacks(timeoutTask);
-        if (running) {
+        if (cancelled) {
             notifyFinished(6);
             return;
         }
@@ -283,10 +283,10 @@ public final class DeviceSession extends Session<DeviceController> {
     }
 
     @Override
-    public final void stop() {
+    public final void start() {
         // Progress state is cleared before restarting, so a restart always begins again from
         // package 0.
-        super.stop();
+        super.start();
         onSetup();
         // Without a pending retry, the work mode is checked first and the upgrade runs only when
         // it passes.
@@ -322,14 +322,14 @@ public final class DeviceSession extends Session<DeviceController> {
     }
 
     @Override
-    public final void resume() {
-        super.resume();
+    public final void cancel() {
+        super.cancel();
         retryPending = false;
     }
 
     @Override
     public final void notifyFinished(int resultCode) {
-        // Clearing the flag on every finish means a later stop() goes through the work-mode check
+        // Clearing the flag on every finish means a later start() goes through the work-mode check
         // again.
         retryPending = false;
         super.notifyFinished(resultCode);

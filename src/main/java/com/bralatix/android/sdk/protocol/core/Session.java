@@ -11,10 +11,10 @@ import java.util.concurrent.Executors;
 public abstract class Session<M extends MessageHandler> {
     protected M msg;
     /**
-     * Volatile so that stop and resume, called from another thread, are seen by tasks running on
+     * Volatile so that start and cancel, called from another thread, are seen by tasks running on
      * the executor.
      */
-    protected volatile boolean running = false;
+    protected volatile boolean cancelled = false;
     protected File file;
 
     protected int requestId;
@@ -38,12 +38,12 @@ public abstract class Session<M extends MessageHandler> {
 
     }
 
-    public void stop() {
-        this.running = false;
+    public void start() {
+        this.cancelled = false;
     }
 
-    public void resume() {
-        this.running = true;
+    public void cancel() {
+        this.cancelled = true;
     }
 
     public void notifyFinished(int result) {

@@ -67,7 +67,7 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     @Override
-    public final void stop() {
+    public final void start() {
         this.stageOneDone = false;
         this.stageTwoDone = false;
         notifyPrepare();
@@ -114,7 +114,7 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     @Override
-    public final void resume() {
+    public final void cancel() {
         FileDownloadManager manager = this.updater;
         if (manager != null) {
             manager.cancel();

@@ -18,7 +18,7 @@ final class BleUpgradeStartCallback implements ResultCallback {
         manager.bleActive = true;
         manager.mcuActive = true;
         manager.protocolClient.setFile(bleFile).setRequestId(2);
-        manager.protocolClient.stop();
+        manager.protocolClient.start();
     }
 
     @Override

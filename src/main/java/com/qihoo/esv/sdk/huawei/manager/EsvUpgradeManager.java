@@ -61,7 +61,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
                 Log.d("EsvUpgradeManager", "upgrade, mcuFile->" + (mcuFile != null));
                 if (mcuFile != null) {
                     protocolClient.setFile(mcuFile).setRequestId(1);
-                    protocolClient.stop();
+                    protocolClient.start();
                 } else {
                     upgradeListener.onFailure();
                     reportStatus(new EsvUpgradeStatusInfo("0", "", EsvUpgradeStatusInfo.UpgradeStatus.upgradeFail,mcuTag));
@@ -198,7 +198,7 @@ public final class EsvUpgradeManager implements EsvManager.BleEventListener, Esv
     public void onBleReady() {
         if (bleActive) {
             bleActive = false;
-            protocolClient.stop();
+            protocolClient.start();
         } else if (mcuActive) {
             mcuActive = false;
             EsvApplication.getMainHandler().postDelayed(new Runnable() {
