@@ -9,6 +9,7 @@ import com.bralatix.android.sdk.protocol.common.dto.RealTimeInfo;
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
 import com.bralatix.android.sdk.protocol.control.BlackBoxLogRequest;
 import com.bralatix.android.sdk.protocol.control.DeviceSession;
+import com.bralatix.android.sdk.protocol.control.P1DeviceController;
 import com.bralatix.android.sdk.protocol.codec.FrameDecoder;
 import com.bralatix.android.sdk.protocol.codec.FrameEncoder;
 import com.bralatix.android.sdk.protocol.core.MessageHandler;
@@ -110,7 +111,7 @@ public final class InmotionSdk {
             // "P1" lands here, as would any type that passes the support check without its own
             // case.
             default:
-                InmotionSdk.protocolManager = new com.bralatix.android.sdk.protocol.control.DeviceController();
+                InmotionSdk.protocolManager = new P1DeviceController();
                 CodecHolder.switchDecoder(FrameDecoder.class);
                 CodecHolder.switchEncoder(FrameEncoder.class);
         }
@@ -361,9 +362,9 @@ public final class InmotionSdk {
         if (InmotionSdk.protocolManager instanceof DeviceController) {
             return new UpgradeManager((DeviceController) InmotionSdk.protocolManager);
         }
-        // The cast assumes the manager is the control DeviceController; with a null manager
+        // The cast assumes the manager is the P1DeviceController; with a null manager
         // (before init) this returns a session wrapping null.
-        return new DeviceSession((com.bralatix.android.sdk.protocol.control.DeviceController) InmotionSdk.protocolManager);
+        return new DeviceSession((P1DeviceController) InmotionSdk.protocolManager);
     }
 
     public static void resetLogLevel() {

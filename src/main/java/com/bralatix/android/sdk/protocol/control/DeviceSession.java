@@ -13,7 +13,7 @@ import com.bralatix.android.sdk.util.WorkerHandler;
  * Drives a firmware upgrade as a chain of callbacks: file length, then content packages, then the
  * 4-byte header, then the end request, each step ending through notifyFinished with a result code.
  */
-public final class DeviceSession extends Session<DeviceController> {
+public final class DeviceSession extends Session<P1DeviceController> {
 
     int fileSize;
     private byte[] fileData;
@@ -27,7 +27,7 @@ public final class DeviceSession extends Session<DeviceController> {
     private WorkerHandler handler = WorkerHandler.create();
     private Runnable timeoutTask;
 
-    public DeviceSession(DeviceController msg) {
+    public DeviceSession(P1DeviceController msg) {
         super(msg);
         timeoutTask = () -> DeviceSession.this.onTimeout();
     }

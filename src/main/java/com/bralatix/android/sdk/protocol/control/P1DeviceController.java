@@ -20,7 +20,7 @@ import java.io.File;
 /**
  * 设备控制器
  */
-public final class DeviceController extends QueueHandler<EMsg> {
+public final class P1DeviceController extends QueueHandler<EMsg> {
     /**
      * One handler per controller runs all delayed read-backs, so they fire in posting order.
      */
