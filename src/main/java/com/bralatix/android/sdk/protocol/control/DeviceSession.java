@@ -27,8 +27,8 @@ public final class DeviceSession extends Session<P1DeviceController> {
     private WorkerHandler handler = WorkerHandler.create();
     private Runnable timeoutTask;
 
-    public DeviceSession(P1DeviceController msg) {
-        super(msg);
+    public DeviceSession(P1DeviceController controller) {
+        super(controller);
         timeoutTask = () -> DeviceSession.this.onTimeout();
     }
 
@@ -50,7 +50,7 @@ public final class DeviceSession extends Session<P1DeviceController> {
         Logger.logDebug("EUpgradeManager", "sendContent: next pkg length->" + pkg.length + ", pkg num->" + pkgNum);
         // The package number goes out as a single byte, so it wraps after 255; the reply check
         // compares modulo 256 to match.
-        msg.sendRaw((byte) pkgNum, pkg, requestId, new ProtocolListenerAdapter() {
+        controller.sendRaw((byte) pkgNum, pkg, requestId, new ProtocolListenerAdapter() {
             @Override
             public final void onSuccess(Message2 response) {
                 EMsg eMsg = (EMsg) response;
@@ -144,7 +144,7 @@ public final class DeviceSession extends Session<P1DeviceController> {
         }
         Runnable onLoad = () -> DeviceSession.this.loadFile();
         Runnable onWait = () -> DeviceSession.this.waitForReply();
-        msg.sendFileSize(file, requestId, new ProtocolListenerAdapter() {
+        controller.sendFileSize(file, requestId, new ProtocolListenerAdapter() {
             @Override
             public final void onSuccess(Message2 response) {
                 EMsg eMsg = (EMsg) response;
@@ -212,7 +212,7 @@ public final class DeviceSession extends Session<P1DeviceController> {
         EMsg msgHead = requestId == 2
                 ? EMsgFactory.buildMessage((byte) 11, (byte) 9, (byte) 0, data)
                 : EMsgFactory.buildMessage((byte) 9, (byte) 0, data);
-        msg.send(msgHead, new ProtocolListenerAdapter() {
+        controller.send(msgHead, new ProtocolListenerAdapter() {
             @Override
             public final void onSuccess(Message2 response) {
                 EMsg eMsg = (EMsg) response;
@@ -241,7 +241,7 @@ public final class DeviceSession extends Session<P1DeviceController> {
     private void requestEnd() {
         Runnable onComplete = () -> DeviceSession.this.onComplete();
         Runnable onEndDone = () -> DeviceSession.this.onEndDone();
-        msg.sendEnd(requestId, new ProtocolListenerAdapter() {
+        controller.sendEnd(requestId, new ProtocolListenerAdapter() {
             @Override
             public final void onSuccess(Message2 response) {
                 EMsg eMsg = (EMsg) response;
@@ -293,7 +293,7 @@ public final class DeviceSession extends Session<P1DeviceController> {
         if (!retryPending) {
             notifyPrepare();
             Runnable runnable = () -> DeviceSession.this.resumeUpgrade();
-            msg.queryWorkMode(mode -> DeviceSession.this.checkWorkMode(runnable, mode),
+            controller.queryWorkMode(mode -> DeviceSession.this.checkWorkMode(runnable, mode),
                     info -> DeviceSession.this.onInfoReceived(info));
         } else {
             execute(() -> DeviceSession.this.startUpgrade());

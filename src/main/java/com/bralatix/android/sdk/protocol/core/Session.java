@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
  * progress, finished. Each listener is optional and receives requestId.
  */
 public abstract class Session<M extends MessageHandler> {
-    protected M msg;
+    protected M controller;
     /**
      * Volatile so that start and cancel, called from another thread, are seen by tasks running on
      * the executor.
@@ -25,8 +25,8 @@ public abstract class Session<M extends MessageHandler> {
     public ProgressListener progressListener;
     public FinishedListener finishedListener;
 
-    public Session(M msg) {
-        this.msg = msg;
+    public Session(M controller) {
+        this.controller = controller;
     }
 
     public Session setFile(File file) {

@@ -25,11 +25,11 @@ public final class UpgradeManager extends Session<DeviceController> {
     private int ownUpgradeTimes;
     private String firmwareVersion;
 
-    public UpgradeManager(DeviceController msg) {
-        super(msg);
+    public UpgradeManager(DeviceController controller) {
+        super(controller);
         this.stageOneDone = false;
         this.stageTwoDone = false;
-        FileDownloadManager manager = new FileDownloadManager(msg);
+        FileDownloadManager manager = new FileDownloadManager(controller);
         manager.remoteName = "update.bin\u0000";
 
         manager.failureListener = (current, total, percent) -> onProgressUpdate(current, total, percent);
@@ -48,7 +48,7 @@ public final class UpgradeManager extends Session<DeviceController> {
         Runnable runnable = () -> sendCommand(target);
         StepCallback callback = new StepCallback(this, target, runnable);
         short cmd = (short) ProtocolConstants.CMD_NOTIFY_UPGRADE;
-        ((DeviceController) msg).send(PacketBuilder.buildCommandPacket(
+        controller.send(PacketBuilder.buildCommandPacket(
                 (short) cmd,
                 (short) target,
                 ProtocolConstants.HOST_ADDRESS,
@@ -110,7 +110,7 @@ public final class UpgradeManager extends Session<DeviceController> {
                     times.onCallback(res.value, res.text);
             }
         };
-        ((DeviceController) msg).sendByteCommand(target, cb);
+        controller.sendByteCommand(target, cb);
     }
 
     @Override
