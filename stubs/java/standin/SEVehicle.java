@@ -7,8 +7,8 @@
  */
 package standin;
 
-import com.bralatix.android.sdk.protocol.codec2.PacketDecoder;
-import com.bralatix.android.sdk.protocol.codec2.PacketEncoder;
+import com.bralatix.android.sdk.protocol.packet.PacketDecoder;
+import com.bralatix.android.sdk.protocol.packet.PacketEncoder;
 import com.bralatix.android.sdk.protocol.frame.LxMessage;
 import com.bralatix.android.sdk.protocol.frame.ProtocolConstants;
 import com.bralatix.android.sdk.protocol.general.GeneralMsgData;

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bralatix.android.sdk.protocol.codec2.PacketDecoder;
-import com.bralatix.android.sdk.protocol.codec2.PacketEncoder;
+import com.bralatix.android.sdk.protocol.packet.PacketDecoder;
+import com.bralatix.android.sdk.protocol.packet.PacketEncoder;
 import com.bralatix.android.sdk.protocol.common.dto.RealTimeInfo;
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
 import com.bralatix.android.sdk.protocol.core.Session;

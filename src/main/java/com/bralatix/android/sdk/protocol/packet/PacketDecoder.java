@@ -1,4 +1,4 @@
-package com.bralatix.android.sdk.protocol.codec2;
+package com.bralatix.android.sdk.protocol.packet;
 
 import com.bralatix.android.sdk.protocol.core.Decoder;
 import com.bralatix.android.sdk.protocol.frame.FrameUtil;
