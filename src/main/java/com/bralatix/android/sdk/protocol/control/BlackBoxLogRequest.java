@@ -3,7 +3,6 @@ package com.bralatix.android.sdk.protocol.control;
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListener;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListenerAdapter;
-import com.bralatix.android.sdk.protocol.core.Message2;
 import com.bralatix.android.sdk.protocol.core.MessageHandler;
 import com.bralatix.android.sdk.protocol.core.TransferTask;
 import com.bralatix.android.sdk.util.ByteUtils;
@@ -265,7 +264,7 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
      * after another, and the log file is written only after block 0.
      */
     private void requestBlock(final int block) {
-        this.handler.readRideRecord(block, new ProtocolListenerAdapter() {
+        this.handler.readRideRecord(block, new ProtocolListenerAdapter<EMsg>() {
             @Override
             public final void onStart() {
                 super.onStart();
@@ -278,8 +277,7 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
             }
 
             @Override
-            public final void onFailure(Message2 failureData) {
-                EMsg data = (EMsg) failureData;
+            public final void onFailure(EMsg data) {
                 // The reply arrives through onFailure and is passed on to the adapter's onSuccess.
                 super.onSuccess(data);
                 byte[] data2 = data.data;
@@ -369,7 +367,7 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
         }
         final BlackBoxLogRequest blackBoxLogRequest = this;
         Logger.logDebug("ELogHelper", "requestLog: " + "request log from " + this.offset + ".");
-        this.handler.readLogEntry(this.offset, new ProtocolListener() {
+        this.handler.readLogEntry(this.offset, new ProtocolListener<EMsg>() {
             @Override
             public final void onStart() {
                 Logger.logDebug("ELogHelper", "requestLog: onTimeout: ");
@@ -382,12 +380,12 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
             }
 
             @Override
-            public final void onSuccess(Message2 successData) {
+            public final void onSuccess(EMsg successData) {
             }
 
             @Override
-            public final void onFailure(Message2 failureData) {
-                byte[] bytes = ((EMsg) failureData).data;
+            public final void onFailure(EMsg failureData) {
+                byte[] bytes = failureData.data;
                 // Only the last 8 bytes of a longer reply hold the entry.
                 if (bytes.length > 8) {
                     byte[] bArr = new byte[8];

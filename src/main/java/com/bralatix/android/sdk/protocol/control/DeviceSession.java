@@ -2,7 +2,6 @@ package com.bralatix.android.sdk.protocol.control;
 
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListenerAdapter;
-import com.bralatix.android.sdk.protocol.core.Message2;
 import com.bralatix.android.sdk.protocol.core.Session;
 import com.bralatix.android.sdk.util.ByteUtils;
 import com.bralatix.android.sdk.util.FileUtils;
@@ -50,10 +49,9 @@ public final class DeviceSession extends Session<P1DeviceController> {
         Logger.logDebug("EUpgradeManager", "sendContent: next pkg length->" + pkg.length + ", pkg num->" + pkgNum);
         // The package number goes out as a single byte, so it wraps after 255; the reply check
         // compares modulo 256 to match.
-        controller.sendRaw((byte) pkgNum, pkg, requestId, new ProtocolListenerAdapter() {
+        controller.sendRaw((byte) pkgNum, pkg, requestId, new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public final void onSuccess(Message2 response) {
-                EMsg eMsg = (EMsg) response;
+            public final void onSuccess(EMsg eMsg) {
                 boolean notMatch;
                 if (eMsg == null) {
                     Logger.logErrorWithCause("EUpgradeManager", "sendContent: pkg " + pkgNum + " send failed.", new Throwable("Response timeout."));
@@ -144,10 +142,9 @@ public final class DeviceSession extends Session<P1DeviceController> {
         }
         Runnable onLoad = () -> DeviceSession.this.loadFile();
         Runnable onWait = () -> DeviceSession.this.waitForReply();
-        controller.sendFileSize(file, requestId, new ProtocolListenerAdapter() {
+        controller.sendFileSize(file, requestId, new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public final void onSuccess(Message2 response) {
-                EMsg eMsg = (EMsg) response;
+            public final void onSuccess(EMsg eMsg) {
                 if (eMsg != null) {
                     // A zero status accepts the file length and starts loading; anything else, or
                     // no reply, goes to the wait-or-fail path.
@@ -212,10 +209,9 @@ public final class DeviceSession extends Session<P1DeviceController> {
         EMsg msgHead = requestId == 2
                 ? EMsgFactory.buildMessage((byte) 11, (byte) 9, (byte) 0, data)
                 : EMsgFactory.buildMessage((byte) 9, (byte) 0, data);
-        controller.send(msgHead, new ProtocolListenerAdapter() {
+        controller.send(msgHead, new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public final void onSuccess(Message2 response) {
-                EMsg eMsg = (EMsg) response;
+            public final void onSuccess(EMsg eMsg) {
                 if (eMsg == null) {
                     if (onHeaderFailed != null) {
                         onHeaderFailed.run();
@@ -241,10 +237,9 @@ public final class DeviceSession extends Session<P1DeviceController> {
     private void requestEnd() {
         Runnable onComplete = () -> DeviceSession.this.onComplete();
         Runnable onEndDone = () -> DeviceSession.this.onEndDone();
-        controller.sendEnd(requestId, new ProtocolListenerAdapter() {
+        controller.sendEnd(requestId, new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public final void onSuccess(Message2 response) {
-                EMsg eMsg = (EMsg) response;
+            public final void onSuccess(EMsg eMsg) {
                 if (eMsg == null) {
                     if (onEndDone != null) {
                         onEndDone.run();

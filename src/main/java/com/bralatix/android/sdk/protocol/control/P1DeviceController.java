@@ -9,7 +9,6 @@ import com.bralatix.android.sdk.protocol.common.dto.RealTimeInfo;
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListener;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListenerAdapter;
-import com.bralatix.android.sdk.protocol.core.Message2;
 import com.bralatix.android.sdk.protocol.core.QueueHandler;
 import com.bralatix.android.sdk.util.ByteUtils;
 import com.bralatix.android.sdk.util.Logger;
@@ -334,10 +333,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void readName(ValueCallback<String> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) 22, (byte) 18), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) 22, (byte) 18), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 // A null reply is reported to the error callback as 1. The same convention applies
                 // in every query below, and the dispatch helpers forward that code unchanged.
@@ -364,7 +362,7 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
         // onFailure.
         EMsg eMsg = EMsgFactory.buildMessage((byte) 1, (byte) 1, (byte) 2);
         EMsg eMsg2 = EMsgFactory.buildMessage((byte) 1, (byte) 102, (byte) 2);
-        send(eMsg, new ProtocolListenerAdapter() {
+        send(eMsg, new ProtocolListenerAdapter<EMsg>() {
             @Override
             public void onStart() {
                 if (valueCallback != null) {
@@ -373,9 +371,8 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
             }
 
             @Override
-            public void onFailure(Message2 f) {
-                EMsg eMsg3 = (EMsg) f;
-                send(eMsg2, new ProtocolListenerAdapter() {
+            public void onFailure(EMsg eMsg3) {
+                send(eMsg2, new ProtocolListenerAdapter<EMsg>() {
                     @Override
                     public void onStart() {
                         if (valueCallback != null) {
@@ -384,8 +381,7 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
                     }
 
                     @Override
-                    public void onFailure(Message2 f) {
-                        EMsg eMsg4 = (EMsg) f;
+                    public void onFailure(EMsg eMsg4) {
                         // Both version buffers are reversed in place before parsing, so the reply
                         // arrays are modified. The mc buffer is logged after reversal, and the bt
                         // buffer before it.
@@ -428,10 +424,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryWorkMode(ValueCallback<WorkMode> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) 45, (byte) 1), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) 45, (byte) 1), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -546,10 +541,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryMode(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) 49, (byte) 2), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) 49, (byte) 2), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -596,10 +590,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void querySelectedMode(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) -95, (byte) 2), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) -95, (byte) 2), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -626,10 +619,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryAction(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) -58, (byte) 2), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) -58, (byte) 2), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -649,10 +641,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryError(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) -47, (byte) 1), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) -47, (byte) 1), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -672,10 +663,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryVersion(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) -59, (byte) 1), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) -59, (byte) 1), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -718,7 +708,7 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
     public void requestInfo(ValueCallback<RealTimeInfo> valueCallback, ValueCallback<Integer> valueCallback2) {
         // Realtime info is built from three separate replies with fixed byte offsets. Changing one
         // request's length changes which offsets are valid.
-        send(EMsgFactory.buildMessage((byte) 1, (byte) 41, (byte) 16), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) 41, (byte) 16), new ProtocolListenerAdapter<EMsg>() {
             @Override
             public void onStart() {
                 if (valueCallback2 != null) {
@@ -730,10 +720,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
             // onFailure, and the final info is built in the innermost onFailure. Each onStart
             // reports 1 to valueCallback2.
             @Override
-            public void onFailure(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onFailure(EMsg eMsg) {
                 EMsg eMsg2 = EMsgFactory.buildMessage((byte) 1, (byte) 52, (byte) 50);
-                send(eMsg2, new ProtocolListenerAdapter() {
+                send(eMsg2, new ProtocolListenerAdapter<EMsg>() {
                     @Override
                     public void onStart() {
                         if (valueCallback2 != null) {
@@ -742,10 +731,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
                     }
 
                     @Override
-                    public void onFailure(Message2 f) {
-                        EMsg eMsg3 = (EMsg) f;
+                    public void onFailure(EMsg eMsg3) {
                         EMsg eMsg4 = EMsgFactory.buildMessage((byte) 1, (byte) -70, (byte) 2);
-                        send(eMsg4, new ProtocolListenerAdapter() {
+                        send(eMsg4, new ProtocolListenerAdapter<EMsg>() {
                             @Override
                             public void onStart() {
                                 if (valueCallback2 != null) {
@@ -754,8 +742,7 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
                             }
 
                             @Override
-                            public void onFailure(Message2 f) {
-                                EMsg eMsg5 = (EMsg) f;
+                            public void onFailure(EMsg eMsg5) {
                                 if (valueCallback != null) {
                                     // Error code, speed limit, mode code and battery all come from
                                     // the first reply, which is captured as eMsg in the outermost
@@ -832,10 +819,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryStop(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) 12, (byte) 2), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) 12, (byte) 2), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -853,10 +839,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryFeature(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) -46, (byte) 2), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) -46, (byte) 2), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -881,10 +866,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryCalibration(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) 14, (byte) 2), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) 14, (byte) 2), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -902,10 +886,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryReset(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) 13, (byte) 2), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) 13, (byte) 2), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {
@@ -923,10 +906,9 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
 
     @Override
     public void queryStatus(ValueCallback<Integer> valueCallback, ValueCallback<Integer> valueCallback2) {
-        send(EMsgFactory.buildMessage((byte) 1, (byte) -60, (byte) 2), new ProtocolListenerAdapter() {
+        send(EMsgFactory.buildMessage((byte) 1, (byte) -60, (byte) 2), new ProtocolListenerAdapter<EMsg>() {
             @Override
-            public void onSuccess(Message2 f) {
-                EMsg eMsg = (EMsg) f;
+            public void onSuccess(EMsg eMsg) {
                 super.onSuccess(eMsg);
                 if (eMsg == null) {
                     if (valueCallback2 != null) {

@@ -4,7 +4,6 @@ import com.bralatix.android.sdk.protocol.common.dto.RealTimeInfo;
 import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListener;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListenerAdapter;
-import com.bralatix.android.sdk.protocol.core.Message2;
 import com.bralatix.android.sdk.protocol.core.QueueHandler;
 import com.bralatix.android.sdk.protocol.frame.LxMessage;
 import com.bralatix.android.sdk.protocol.frame.ProtocolConstants;
@@ -136,14 +135,14 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			reportBusy(onFailure);
 			return;
 		}
-		send(PacketBuilder.buildShortPacket(ProtocolConstants.QUERY_CHANNEL, ProtocolConstants.QUERY_TARGET, ProtocolConstants.PROPERTY_NAME), new ProtocolListenerAdapter() {
+		send(PacketBuilder.buildShortPacket(ProtocolConstants.QUERY_CHANNEL, ProtocolConstants.QUERY_TARGET, ProtocolConstants.PROPERTY_NAME), new ProtocolListenerAdapter<LxMessage>() {
 			// In these listeners the reply payload arrives through onFailure and is decoded there.
 			// onStart, in contrast, reports code 1 to the caller's onFailure.
 			@Override
-			public void onFailure(Message2 msg) {
-				super.onFailure((LxMessage)msg);
+			public void onFailure(LxMessage msg) {
+				super.onFailure(msg);
 				if (onName != null) {
-					GeneralMsgData payload = (GeneralMsgData)((LxMessage)msg).payload;
+					GeneralMsgData payload = (GeneralMsgData)msg.payload;
 					// The name is built from the raw para bytes using the platform default
 					// charset.
 					String str = new String(payload.para);
@@ -165,12 +164,12 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			reportBusy(onFailure);
 			return;
 		}
-		send(PacketBuilder.buildShortPacket(ProtocolConstants.QUERY_CHANNEL, ProtocolConstants.QUERY_TARGET, ProtocolConstants.PROPERTY_VERSIONS), new ProtocolListenerAdapter() {
+		send(PacketBuilder.buildShortPacket(ProtocolConstants.QUERY_CHANNEL, ProtocolConstants.QUERY_TARGET, ProtocolConstants.PROPERTY_VERSIONS), new ProtocolListenerAdapter<LxMessage>() {
 			@Override
-			public void onFailure(Message2 msg) {
-				super.onFailure((LxMessage)msg);
+			public void onFailure(LxMessage msg) {
+				super.onFailure(msg);
 				if (onPair != null) {
-					byte[] para = ((GeneralMsgData)((LxMessage)msg).payload).para;
+					byte[] para = ((GeneralMsgData)msg.payload).para;
 					Map<Byte, VersionInfo> data = new HashMap<Byte, VersionInfo>();
 					// Each entry: 1 address byte followed by two 4-byte versions
 					if (para != null && para.length >= 9) {
@@ -256,7 +255,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 		// The info result is filled only after three queries reply in order: real-time, then
 		// limits, then status. Each step is sent from the previous step's reply handler.
 		final RealTimeInfo info = RealTimeInfo.obtain();
-		send(builder.createQuery(), new ProtocolListenerAdapter() {
+		send(builder.createQuery(), new ProtocolListenerAdapter<LxMessage>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -265,13 +264,13 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 				}
 			}
 			@Override
-			public void onFailure(Message2 msg) {
-				super.onFailure((LxMessage)msg);
-				SpecialMsgData payload = (SpecialMsgData)((LxMessage)msg).payload;
+			public void onFailure(LxMessage msg) {
+				super.onFailure(msg);
+				SpecialMsgData payload = (SpecialMsgData)msg.payload;
 				// The syncer fills rideData, modeData and configData, which are read when the
 				// chain finishes.
 				syncer.parse(payload.para);
-				send(builder.createAltQuery(), new ProtocolListenerAdapter() {
+				send(builder.createAltQuery(), new ProtocolListenerAdapter<LxMessage>() {
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -280,9 +279,9 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 						}
 					}
 					@Override
-					public void onFailure(Message2 msg) {
-						super.onFailure((LxMessage)msg);
-						SpecialMsgData payload = (SpecialMsgData)((LxMessage)msg).payload;
+					public void onFailure(LxMessage msg) {
+						super.onFailure(msg);
+						SpecialMsgData payload = (SpecialMsgData)msg.payload;
 						LimitData limits = limitData;
 						byte[] para = payload.para;
 						// Shorter replies leave the previous limitData values in place rather than
@@ -294,7 +293,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 							limits.rideTime = (int) ByteUtils.readLongReverse(para, 8, 4);
 							limits.valueAt12 = (int) ByteUtils.readLongReverse(para, 12, 4);
 						}
-						send(builder.createInfoQuery(), new ProtocolListenerAdapter() {
+						send(builder.createInfoQuery(), new ProtocolListenerAdapter<LxMessage>() {
 							@Override
 							public void onStart() {
 								super.onStart();
@@ -303,9 +302,9 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 								}
 							}
 							@Override
-							public void onFailure(Message2 msg) {
-								super.onFailure((LxMessage)msg);
-								SpecialMsgData payload = (SpecialMsgData)((LxMessage)msg).payload;
+							public void onFailure(LxMessage msg) {
+								super.onFailure(msg);
+								SpecialMsgData payload = (SpecialMsgData)msg.payload;
 								StatusData data = statusData;
 								byte[] para = payload.para;
 								// Status fields are read with readLongReverseAlt, while the limit
@@ -350,7 +349,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			reportBusy(onFailure);
 			return;
 		}
-		send(builder.createDataQuery(), new ProtocolListenerAdapter() {
+		send(builder.createDataQuery(), new ProtocolListenerAdapter<LxMessage>() {
 			@Override
 			public void onStart() {
 				if (onFailure != null) {
@@ -358,13 +357,13 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 				}
 			}
 			@Override
-			public void onFailure(Message2 msg) {
-				super.onFailure((LxMessage)msg);
+			public void onFailure(LxMessage msg) {
+				super.onFailure(msg);
 				if (onReply != null) {
 					ModeData mode = new ModeData();
 					// A fresh ModeData is used here, so this query does not change the shared
 					// modeData.
-					mode.parse(((SpecialMsgData)((LxMessage)msg).payload).para, 0);
+					mode.parse(((SpecialMsgData)msg.payload).para, 0);
 					WorkMode workMode = toWorkMode(mode.getMode());
 					onReply.onCallback(workMode);
 				}
@@ -407,7 +406,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			return;
 		}
 		LxMessage msg = PacketFactory.createPacket(18, null);
-		send(msg, new ProtocolListenerAdapter() {
+		send(msg, new ProtocolListenerAdapter<LxMessage>() {
 			@Override
 			public void onStart() {
 				if (onFailure != null) {
@@ -415,10 +414,10 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 				}
 			}
 			@Override
-			public void onFailure(Message2 msg) {
-				super.onFailure((LxMessage)msg);
+			public void onFailure(LxMessage msg) {
+				super.onFailure(msg);
 				if (onReply != null) {
-					SpecialMsgData data = (SpecialMsgData)((LxMessage)msg).payload;
+					SpecialMsgData data = (SpecialMsgData)msg.payload;
 					// para[0] is a signed byte, so values of 0x80 and above reach the caller as
 					// negative numbers.
 					onReply.onCallback((int) data.para[0]);
@@ -457,7 +456,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			return;
 		}
 		LxMessage msg = PacketFactory.createPacket(11, null);
-		send(msg, new ProtocolListenerAdapter() {
+		send(msg, new ProtocolListenerAdapter<LxMessage>() {
 			@Override
 			public void onStart() {
 				if (onFailure != null) {
@@ -465,9 +464,9 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 				}
 			}
 			@Override
-			public void onFailure(Message2 msg) {
-				super.onFailure((LxMessage)msg);
-				SpecialMsgData data = (SpecialMsgData)((LxMessage)msg).payload;
+			public void onFailure(LxMessage msg) {
+				super.onFailure(msg);
+				SpecialMsgData data = (SpecialMsgData)msg.payload;
 				int value = (int) ByteUtils.readLongReverseAlt(data.para, 0, 2);
 				if (onReply != null) {
 					onReply.onCallback(value * 10);
@@ -489,7 +488,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			return;
 		}
 		LxMessage msg = PacketFactory.createPacket(12, null);
-		send(msg, new ProtocolListenerAdapter() {
+		send(msg, new ProtocolListenerAdapter<LxMessage>() {
 			@Override
 			public void onStart() {
 				if (onFailure != null) {
@@ -497,9 +496,9 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 				}
 			}
 			@Override
-			public void onFailure(Message2 msg) {
-				super.onFailure((LxMessage)msg);
-				SpecialMsgData data = (SpecialMsgData)((LxMessage)msg).payload;
+			public void onFailure(LxMessage msg) {
+				super.onFailure(msg);
+				SpecialMsgData data = (SpecialMsgData)msg.payload;
 				int value = (int) ByteUtils.readLongReverseAlt(data.para, 0, 1);
 				if (onReply != null) {
 					onReply.onCallback(value);
@@ -521,7 +520,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			return;
 		}
 		LxMessage msg = PacketFactory.createPacket(13, null);
-		send(msg, new ProtocolListenerAdapter() {
+		send(msg, new ProtocolListenerAdapter<LxMessage>() {
 			@Override
 			public void onStart() {
 				if (onFailure != null) {
@@ -529,9 +528,9 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 				}
 			}
 			@Override
-			public void onFailure(Message2 msg) {
-				super.onFailure((LxMessage)msg);
-				SpecialMsgData data = (SpecialMsgData)((LxMessage)msg).payload;
+			public void onFailure(LxMessage msg) {
+				super.onFailure(msg);
+				SpecialMsgData data = (SpecialMsgData)msg.payload;
 				int value = (int) ByteUtils.readLongReverseAlt(data.para, 0, 1);
 				if (onReply != null) {
 					onReply.onCallback(value);
@@ -585,7 +584,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			return;
 		}
 		LxMessage msg = PacketFactory.createPacket(10, null);
-		send(msg, new ProtocolListenerAdapter() {
+		send(msg, new ProtocolListenerAdapter<LxMessage>() {
 			@Override
 			public void onStart() {
 				if (onFailure != null) {
@@ -593,9 +592,9 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 				}
 			}
 			@Override
-			public void onFailure(Message2 msg) {
-				super.onFailure((LxMessage)msg);
-				SpecialMsgData data = (SpecialMsgData)((LxMessage)msg).payload;
+			public void onFailure(LxMessage msg) {
+				super.onFailure(msg);
+				SpecialMsgData data = (SpecialMsgData)msg.payload;
 				byte value = (byte) data.para[0];
 				if (onReply != null) {
 					onReply.onCallback((int)value);
@@ -666,7 +665,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			return;
 		}
 		LxMessage msg = PacketFactory.createPacket(19, null);
-		send(msg, new SimpleSpecialCallback() {
+		send(msg, new SimpleSpecialCallback<BaseResponse>() {
 			@Override
 			public void onResponse2(LxMessage msg) {
 				SpecialMsgData response = (SpecialMsgData) msg.payload;
@@ -695,10 +694,10 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 				}
 			}
 			@Override
-			public void onFailure(Message2 msg) {
+			public void onFailure(LxMessage msg) {
 				// Replies that arrive through onFailure are decoded the same way as a normal
 				// response.
-				onResponse2((LxMessage)msg);
+				onResponse2(msg);
 			}
 		});
 	}

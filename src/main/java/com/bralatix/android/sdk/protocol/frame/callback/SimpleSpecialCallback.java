@@ -1,6 +1,5 @@
 package com.bralatix.android.sdk.protocol.frame.callback;
 
-import com.bralatix.android.sdk.protocol.core.Message2;
 import com.bralatix.android.sdk.protocol.file.base.BaseResponse;
 import com.bralatix.android.sdk.protocol.frame.LxMessage;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListenerAdapter;
@@ -14,7 +13,7 @@ import java.lang.reflect.Type;
  * The response type is read through reflection from the generic superclass, so only a subclass
  * that binds T directly, for example an anonymous class, can parse responses.
  */
-public class SimpleSpecialCallback<T extends BaseResponse> extends ProtocolListenerAdapter {
+public class SimpleSpecialCallback<T extends BaseResponse> extends ProtocolListenerAdapter<LxMessage> {
 
     @SuppressWarnings("unchecked")
     public void onResponse2(LxMessage data) {
@@ -52,8 +51,8 @@ public class SimpleSpecialCallback<T extends BaseResponse> extends ProtocolListe
     }
 
     @Override
-    public void onFailure(Message2 msg) {
-        // Any Message2 that is not an LxMessage makes this cast throw.
-        onResponse2((LxMessage) msg);
+    public void onFailure(LxMessage msg) {
+        // Any Message2 that is not an LxMessage throws ClassCastException on the way in.
+        onResponse2(msg);
     }
 }

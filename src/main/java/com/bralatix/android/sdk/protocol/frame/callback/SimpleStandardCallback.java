@@ -1,6 +1,5 @@
 package com.bralatix.android.sdk.protocol.frame.callback;
 
-import com.bralatix.android.sdk.protocol.core.Message2;
 import com.bralatix.android.sdk.protocol.file.base.BaseResponse;
 import com.bralatix.android.sdk.protocol.frame.LxMessage;
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListenerAdapter;
@@ -13,11 +12,10 @@ import java.lang.reflect.Type;
 /**
  * Declared final in onFailure, so subclasses receive results only through onSuccess.
  */
-public class SimpleStandardCallback<T extends BaseResponse> extends ProtocolListenerAdapter {
+public class SimpleStandardCallback<T extends BaseResponse> extends ProtocolListenerAdapter<LxMessage> {
 
     @Override
-    public final void onFailure(Message2 msg2) {
-        LxMessage msg = (LxMessage) msg2;
+    public final void onFailure(LxMessage msg) {
         super.onFailure(msg);
         if (msg != null) {
             // The payload is assumed to be GeneralMsgData; any other payload makes this cast
