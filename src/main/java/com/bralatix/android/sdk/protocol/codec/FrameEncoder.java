@@ -2,18 +2,16 @@ package com.bralatix.android.sdk.protocol.codec;
 
 import com.bralatix.android.sdk.protocol.control.EMsg;
 import com.bralatix.android.sdk.protocol.core.Encoder;
-import com.bralatix.android.sdk.protocol.core.Message2;
 
 /**
  * the entity to byte array.
  */
-public class FrameEncoder extends Encoder {
+public class FrameEncoder extends Encoder<EMsg> {
 
 
 
     @Override
-    public final byte[] encode(Message2 message) {
-        EMsg eMsg = (EMsg) message;
+    public final byte[] encode(EMsg eMsg) {
         if (eMsg.data == null) {
             eMsg.data = new byte[0];
         }
@@ -42,8 +40,7 @@ public class FrameEncoder extends Encoder {
     }
 
     @Override
-    public final byte[] serialize(Message2 message) {
-        EMsg eMsg = (EMsg) message;
+    public final byte[] serialize(EMsg eMsg) {
         byte[] msgBytes = new byte[EMsg.headSize + 1 + 1 + 1 + 1 + 1
                 + (eMsg.data == null ? 0 : eMsg.data.length) + EMsg.checksumSize];
         System.arraycopy(eMsg.header, 0, msgBytes, 0, eMsg.header.length);

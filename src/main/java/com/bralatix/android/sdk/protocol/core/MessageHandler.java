@@ -22,8 +22,8 @@ public abstract class MessageHandler<T extends Message2> implements ControlComma
     private ExecutorService executor = Executors.newCachedThreadPool();
     public volatile boolean ready = false;
 
-    private void dispatchTask(Message2 request, ProtocolListener<T> callback, long timeoutMs, boolean handleTimeout) {
-        dispatch((T) request, callback, timeoutMs, handleTimeout);
+    private void dispatchTask(T request, ProtocolListener<T> callback, long timeoutMs, boolean handleTimeout) {
+        dispatch(request, callback, timeoutMs, handleTimeout);
     }
 
     /**
