@@ -1,9 +1,9 @@
 package com.bralatix.android.sdk.protocol.control;
 
-import com.bralatix.android.sdk.protocol.core.Message2;
+import com.bralatix.android.sdk.protocol.core.Message;
 import com.bralatix.android.sdk.util.ByteUtils;
 
-public final class EMsg implements Message2 {
+public final class EMsg implements Message {
     /**
      * With a 2-byte head and a 2-byte checksum this is 2+4+2 = 8 bytes of frame around the data.
      */

@@ -1,12 +1,12 @@
 package com.bralatix.android.sdk.protocol.control;
 
 import com.bralatix.android.sdk.protocol.common.listener.ProtocolListener;
-import com.bralatix.android.sdk.protocol.core.Message2;
+import com.bralatix.android.sdk.protocol.core.Message;
 
 /**
  * Holds one request and its response, callback, timestamp and timeout flag.
  */
-public final class Exchange<T extends Message2> {
+public final class Exchange<T extends Message> {
 
     /**
      * A mutable count that several exchanges can share by reference.

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Appends decoded messages to out and returns the resulting list. Callers also pass null for out.
  */
-public abstract class Decoder<T extends Message2> {
+public abstract class Decoder<T extends Message> {
 
     protected final String simpleName = getClass().getSimpleName();
 

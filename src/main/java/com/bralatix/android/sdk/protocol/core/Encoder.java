@@ -1,6 +1,6 @@
 package com.bralatix.android.sdk.protocol.core;
 
-public abstract class Encoder<T extends Message2> {
+public abstract class Encoder<T extends Message> {
 
     /**
      * Top level method to encode a message.

@@ -11,7 +11,7 @@ import com.bralatix.android.sdk.util.Logger;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class MessageHandler<T extends Message2> implements ControlCommands, PacketReceiver {
+public abstract class MessageHandler<T extends Message> implements ControlCommands, PacketReceiver {
 
     protected String tag = getClass().getSimpleName();
     public PacketSender channel;

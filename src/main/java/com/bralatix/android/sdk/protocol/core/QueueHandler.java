@@ -9,7 +9,7 @@ import com.bralatix.android.sdk.util.ThreadUtils;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public abstract class QueueHandler<T extends Message2> extends MessageHandler<T> {
+public abstract class QueueHandler<T extends Message> extends MessageHandler<T> {
 
     protected String logTag = getClass().getSimpleName();
 

@@ -9,7 +9,7 @@ import java.io.File;
  * Base for a file transfer run through a MessageHandler. The progress and completion callbacks are
  * optional, and null means not notified.
  */
-public abstract class TransferTask<T extends Message2> {
+public abstract class TransferTask<T extends Message> {
     protected MessageHandler<T> handler;
 
     public TransferTask(MessageHandler<T> handler) {

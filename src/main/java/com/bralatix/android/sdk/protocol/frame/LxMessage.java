@@ -3,7 +3,7 @@ package com.bralatix.android.sdk.protocol.frame;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bralatix.android.sdk.protocol.core.Message2;
+import com.bralatix.android.sdk.protocol.core.Message;
 import com.bralatix.android.sdk.util.ByteUtils;
 import com.bralatix.android.sdk.util.Logger;
 
@@ -13,7 +13,7 @@ import java.util.Objects;
 /**
  * LX 协议消息
  */
-public final class LxMessage implements Parcelable, Message2 {
+public final class LxMessage implements Parcelable, Message {
     
     public byte[]         head;
     public        byte    format;

@@ -1,11 +1,11 @@
 package com.bralatix.android.sdk.protocol.common.listener;
 
-import com.bralatix.android.sdk.protocol.core.Message2;
+import com.bralatix.android.sdk.protocol.core.Message;
 
 /**
  * No-op base so that callers override only the events they need.
  */
-public class ProtocolListenerAdapter<T extends Message2> implements ProtocolListener<T> {
+public class ProtocolListenerAdapter<T extends Message> implements ProtocolListener<T> {
 
     @Override
     public void onStart() {

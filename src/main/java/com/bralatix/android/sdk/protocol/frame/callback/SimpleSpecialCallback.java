@@ -52,7 +52,7 @@ public class SimpleSpecialCallback<T extends BaseResponse> extends ProtocolListe
 
     @Override
     public void onFailure(LxMessage msg) {
-        // Any Message2 that is not an LxMessage throws ClassCastException on the way in.
+        // Any Message that is not an LxMessage throws ClassCastException on the way in.
         onResponse2(msg);
     }
 }
