@@ -158,7 +158,7 @@ public final class SEVehicle extends Vehicle {
         if (op == ProtocolConstants.CMD_OPEN_FILE) {
             upload = new byte[0];
             return ByteUtils.concat(new byte[]{1, 0}, new byte[8]);
-        } else if (op == ProtocolConstants.VALUE_R) {
+        } else if (op == ProtocolConstants.CMD_WRITE_FILE) {
             int offset = (int) ByteUtils.readLongReverse(para, 1, 4);
             byte[] chunk = Arrays.copyOfRange(para, 5, para.length);
             upload = Arrays.copyOf(upload, Math.max(upload.length, offset + chunk.length));

@@ -19,7 +19,7 @@ public final class ProtocolConstants {
     public static byte VALUE_O = (byte) 0x80;
     public static byte VALUE_P = (byte) 0x40;
     public static byte VALUE_Q = (byte) 0x20;
-    public static byte VALUE_R = (byte) 0x01;
+    public static byte CMD_WRITE_FILE = (byte) 0x01;
     public static byte VALUE_S = (byte) 0x01;
     public static byte VALUE_T = (byte) 0x02;
     public static byte VALUE_U = (byte) 0x03;

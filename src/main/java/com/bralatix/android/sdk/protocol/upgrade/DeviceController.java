@@ -799,7 +799,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 		b[bCount - 1] ^= 0x80; // The most significant bit of the last byte is 0
 
 		byte msgType = ProtocolConstants.FILE_CHANNEL;
-		byte flag = (byte) (ProtocolConstants.CMD_FLAG | ProtocolConstants.VALUE_R);
+		byte flag = (byte) (ProtocolConstants.CMD_FLAG | ProtocolConstants.CMD_WRITE_FILE);
 
 		// The payload is d, then fileLength as 4 little-endian bytes, then the md5 bytes appended
 		// unchanged.
