@@ -101,7 +101,7 @@ public class LollipopScanner extends ScanCallback implements Scanner, Runnable {
     private synchronized void stopScanner() {
         BluetoothLeScanner scanner = this.adapter.getBluetoothLeScanner();
         if (scanner != null) {
-            scanner.stopScan((ScanCallback)this);
+            scanner.stopScan(this);
         }
     }
 
@@ -148,7 +148,7 @@ public class LollipopScanner extends ScanCallback implements Scanner, Runnable {
                     ScanSettings scanSettings = (new ScanSettings.Builder()).setScanMode(this.scanMode).build();
                     BluetoothLeScanner scanner = this.adapter.getBluetoothLeScanner();
                     if (scanner != null) {
-                        scanner.startScan(this.filters, scanSettings, (ScanCallback)this);
+                        scanner.startScan(this.filters, scanSettings, this);
                     } else {
                         Log.d(TAG, "scan scanner is null");
                     }

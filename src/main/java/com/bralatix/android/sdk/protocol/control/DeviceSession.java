@@ -204,11 +204,10 @@ public final class DeviceSession extends Session<P1DeviceController> {
         byte[] headContent = new byte[4];
         // Expects fileData of at least 4 bytes; a shorter file makes this copy throw.
         System.arraycopy(fileData, 0, headContent, 0, 4);
-        byte[] data = headContent;
         // Request id 2 uses the three-byte-code form of the header message.
         EMsg msgHead = requestId == 2
-                ? EMsgFactory.buildMessage((byte) 11, (byte) 9, (byte) 0, data)
-                : EMsgFactory.buildMessage((byte) 9, (byte) 0, data);
+                ? EMsgFactory.buildMessage((byte) 11, (byte) 9, (byte) 0, headContent)
+                : EMsgFactory.buildMessage((byte) 9, (byte) 0, headContent);
         controller.send(msgHead, new ProtocolListenerAdapter<EMsg>() {
             @Override
             public final void onSuccess(EMsg eMsg) {

@@ -109,18 +109,17 @@ public final class FileDownloadManager implements CallbackHolder {
 
 					@Override
 					public void onSuccess(OpenFileResponse response) {
-						OpenFileResponse ofr = (OpenFileResponse) response;
-						super.onSuccess(ofr);
-						if (ofr.isValid()) {
+						super.onSuccess(response);
+						if (response.isValid()) {
 							if (callback != null) {
-								callback.run(ofr);
+								callback.run(response);
 							}
 						} else {
 							if (callback != null) {
 								callback.run(null);
 							}
 							Logger.logErrorWithCause(TAG, "openFile failed",
-									new Throwable("Open localFile failed! Error code is " + ofr.getCode() + "."));
+									new Throwable("Open localFile failed! Error code is " + response.getCode() + "."));
 						}
 					}
 				});
@@ -260,13 +259,12 @@ public final class FileDownloadManager implements CallbackHolder {
 
 					@Override
 					public void onSuccess(WriteFileResponse response) {
-						WriteFileResponse wrr = (WriteFileResponse) response;
-						super.onSuccess(wrr);
+						super.onSuccess(response);
 						// Pauses 50 ms after each acknowledged packet before the next step runs on
 						// this thread.
 						ThreadUtils.sleepQuietly(50L);
 						if (null != callback) {
-							callback.run(wrr);
+							callback.run(response);
 						}
 					}
 				}
@@ -319,17 +317,16 @@ public final class FileDownloadManager implements CallbackHolder {
 
 			@Override
 			public void onSuccess(FileResponse response) {
-				FileResponse fr = (FileResponse) response;
-				super.onSuccess(fr);
-				if (fr.isValid()) {
+				super.onSuccess(response);
+				if (response.isValid()) {
 					if (callback != null) {
-						callback.run(fr);
+						callback.run(response);
 					}
 				} else {
 					if (callback != null) {
 						callback.run(null);
 					}
-					Logger.logErrorWithCause(TAG, "checkFile failed", new Throwable("Close file failed[" + fr.getCode() + "]."));
+					Logger.logErrorWithCause(TAG, "checkFile failed", new Throwable("Close file failed[" + response.getCode() + "]."));
 				}
 			}
 		});
@@ -380,12 +377,11 @@ public final class FileDownloadManager implements CallbackHolder {
 
 					@Override
 					public void onSuccess(FileCheckResponse response) {
-						FileCheckResponse fcr = (FileCheckResponse) response;
-						super.onSuccess(fcr);
-						if (fcr.isValid()) {
-							if (fcr.isCheckSuccess()) {
+						super.onSuccess(response);
+						if (response.isValid()) {
+							if (response.isCheckSuccess()) {
 								if (callback != null) {
-									callback.run(fcr);
+									callback.run(response);
 								}
 							} else {
 								if (callback != null) {

@@ -8,8 +8,7 @@ import com.bralatix.android.sdk.protocol.special.SpecialMsgData;
 public class PacketFactory {
     public final LxMessage createQuery() {
         byte subCommand = getSubCommand();
-        LxMessage lxMsg = createCommand(ProtocolConstants.STORE, subCommand);
-        return lxMsg;
+        return createCommand(ProtocolConstants.STORE, subCommand);
     }
 
     /**
@@ -22,21 +21,18 @@ public class PacketFactory {
 
     public final LxMessage createAltQuery() {
         byte param = getParam();
-        LxMessage lxMsg = createCommand(ProtocolConstants.STORE, param);
-        return lxMsg;
+        return createCommand(ProtocolConstants.STORE, param);
     }
 
     public final LxMessage createInfoQuery() {
         // This passes getIndex as the param and SNIFF as the request. Because the type is STORE,
         // it still becomes a format 4 frame.
-        LxMessage lxMsg = createPacketFor(ProtocolConstants.SNIFF, ProtocolConstants.STORE, getIndex(), null);
-        return lxMsg;
+        return createPacketFor(ProtocolConstants.SNIFF, ProtocolConstants.STORE, getIndex(), null);
     }
 
     public final LxMessage createDataQuery() {
         byte lengthParam = getLengthParam();
-        LxMessage lxMsg = createCommandWithData(ProtocolConstants.STORE, lengthParam, null);
-        return lxMsg;
+        return createCommandWithData(ProtocolConstants.STORE, lengthParam, null);
     }
 
     /**
@@ -108,9 +104,7 @@ public class PacketFactory {
     }
 
     public static LxMessage createPacket(int cmd, byte[] data) {
-        LxMessage packet;
-        packet = createCommandWithData(ProtocolConstants.STORE, cmd, data);
-        return packet;
+        return createCommandWithData(ProtocolConstants.STORE, cmd, data);
     }
 
     /**

@@ -59,13 +59,12 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 
 	@Override
 	public boolean needsUpgrade(LxMessage msg) {
-		LxMessage lxMsg = (LxMessage)msg;
-		if (lxMsg.payload instanceof GeneralMsgData) {
-			byte channel = ((GeneralMsgData)lxMsg.payload).channel;
+		if (msg.payload instanceof GeneralMsgData) {
+			byte channel = ((GeneralMsgData)msg.payload).channel;
 			// Only the low 4 bits of channel, and of property for the state channel, identify the
 			// event type.
 			byte channelType = (byte)(channel & 0xF);
-			byte propertyType = channelType == ProtocolConstants.CHANNEL_STATE ? ((byte)(((GeneralMsgData)lxMsg.payload).property & 0xF)) : 0;
+			byte propertyType = channelType == ProtocolConstants.CHANNEL_STATE ? ((byte)(((GeneralMsgData)msg.payload).property & 0xF)) : 0;
 			if (channelType == ProtocolConstants.CHANNEL_STATE && propertyType == ProtocolConstants.PROPERTY_READY) {
 				ready = true;
 				if (handler != null) {
@@ -82,7 +81,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 				return true;
 			}
 		}
-		return super.needsUpgrade(lxMsg);
+		return super.needsUpgrade(msg);
 	}
 
 	/**
@@ -730,16 +729,14 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			}
 			@Override
 			public void onSuccess(StatusResponse msg) {
-				StatusResponse resp = (StatusResponse)msg;
-				super.onSuccess(resp);
+				super.onSuccess(msg);
 				// The result is reported only when onReply is non-null. With a null onReply, even
 				// errors are not passed to onFailure.
 				if (onReply != null) {
-					if (resp.isValid()) {
+					if (msg.isValid()) {
 						onReply.onCallback();
 					} else {
-						ValueCallback<Integer> callback = onFailure;
-						byte code = resp.getCode();
+						byte code = msg.getCode();
 						int err = 2;
 						// Device code 0 or 1 maps to 0, 3 maps to 3, and 5 maps to 4. Every other
 						// code maps to 2.
@@ -755,8 +752,8 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 								err = 4;
 								break;
 						}
-						if (callback != null) {
-							callback.onCallback(err);
+						if (onFailure != null) {
+							onFailure.onCallback(err);
 						}
 					}
 				}

@@ -41,11 +41,10 @@ public final class LogWriter extends TransferTask<LxMessage> {
         handler.readLogEntry(entryCount, new ProtocolListenerAdapter<LxMessage>() {
             @Override
             public void onSuccess(LxMessage msg) {
-                LxMessage lxMessage = (LxMessage) msg;
-                super.onSuccess(lxMessage);
+                super.onSuccess(msg);
 
-                if (lxMessage != null && lxMessage.payload != null) {
-                    SpecialMsgData data = (SpecialMsgData) lxMessage.payload;
+                if (msg != null && msg.payload != null) {
+                    SpecialMsgData data = (SpecialMsgData) msg.payload;
                     byte[] bytes = data.para;
                     LogEntry logEntry = new LogEntry();
 

@@ -29,9 +29,8 @@ final class StepCallback extends SimpleStandardCallback<StatusResponse> {
 
     @Override
     public final void onSuccess(StatusResponse response) {
-        StatusResponse res = (StatusResponse) response;
-        super.onSuccess(res);
-        if (res.isValid()) {
+        super.onSuccess(response);
+        if (response.isValid()) {
             Logger.logInfo("SEUpgradeManager", "Notify device 0x" + ByteUtils.byteToHex(target) + " start to upgrade success!");
             // A null nextStep makes success a no-op after the log line.
             if (nextStep != null) {

@@ -49,7 +49,7 @@ public final class UpgradeManager extends Session<DeviceController> {
         StepCallback callback = new StepCallback(this, target, runnable);
         short cmd = (short) ProtocolConstants.CMD_NOTIFY_UPGRADE;
         controller.send(PacketBuilder.buildCommandPacket(
-                (short) cmd,
+                cmd,
                 (short) target,
                 ProtocolConstants.HOST_ADDRESS,
                 (byte) (ProtocolConstants.FLAG_COMMAND | ProtocolConstants.FLAG_ACK_REQUIRED)
@@ -104,10 +104,9 @@ public final class UpgradeManager extends Session<DeviceController> {
 
             @Override
             public final void onSuccess(NamedResponse response) {
-                NamedResponse res = (NamedResponse) response;
-                super.onSuccess(res);
+                super.onSuccess(response);
                 if (times != null)
-                    times.onCallback(res.value, res.text);
+                    times.onCallback(response.value, response.text);
             }
         };
         controller.sendByteCommand(target, cb);
@@ -122,7 +121,6 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     private void onProgressUpdate(int error, int total, int percent) {
-        byte value = ProtocolConstants.DEVICE_TERTIARY;
         notifyFinished(131);
     }
 
