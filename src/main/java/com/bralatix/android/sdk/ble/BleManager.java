@@ -139,10 +139,10 @@ public final class BleManager {
 
             try {
                 BluetoothGattService bluetoothGattService = gatt.getService(UUID.fromString(BleManager.this.serviceUuid));
-                BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(BleManager.this.characteristicUuid));
-                final BluetoothGattCharacteristic notifyCharacteristic = gatt.getService(UUID.fromString(BleManager.this.notifyServiceUuid)).getCharacteristic(UUID.fromString(BleManager.this.notifyCharacteristicUuid));
+                BluetoothGattCharacteristic notifyCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(BleManager.this.characteristicUuid));
+                final BluetoothGattCharacteristic writeCharacteristic = gatt.getService(UUID.fromString(BleManager.this.writeServiceUuid)).getCharacteristic(UUID.fromString(BleManager.this.writeCharacteristicUuid));
                 // Client Characteristic Configuration descriptor, used to switch notifications on
-                BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                 // Without this descriptor the descriptor write is skipped, and READY comes only
                 // from the step further down.
                 if (descriptor != null) {
@@ -150,9 +150,9 @@ public final class BleManager {
                     gatt.writeDescriptor(descriptor);
                 }
 
-                gatt.setCharacteristicNotification(bluetoothGattCharacteristic, true);
+                gatt.setCharacteristicNotification(notifyCharacteristic, true);
                 // Outgoing data is written to the characteristic from
-                // notifyServiceUuid/notifyCharacteristicUuid, while notifications are switched on
+                // writeServiceUuid/writeCharacteristicUuid, while notifications are switched on
                 // for the other one.
                 BleManager.this.dataWriter = new DataWriter() {
                     // Synchronized so chunks from two callers cannot interleave; null or empty
@@ -160,23 +160,23 @@ public final class BleManager {
                     public final synchronized boolean write(byte[] data) {
                         if (data != null && data.length != 0) {
                             if (data.length <= BleManager.this.packetSize) {
-                                notifyCharacteristic.setValue(data);
-                                return gatt.writeCharacteristic(notifyCharacteristic);
+                                writeCharacteristic.setValue(data);
+                                return gatt.writeCharacteristic(writeCharacteristic);
                             } else {
                                 // Send the data in chunks of at most packetSize bytes
                                 boolean result = true;
-                                int like;
+                                int chunkLength;
 
-                                // exact counts the bytes still unsent, so data.length - exact is
+                                // remaining counts the unsent bytes, so data.length - remaining is
                                 // the next offset. Example: 45 bytes with packetSize 20 go out as
                                 // 20, 20 and 5 bytes.
-                                for(int exact = data.length; exact > 0; exact -= like) {
-                                    like = exact > BleManager.this.packetSize ? BleManager.this.packetSize : exact;
-                                    byte[] send = new byte[like];
-                                    System.arraycopy(data, data.length - exact, send, 0, like);
-                                    notifyCharacteristic.setValue(send);
+                                for(int remaining = data.length; remaining > 0; remaining -= chunkLength) {
+                                    chunkLength = remaining > BleManager.this.packetSize ? BleManager.this.packetSize : remaining;
+                                    byte[] send = new byte[chunkLength];
+                                    System.arraycopy(data, data.length - remaining, send, 0, chunkLength);
+                                    writeCharacteristic.setValue(send);
                                     BleManager.this.chunkWritten.drainPermits();
-                                    result = gatt.writeCharacteristic(notifyCharacteristic);
+                                    result = gatt.writeCharacteristic(writeCharacteristic);
                                     // A chunk the stack refuses ends the write, and false is
                                     // returned.
                                     if (!result) {
@@ -238,9 +238,9 @@ public final class BleManager {
 
     String characteristicUuid;
 
-    String notifyServiceUuid;
+    String writeServiceUuid;
 
-    String notifyCharacteristicUuid;
+    String writeCharacteristicUuid;
 
     /**
      * Adding a listener already registered is ignored; the listener must not be null. Cleared
@@ -261,11 +261,11 @@ public final class BleManager {
         }
     }
 
-    public final BleManager setUuids(String serviceUuid, String characteristicUuid, String notifyServiceUuid, String notifyCharacteristicUuid) {
+    public final BleManager setUuids(String serviceUuid, String characteristicUuid, String writeServiceUuid, String writeCharacteristicUuid) {
         this.serviceUuid = serviceUuid;
         this.characteristicUuid = characteristicUuid;
-        this.notifyServiceUuid = notifyServiceUuid;
-        this.notifyCharacteristicUuid = notifyCharacteristicUuid;
+        this.writeServiceUuid = writeServiceUuid;
+        this.writeCharacteristicUuid = writeCharacteristicUuid;
         return this;
     }
 
