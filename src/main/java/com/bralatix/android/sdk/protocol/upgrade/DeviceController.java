@@ -761,8 +761,8 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 		});
 	}
 
-	public void sendByteCommand(byte b, SimpleStandardCallback<NamedResponse> onSuccess) {
-		LxMessage msg = PacketBuilder.buildCommandPacket((short) ProtocolConstants.DEVICE_TARGET, (short) b, ProtocolConstants.TYPE_COMMAND, ProtocolConstants.FLAG_COMMAND);
+	public void sendByteCommand(byte target, SimpleStandardCallback<NamedResponse> onSuccess) {
+		LxMessage msg = PacketBuilder.buildCommandPacket((short) ProtocolConstants.DEVICE_TARGET, (short) target, ProtocolConstants.TYPE_COMMAND, ProtocolConstants.FLAG_COMMAND);
 		send(msg, onSuccess);
 	}
 
@@ -770,7 +770,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 	 * Sends one keyed frame. The key "b" encodes s as a big-endian run of 7-bit groups: every byte
 	 * but the last has its top bit set, so the receiver can tell where the length ends.
 	 */
-	public void sendFrame(int s, byte cmd, byte d, int fileLength, byte[] md5Result, SimpleStandardCallback<WriteFileResponse> onSuccess) {
+	public void sendFrame(int s, byte address, byte fileHandle, int offset, byte[] data, SimpleStandardCallback<WriteFileResponse> onSuccess) {
 		byte[] b;
 		int bCount = 0;
 		// Size the encoding by s. Values below 0x7F take 1 byte, below 0x3FFF 2 bytes, below
@@ -798,12 +798,12 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 		byte msgType = ProtocolConstants.FILE_CHANNEL;
 		byte flag = (byte) (ProtocolConstants.CMD_FLAG | ProtocolConstants.CMD_WRITE_FILE);
 
-		// The payload is d, then fileLength as 4 little-endian bytes, then the md5 bytes appended
-		// unchanged.
-		byte[] sendData = ByteUtils.concat(new byte[][]{ { d },
-				ByteUtils.longToBytesLittleEndian(fileLength, 4),
-				md5Result });
-		LxMessage msg = PacketBuilder.buildKeyedPacket(b, ProtocolConstants.DEVICE_TARGET, cmd, msgType, flag, sendData);
+		// The payload is fileHandle, then offset as 4 little-endian bytes, then the data bytes
+		// appended unchanged.
+		byte[] sendData = ByteUtils.concat(new byte[][]{ { fileHandle },
+				ByteUtils.longToBytesLittleEndian(offset, 4),
+				data });
+		LxMessage msg = PacketBuilder.buildKeyedPacket(b, ProtocolConstants.DEVICE_TARGET, address, msgType, flag, sendData);
 		// This send passes an explicit 1000 ms timeout, unlike the other requests here.
 		sendWithTimeout(msg, onSuccess, 1000);
 	}
