@@ -8,16 +8,16 @@ import com.bralatix.android.sdk.protocol.general.GeneralMsgData;
 public final class PacketBuilder {
     /**
      * 构造分包Packet
-     * @param sub 字节数组对应
-     * @param tse 信息块分区
-     * @param param 参数
+     * @param tab 帧的TAB，为null时不带TAB
+     * @param source 源地址
+     * @param target 目标地址
      * @param data 要放到数据区的字节数组
      */
-    public static LxMessage buildKeyedPacket(byte[] sub, byte tse, byte param, byte index, byte commandCode, byte[] data) {
+    public static LxMessage buildKeyedPacket(byte[] tab, byte source, byte target, byte channel, byte property, byte[] data) {
         // The header marker bytes are already set by newPacket.
         LxMessage packet = newPacket();
         byte frameBit;
-        if(sub == null) {
+        if(tab == null) {
             frameBit = (byte) 0;
         }
         else {
@@ -26,8 +26,8 @@ public final class PacketBuilder {
             frameBit = (byte) 64;
         }
         packet.format = FrameUtil.combineFlags(frameBit, (byte) 3);
-        packet.tab = sub;
-        GeneralMsgData frameData = new GeneralMsgData(param, tse, index, commandCode, data);
+        packet.tab = tab;
+        GeneralMsgData frameData = new GeneralMsgData(target, source, channel, property, data);
         packet.payload = frameData;
         packet.length = (byte)frameData.dataLength();
         // toBytes must run after every other field is set, so check covers the final content.
@@ -47,16 +47,14 @@ public final class PacketBuilder {
 
     /**
      * 构造不带TAB的Packet
-     * @param param 参数
-     * @param index 索引
-     * @param code 命令码
+     * @param source 源地址
+     * @param target 目标地址
+     * @param channel 通道
+     * @param property 属性
      * @param data 要放到GeneralMsgData数据区的字节数组
      */
-    private static LxMessage buildPacketCore(byte param, byte index, byte code, byte tse, byte[] data) {
-        // Arguments are passed on by position: buildKeyedPacket takes (tse, param, index,
-        // commandCode) in that order. The names here do not line up with those slots, so changing
-        // either signature moves values between fields.
-        return buildKeyedPacket(null, param, index, code, tse, data);
+    private static LxMessage buildPacketCore(byte source, byte target, byte channel, byte property, byte[] data) {
+        return buildKeyedPacket(null, source, target, channel, property, data);
     }
 
 
@@ -64,9 +62,9 @@ public final class PacketBuilder {
      * 短构造函数
      *
      */
-    public static LxMessage buildPacket(byte index, byte code, byte tse, byte[] data) {
-        // INDEX fills the first slot, which buildKeyedPacket treats as tse.
-        return buildPacketCore(ProtocolConstants.INDEX, index, code, tse, data);
+    public static LxMessage buildPacket(byte target, byte channel, byte property, byte[] data) {
+        // INDEX goes in as the source address.
+        return buildPacketCore(ProtocolConstants.INDEX, target, channel, property, data);
     }
 
     /**
