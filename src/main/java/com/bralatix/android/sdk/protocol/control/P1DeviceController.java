@@ -749,55 +749,55 @@ public final class P1DeviceController extends QueueHandler<EMsg> {
                                     // listener. The other two replies are captured as eMsg3 and
                                     // eMsg5.
                                     int errorCode = (int) ByteUtils.readLongReverse(eMsg.data, 0, 2);
-                                    int realtimeMaxSpeed = (int) ByteUtils.readLongReverse(eMsg.data, 2, 2);
-                                    int realtimeBasicInfo = (int) ByteUtils.readLongReverse(eMsg.data, 8, 2);
+                                    int speedLimit = (int) ByteUtils.readLongReverse(eMsg.data, 2, 2);
+                                    int modeCode = (int) ByteUtils.readLongReverse(eMsg.data, 8, 2);
                                     WorkMode workModeByCode;
                                     // The mode code at offset 8 is mapped with the same table as
                                     // queryWorkMode. Unknown codes become IDLE.
-                                    if (realtimeBasicInfo == 1) {
+                                    if (modeCode == 1) {
                                         workModeByCode = WorkMode.ASSISTED;
-                                    } else if (realtimeBasicInfo == 2) {
+                                    } else if (modeCode == 2) {
                                         workModeByCode = WorkMode.RIDE;
-                                    } else if (realtimeBasicInfo == 3) {
+                                    } else if (modeCode == 3) {
                                         workModeByCode = WorkMode.LOCK;
-                                    } else if (realtimeBasicInfo == 4) {
+                                    } else if (modeCode == 4) {
                                         workModeByCode = WorkMode.REMOTE_CONTROL;
                                     } else {
                                         workModeByCode = WorkMode.IDLE;
                                     }
-                                    int realtimePower = (int) ByteUtils.readLongReverseAlt(eMsg.data, 14, 2);
+                                    int battery = (int) ByteUtils.readLongReverseAlt(eMsg.data, 14, 2);
                                     // Speed is the signed 16-bit value at offset 0 of the second
                                     // reply, so it can be negative.
-                                    short onlineCtrlSwitchBaseInfo = (short) ((int) ByteUtils.readLongReverse(eMsg3.data, 0, 2));
+                                    short speed = (short) ((int) ByteUtils.readLongReverse(eMsg3.data, 0, 2));
                                     // Total mileage is the sum of three 4-byte fields at offsets
                                     // 6, 10 and 14 of the second reply, so that reply must hold at
                                     // least 18 bytes.
-                                    int onlineCtrlSwitchRpm = (int) ByteUtils.readLongReverseAlt(eMsg3.data, 6, 4)
+                                    int totalMileage = (int) ByteUtils.readLongReverseAlt(eMsg3.data, 6, 4)
                                             + (int) ByteUtils.readLongReverseAlt(eMsg3.data, 10, 4)
                                             + (int) ByteUtils.readLongReverseAlt(eMsg3.data, 14, 4);
                                     // The 2-byte field at offset 18 is multiplied by 10. For
                                     // example, raw 123 is stored as 1230 in mileage.
-                                    int realtimeSpeed = ((int) ByteUtils.readLongReverseAlt(eMsg3.data, 18, 2)) * 10;
-                                    int realtimeTime = (int) ByteUtils.readLongReverseAlt(eMsg3.data, 28, 4);
-                                    int realtimeBatteryTImes = (int) ByteUtils.readLongReverseAlt(eMsg3.data, 42, 2);
+                                    int mileage = ((int) ByteUtils.readLongReverseAlt(eMsg3.data, 18, 2)) * 10;
+                                    int totalRideTime = (int) ByteUtils.readLongReverseAlt(eMsg3.data, 28, 4);
+                                    int rideTime = (int) ByteUtils.readLongReverseAlt(eMsg3.data, 42, 2);
                                     // The raw 2-byte value is read as signed and divided by 10
                                     // with truncation toward zero. For example, raw 0x00FB (251)
                                     // gives 25, and raw 0xFF9C (-100) gives -10.
-                                    int realtimeErrMax = (int) (((short) ((int) ByteUtils.readLongReverse(eMsg3.data, 48, 2))) / 10.0f);
+                                    int temperature = (int) (((short) ((int) ByteUtils.readLongReverse(eMsg3.data, 48, 2))) / 10.0f);
                                     // The first 2 bytes of the third reply are multiplied by 100.
                                     // For example, raw 35 becomes 3500 in dynamicMaxSpeed.
-                                    int onlineCtrlSwitchBasePressure = ((int) ByteUtils.readLongReverseAlt(eMsg5.data, 0, 2)) * 100;
+                                    int dynamicMaxSpeed = ((int) ByteUtils.readLongReverseAlt(eMsg5.data, 0, 2)) * 100;
                                     RealTimeInfo obtain = RealTimeInfo.obtain();
                                     obtain.workMode = workModeByCode;
-                                    obtain.speed = onlineCtrlSwitchBaseInfo;
-                                    obtain.mileage = realtimeSpeed;
-                                    obtain.totalMileage = onlineCtrlSwitchRpm;
-                                    obtain.battery = realtimePower;
-                                    obtain.rideTime = realtimeBatteryTImes;
-                                    obtain.totalRideTime = realtimeTime;
-                                    obtain.dynamicMaxSpeed = onlineCtrlSwitchBasePressure;
-                                    obtain.temperature = realtimeErrMax;
-                                    obtain.speedLimit = realtimeMaxSpeed;
+                                    obtain.speed = speed;
+                                    obtain.mileage = mileage;
+                                    obtain.totalMileage = totalMileage;
+                                    obtain.battery = battery;
+                                    obtain.rideTime = rideTime;
+                                    obtain.totalRideTime = totalRideTime;
+                                    obtain.dynamicMaxSpeed = dynamicMaxSpeed;
+                                    obtain.temperature = temperature;
+                                    obtain.speedLimit = speedLimit;
                                     obtain.error = errorCode;
                                     valueCallback.onCallback(obtain);
                                 }
