@@ -132,7 +132,7 @@ public final class FileDownloadManager implements CallbackHolder {
 			return;
 		}
 
-		state.subType = response.fileHandle;
+		state.fileHandle = response.fileHandle;
 		state.verifiedSize = response.fileSize;
 		// A positive remote size means a partial file may exist; its check value is compared
 		// against the same number of leading local bytes to decide whether to resume.
@@ -164,7 +164,7 @@ public final class FileDownloadManager implements CallbackHolder {
 		if (state.writtenSize >= state.totalSize) {
 			// 如果下载进度已经等于或大于文件总大小, 则认为文件已经完整下载过了
 			// 接着往下发送校验
-			runAsync(this::sendLastChunkRetry);
+			runAsync(this::checkResumedFile);
 		} else {
 			// Waits 3 s after opening before the first chunk is written.
 			ThreadUtils.sleepQuietly(3000L);
@@ -190,7 +190,7 @@ public final class FileDownloadManager implements CallbackHolder {
 						// A retry resends the same data, sequence and offset with this same
 						// callback, so retryCount is shared across chunks and cleared on each
 						// success (line 190).
-						writeChunk(address, state.subType, data, state.sequence, state.writtenSize,this);
+						writeChunk(address, state.fileHandle, data, state.sequence, state.writtenSize,this);
 						return;
 					}
 					if (onWrite != null) {
@@ -237,10 +237,10 @@ public final class FileDownloadManager implements CallbackHolder {
 				byte[] next = readChunk(data);					// 读出下一个chunk
 				// The sequence wraps inside 0..0xFFFFFFE, so it never goes negative as an int.
 				state.sequence = (state.sequence + 1) % 0xFFFFFFF;;
-				writeChunk(address, state.subType, next, state.sequence, state.writtenSize, this);
+				writeChunk(address, state.fileHandle, next, state.sequence, state.writtenSize, this);
 			}
 		};
-		writeChunk(address, state.subType, data, state.sequence, state.writtenSize, callback);
+		writeChunk(address, state.fileHandle, data, state.sequence, state.writtenSize, callback);
 	}
 
 	// 写入一个文件块
@@ -272,16 +272,16 @@ public final class FileDownloadManager implements CallbackHolder {
 	}
 
 	// 3, Check Before close file
-	private void sendLastChunk() {
+	private void checkWrittenFile() {
 		ResultCallback<FileCheckResponse> callback = this::handleCheckResult;
-		checkFileChunk(address, state.subType,
+		checkFileChunk(address, state.fileHandle,
 				state.totalSize, state.totalSize, FileUtils.readIntFromFile(localFile, state.totalSize),
 				callback);
 	}
 
-	private void sendLastChunkRetry() {
+	private void checkResumedFile() {
 		ResultCallback<FileCheckResponse> afterCheck = this::onCheckDone;
-		checkFileChunk(address, state.subType, state.totalSize, state.totalSize,
+		checkFileChunk(address, state.fileHandle, state.totalSize, state.totalSize,
 				FileUtils.readBytes(localFile, state.totalSize), afterCheck);
 	}
 
@@ -289,7 +289,7 @@ public final class FileDownloadManager implements CallbackHolder {
 		// On the resume path a failed check still closes the file, then reports the check's result
 		// code as a failure.
 		if (ckr == null || !ckr.isCheckSuccess()) {
-			runAsync(()->sendCheck(ckr));
+			runAsync(()->sendCloseAfterResumeCheck(ckr));
 		} else {
 			runAsync(this::sendCloseSuccess);
 		}
@@ -297,7 +297,7 @@ public final class FileDownloadManager implements CallbackHolder {
 
 	private void sendCloseSuccess() {
 		ResultCallback<FileResponse> callback = this::onCloseSuccess;
-		closeFile(address, state.subType, callback);
+		closeFile(address, state.fileHandle, callback);
 	}
 
 	// 4, Close File
@@ -332,24 +332,24 @@ public final class FileDownloadManager implements CallbackHolder {
 		});
 	}
 
-	private void sendCheck(FileCheckResponse ckr) {
+	private void sendCloseAfterResumeCheck(FileCheckResponse ckr) {
 		ResultCallback<FileResponse> callback = response -> notifyCheckResult(ckr, response);
-		closeFile(address, state.subType, callback);
+		closeFile(address, state.fileHandle, callback);
 	}
 
 	private void sendCloseAfterCheck() {
-		ResultCallback<FileResponse> r2 = this::handleCloseDone;
-		closeFile(address, state.subType, r2);
+		ResultCallback<FileResponse> callback = this::handleCloseDone;
+		closeFile(address, state.fileHandle, callback);
 	}
 
 	private void sendCloseFailure() {
 		ResultCallback<FileResponse> callback = this::reportCloseFailed;
-		closeFile(address, state.subType, callback);
+		closeFile(address, state.fileHandle, callback);
 	}
 
 	private void sendCloseFile() {
 		ResultCallback<FileResponse> callback = this::onCloseResponse;
-		closeFile(address, state.subType, callback);
+		closeFile(address, state.fileHandle, callback);
 	}
 
 	interface ResultCallback<T> {
@@ -437,7 +437,7 @@ public final class FileDownloadManager implements CallbackHolder {
 		if (response == null) {
 			next = this::sendCloseFailure;
 		} else {
-			next = this::sendLastChunk;
+			next = this::checkWrittenFile;
 		}
 		runAsync(next);
 	}
@@ -552,7 +552,7 @@ public final class FileDownloadManager implements CallbackHolder {
 	 * Per-transfer state, replaced by start() each time a transfer begins.
 	 */
 	final class TransferState {
-		byte subType;
+		byte fileHandle;
 		int totalSize;
 		int verifiedSize;
 		int readOffset;
