@@ -17,7 +17,7 @@ public final class EmptyPayload implements MessagePayload {
     }
     
     @Override
-    public void fillData(byte packetIndex, byte[] data, int off) {
+    public void fillData(byte type, byte[] data, int off) {
     }
     
     @Override

@@ -14,7 +14,7 @@ public interface MessagePayload extends Parcelable {
      * @param data  the array to be filled
      * @param off   the offset of where to be filled
      */
-    void fillData(byte packetIndex, byte[] data, int off);
+    void fillData(byte type, byte[] data, int off);
     
     byte[] toData();
 }

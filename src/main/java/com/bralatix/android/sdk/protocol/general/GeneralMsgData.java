@@ -66,7 +66,7 @@ public final class GeneralMsgData implements MessagePayload {
     }
 
     @Override
-    public final void fillData(byte length, byte[] data, int offset) {
+    public final void fillData(byte type, byte[] data, int offset) {
         // At least channel and property are needed. Shorter input is logged and leaves the fields
         // unchanged.
         if (data.length < 2) {
@@ -74,14 +74,14 @@ public final class GeneralMsgData implements MessagePayload {
                     new Throwable("Error length " + data.length + " of data with offset[0]"));
             return;
         }
-        // Length 3 means source then target lead the data, the order toData writes. Length 2 means
+        // Type 3 means source then target lead the data, the order toData writes. Type 2 means
         // only target does.
-        if (length == 3) {
+        if (type == 3) {
             source = data[0];
             offset++;
             target = data[1];
             offset++;
-        } else if (length == 2) {
+        } else if (type == 2) {
             target = data[0];
             offset++;
         }

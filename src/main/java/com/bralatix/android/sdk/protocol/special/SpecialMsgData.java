@@ -64,16 +64,16 @@ public final class SpecialMsgData implements MessagePayload {
     }
 
     @Override
-    public final void fillData(byte length, byte[] data, int offset) {
-        // The length argument picks the address layout: 6 means source then target are the first
+    public final void fillData(byte type, byte[] data, int offset) {
+        // The type argument picks the address layout: 6 means source then target are the first
         // two bytes, and 5 means only target is. The addresses are read from data[0] and data[1],
         // not from offset.
-        if (length == 6) {
+        if (type == 6) {
             source = data[0];
             offset++;
             target = data[1];
             offset++;
-        } else if (length == 5) {
+        } else if (type == 5) {
             target = data[0];
             offset++;
         }
@@ -107,7 +107,7 @@ public final class SpecialMsgData implements MessagePayload {
     public final byte[] toData() {
         final byte[] data = new byte[dataLength()];
         int offset = 0;
-        // Source is written before target. This is the same order fillData reads for length 6.
+        // Source is written before target. This is the same order fillData reads for type 6.
         if (source != ProtocolConstants.NO_ADDRESS) {
             data[offset++] = source;
         }
