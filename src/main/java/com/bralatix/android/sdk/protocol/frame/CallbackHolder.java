@@ -8,7 +8,7 @@ public interface CallbackHolder {
     int STATE_4 = ProtocolConstants.CODE_R;
 
     /**
-     * 每次都转发进度；flag 与时间最多每 900ms 记录一次
+     * 每次都转发进度；remainTime 与时间最多每 900ms 记录一次
      */
     abstract class ThrottledCallback implements ProgressListener {
 
@@ -16,27 +16,27 @@ public interface CallbackHolder {
         int lastValue;
 
         @Override
-        public final void onProgress(long total, long progress, int flag) {
+        public final void onProgress(long transferred, long total, int remainTime) {
             final long nowMillis = System.currentTimeMillis();
             if (nowMillis - lastEmitMillis > 900) {
-                lastValue = flag;
+                lastValue = remainTime;
                 lastEmitMillis = nowMillis;
             }
 
-            emit(total, progress);
+            emit(transferred, total);
         }
 
-        public abstract void emit(long total, long progress);
+        public abstract void emit(long current, long total);
     }
 
     interface ProgressListener {
 
-        void onProgress(long total, long progress, int flag);
+        void onProgress(long transferred, long total, int remainTime);
     }
 
     interface FailureListener {
 
-        void onFailed(int potentialState, int connectState, int extra);
+        void onFailed(int stage, int responseCode, int errorCode);
     }
 
     interface SuccessListener {

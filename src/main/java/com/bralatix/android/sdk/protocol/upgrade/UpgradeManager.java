@@ -32,7 +32,7 @@ public final class UpgradeManager extends Session<DeviceController> {
         FileDownloadManager manager = new FileDownloadManager(controller);
         manager.remoteName = "update.bin\u0000";
 
-        manager.failureListener = (current, total, percent) -> onProgressUpdate(current, total, percent);
+        manager.failureListener = (stage, responseCode, errorCode) -> onTransferFailed(stage, responseCode, errorCode);
         manager.successListener = () -> runNextStage();
         manager.progressListener = new CallbackHolder.ThrottledCallback() {
             @Override
@@ -45,7 +45,7 @@ public final class UpgradeManager extends Session<DeviceController> {
     }
 
     private void sendStartCommand(byte target) {
-        Runnable runnable = () -> sendCommand(target);
+        Runnable runnable = () -> startTransfer(target);
         StepCallback callback = new StepCallback(this, target, runnable);
         short cmd = (short) ProtocolConstants.CMD_NOTIFY_UPGRADE;
         controller.send(PacketBuilder.buildCommandPacket(
@@ -120,11 +120,11 @@ public final class UpgradeManager extends Session<DeviceController> {
         }
     }
 
-    private void onProgressUpdate(int error, int total, int percent) {
+    private void onTransferFailed(int stage, int responseCode, int errorCode) {
         notifyFinished(131);
     }
 
-    void sendCommand(byte address) {
+    void startTransfer(byte address) {
         ThreadUtils.sleepQuietly(3000L);
         FileDownloadManager manager = this.updater;
         manager.address = address;
