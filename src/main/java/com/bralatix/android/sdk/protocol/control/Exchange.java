@@ -4,7 +4,7 @@ import com.bralatix.android.sdk.protocol.common.listener.ProtocolListener;
 import com.bralatix.android.sdk.protocol.core.Message;
 
 /**
- * Holds one request and its response, callback, timestamp and timeout flag.
+ * Holds one request and its response, callback, timeout and timeout-handling flag.
  */
 public final class Exchange<T extends Message> {
 
@@ -16,10 +16,10 @@ public final class Exchange<T extends Message> {
         public int count = 0;
     }
 
-    public Counter stats;
+    public Counter retries;
     public T request;
     public T response;
     public ProtocolListener<T> callback;
-    public long timestamp;
-    public boolean timedOut;
+    public long timeoutMs;
+    public boolean handleTimeout;
 }

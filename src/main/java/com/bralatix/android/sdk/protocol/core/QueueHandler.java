@@ -59,11 +59,11 @@ public abstract class QueueHandler<T extends Message> extends MessageHandler<T> 
             // 等待对应的指定回复
             synchronized (task) {
                 try {
-                    // The wait ends either after the timeout in ms, stored in timestamp, or when
+                    // The wait ends either after the timeout in ms, stored in timeoutMs, or when
                     // onReceive calls notify. A zero timeout waits until notified. A response
                     // that came before this wait is not waited for again.
                     if (task.response == null) {
-                        task.wait(task.timestamp);
+                        task.wait(task.timeoutMs);
                     }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -82,8 +82,8 @@ public abstract class QueueHandler<T extends Message> extends MessageHandler<T> 
 
             // A task with no response is resent up to 5 more times before its callback runs. The
             // counter exists only when timeout handling was requested.
-            if (task.response == null && task.timedOut && task.stats != null && task.stats.count < 5) {
-                task.stats.count++;
+            if (task.response == null && task.handleTimeout && task.retries != null && task.retries.count < 5) {
+                task.retries.count++;
                 return true;
             }
 
@@ -118,10 +118,10 @@ public abstract class QueueHandler<T extends Message> extends MessageHandler<T> 
         Exchange<T> task = new Exchange<>();
         task.request = request;
         task.callback = callback;
-        task.timestamp = timeoutMs;
-        task.timedOut = handleTimeout;
+        task.timeoutMs = timeoutMs;
+        task.handleTimeout = handleTimeout;
         if (handleTimeout) {
-            task.stats = new Exchange.Counter();
+            task.retries = new Exchange.Counter();
         }
         boolean first;
         // A drain is started only when this task is the first in the queue. Later tasks are picked
