@@ -29,7 +29,7 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
      */
     volatile boolean cancelled;
     List<LogFrame> frames;
-    WorkerHandler handler2;
+    WorkerHandler worker;
     List<TripSummary> summaries;
 
     public static final class LogFrame {
@@ -241,7 +241,7 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
         this.offset = 1024;
         this.cancelled = false;
         this.frames = new ArrayList<>();
-        this.handler2 = WorkerHandler.create();
+        this.worker = WorkerHandler.create();
         this.summaries = new ArrayList<>();
     }
 
@@ -405,13 +405,13 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
                     // it jumps to offset 2048.
                     if (BlackBoxLogRequest.this.offset >= 2048) {
                         Logger.logDebug("ELogHelper", "====No more log====");
-                        BlackBoxLogRequest.this.handler2.post(() -> retryBlockSecond());
+                        BlackBoxLogRequest.this.worker.post(() -> retryBlockSecond());
                         return;
                     }
 
                     Logger.logDebug("ELogHelper", "requestLog: first black box has no more log, try to request the second black box.");
                     BlackBoxLogRequest.this.offset = 2048;
-                    BlackBoxLogRequest.this.handler2.postDelayed(() -> retryLogFirst(), 50L);
+                    BlackBoxLogRequest.this.worker.postDelayed(() -> retryLogFirst(), 50L);
                     return;
                 }
                 LogFrame logFrame = new LogFrame(bytes);
@@ -422,11 +422,11 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
                 BlackBoxLogRequest.this.offset += 4;
                 if (BlackBoxLogRequest.this.offset >= 3072) {
                     Logger.logDebug("ELogHelper", "====No more log====");
-                    BlackBoxLogRequest.this.handler2.post(() -> retryBlockFirst());
+                    BlackBoxLogRequest.this.worker.post(() -> retryBlockFirst());
                 } else {
                     // The next request waits 50 ms on the worker handler instead of being sent
                     // from the callback.
-                    BlackBoxLogRequest.this.handler2.postDelayed(() -> retryLogSecond(), 50L);
+                    BlackBoxLogRequest.this.worker.postDelayed(() -> retryLogSecond(), 50L);
                 }
             }
 

@@ -666,7 +666,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 		LxMessage msg = PacketFactory.createPacket(19, null);
 		send(msg, new SimpleSpecialCallback<BaseResponse>() {
 			@Override
-			public void onResponse2(LxMessage msg) {
+			public void onResponse(LxMessage msg) {
 				SpecialMsgData response = (SpecialMsgData) msg.payload;
 				byte r = 0;
 				// This is the inverse of setMode: device 0 becomes 1, device 3 becomes 0, and
@@ -696,7 +696,7 @@ public final class DeviceController extends QueueHandler<LxMessage> {
 			public void onFailure(LxMessage msg) {
 				// Replies that arrive through onFailure are decoded the same way as a normal
 				// response.
-				onResponse2(msg);
+				onResponse(msg);
 			}
 		});
 	}

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class LogWriter extends TransferTask<LxMessage> {
     List<LogEntry> logEntries = new ArrayList<>();
-    WorkerHandler handler3 = WorkerHandler.create();
+    WorkerHandler worker = WorkerHandler.create();
     int entryCount = 0;
     private volatile boolean flushPending = false;
 
@@ -32,7 +32,7 @@ public final class LogWriter extends TransferTask<LxMessage> {
 
     /**
      * Requests the entry at index entryCount. Each reply schedules either the next request or the
-     * final write on handler3, so requests go out strictly one after another.
+     * final write on worker, so requests go out strictly one after another.
      */
     private void scheduleWrite() {
         if (flushPending) {
@@ -72,11 +72,11 @@ public final class LogWriter extends TransferTask<LxMessage> {
                     // An empty entry marks the end of the log. The empty entry itself is never
                     // stored.
                     if (entryCount >= 20 || !logEntry.hasData) {
-                        handler3.post(() -> writeEntries());
+                        worker.post(() -> writeEntries());
                     } else {
                         logEntries.add(logEntry);
                         entryCount += 1;
-                        handler3.post(() -> scheduleNext());
+                        worker.post(() -> scheduleNext());
                     }
                 } else {
                     // A missing message or payload ends the task through progress code 1, and no

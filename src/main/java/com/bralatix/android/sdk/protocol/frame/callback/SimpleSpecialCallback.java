@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 public class SimpleSpecialCallback<T extends BaseResponse> extends ProtocolListenerAdapter<LxMessage> {
 
     @SuppressWarnings("unchecked")
-    public void onResponse2(LxMessage data) {
+    public void onResponse(LxMessage data) {
         // The base handler runs first, even when data is null.
         super.onFailure(data);
         if (data != null) {
@@ -53,6 +53,6 @@ public class SimpleSpecialCallback<T extends BaseResponse> extends ProtocolListe
     @Override
     public void onFailure(LxMessage msg) {
         // Any Message that is not an LxMessage throws ClassCastException on the way in.
-        onResponse2(msg);
+        onResponse(msg);
     }
 }
