@@ -348,10 +348,10 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
 
         // The read starts only from the work-mode callback, so it never begins without knowing the
         // mode.
-        this.handler.queryWorkMode(workMode -> { blackBoxLogRequest.handleWorkMode(reset, workMode); }, integer -> { blackBoxLogRequest.onStatusChanged(integer); });
+        this.handler.queryWorkMode(workMode -> { blackBoxLogRequest.handleWorkMode(reset, workMode); }, errorCode -> { blackBoxLogRequest.onWorkModeQueryFailed(errorCode); });
     }
 
-    private void onStatusChanged(Integer integer) {
+    private void onWorkModeQueryFailed(Integer errorCode) {
         reportProgress(1);
     }
 

@@ -116,7 +116,7 @@ public final class DeviceSession extends Session<P1DeviceController> {
         });
     }
 
-    private void onInfoReceived(Integer info) {
+    private void onWorkModeQueryFailed(Integer errorCode) {
         notifyFinished(1);
     }
 
@@ -288,7 +288,7 @@ public final class DeviceSession extends Session<P1DeviceController> {
             notifyPrepare();
             Runnable runnable = () -> DeviceSession.this.resumeUpgrade();
             controller.queryWorkMode(mode -> DeviceSession.this.checkWorkMode(runnable, mode),
-                    info -> DeviceSession.this.onInfoReceived(info));
+                    errorCode -> DeviceSession.this.onWorkModeQueryFailed(errorCode));
         } else {
             execute(() -> DeviceSession.this.startUpgrade());
         }

@@ -23,7 +23,7 @@ public final class LogWriter extends TransferTask<LxMessage> {
     List<LogEntry> logEntries = new ArrayList<>();
     WorkerHandler worker = WorkerHandler.create();
     int entryCount = 0;
-    private volatile boolean flushPending = false;
+    private volatile boolean cancelled = false;
 
     public LogWriter(MessageHandler<LxMessage> handler) {
         super(handler);
@@ -34,8 +34,8 @@ public final class LogWriter extends TransferTask<LxMessage> {
      * Requests the entry at index entryCount. Each reply schedules either the next request or the
      * final write on worker, so requests go out strictly one after another.
      */
-    private void scheduleWrite() {
-        if (flushPending) {
+    private void requestEntry() {
+        if (cancelled) {
             reportProgress(6);
         }
         handler.readLogEntry(entryCount, new ProtocolListenerAdapter<LxMessage>() {
@@ -105,7 +105,7 @@ public final class LogWriter extends TransferTask<LxMessage> {
 
 
             private void scheduleNext() {
-                scheduleWrite();
+                requestEntry();
             }
         });
     }
@@ -116,8 +116,8 @@ public final class LogWriter extends TransferTask<LxMessage> {
     @Override
     public final void execute() {
         entryCount = 0;
-        flushPending = false;
+        cancelled = false;
         logEntries.clear();
-        scheduleWrite();
+        requestEntry();
     }
 }
