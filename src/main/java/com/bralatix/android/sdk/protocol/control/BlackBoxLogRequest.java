@@ -305,23 +305,22 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
                 // After block 0, log frames are written first and trip summaries after them, under
                 // a header with the write time.
                 if (nextBlock < 0) {
-                    final BlackBoxLogRequest blackBoxLogRequest = BlackBoxLogRequest.this;
                     StringBuilder sb = new StringBuilder();
                     sb.append("日志写入时间：");
                     sb.append(SimpleDateFormat.getDateTimeInstance().format(new Date()));
                     sb.append("\n");
-                    Iterator<LogFrame> it = blackBoxLogRequest.frames.iterator();
+                    Iterator<LogFrame> it = BlackBoxLogRequest.this.frames.iterator();
                     while (it.hasNext()) {
                         sb.append(it.next().toString());
                         sb.append("\n");
                     }
-                    Iterator<TripSummary> it2 = blackBoxLogRequest.summaries.iterator();
+                    Iterator<TripSummary> it2 = BlackBoxLogRequest.this.summaries.iterator();
                     while (it2.hasNext()) {
                         sb.append(it2.next().toString());
                         sb.append("\n");
                     }
-                    FileUtils.writeString(blackBoxLogRequest.file, sb.toString());
-                    blackBoxLogRequest.notifyComplete();
+                    FileUtils.writeString(BlackBoxLogRequest.this.file, sb.toString());
+                    BlackBoxLogRequest.this.notifyComplete();
                     return;
                 }
                 BlackBoxLogRequest.this.requestBlock(nextBlock);
@@ -343,12 +342,11 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
 
     @Override
     public final void execute() {
-        final BlackBoxLogRequest blackBoxLogRequest = this;
-        final Runnable reset = () -> { blackBoxLogRequest.reset(); };
+        final Runnable reset = () -> { this.reset(); };
 
         // The read starts only from the work-mode callback, so it never begins without knowing the
         // mode.
-        this.handler.queryWorkMode(workMode -> { blackBoxLogRequest.handleWorkMode(reset, workMode); }, errorCode -> { blackBoxLogRequest.onWorkModeQueryFailed(errorCode); });
+        this.handler.queryWorkMode(workMode -> { this.handleWorkMode(reset, workMode); }, errorCode -> { this.onWorkModeQueryFailed(errorCode); });
     }
 
     private void onWorkModeQueryFailed(Integer errorCode) {
@@ -365,18 +363,17 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
             reportProgress(6);
             return;
         }
-        final BlackBoxLogRequest blackBoxLogRequest = this;
         Logger.logDebug("ELogHelper", "requestLog: " + "request log from " + this.offset + ".");
         this.handler.readLogEntry(this.offset, new ProtocolListener<EMsg>() {
             @Override
             public final void onStart() {
                 Logger.logDebug("ELogHelper", "requestLog: onTimeout: ");
-                if (blackBoxLogRequest.cancelled) {
+                if (BlackBoxLogRequest.this.cancelled) {
                     Logger.logDebug("ELogHelper", "requestLog: log requesting was canceled");
                     BlackBoxLogRequest.this.reportProgress(6);
                     return;
                 }
-                blackBoxLogRequest.reportProgress(1);
+                BlackBoxLogRequest.this.reportProgress(1);
             }
 
             @Override
@@ -431,19 +428,19 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
             }
 
             private void retryBlockFirst() {
-                blackBoxLogRequest.requestBlock(19);
+                BlackBoxLogRequest.this.requestBlock(19);
             }
 
             private void retryLogFirst() {
-                blackBoxLogRequest.requestLog();
+                BlackBoxLogRequest.this.requestLog();
             }
 
             private void retryLogSecond() {
-                blackBoxLogRequest.requestLog();
+                BlackBoxLogRequest.this.requestLog();
             }
 
             private void retryBlockSecond() {
-                blackBoxLogRequest.requestBlock(19);
+                BlackBoxLogRequest.this.requestBlock(19);
             }
         });
     }

@@ -86,13 +86,12 @@ public final class LogWriter extends TransferTask<LxMessage> {
             }
 
             private void writeEntries() {
-                LogWriter writer = LogWriter.this;
                 StringBuilder sb = new StringBuilder();
                 sb.append("日志写入时间：");
                 sb.append(SimpleDateFormat.getDateTimeInstance().format(new Date()));
                 sb.append("\n");
 
-                for (LogEntry entry : writer.logEntries) {
+                for (LogEntry entry : logEntries) {
                     sb.append(entry.toString());
                     sb.append("\n");
                 }
