@@ -7,18 +7,18 @@ public final class EMsgFactory {
     /**
      * Uses device 10.
      */
-    public static EMsg buildMessage(byte b, byte b2, byte[] bArr) {
-        return buildMessage((byte) 10, b, b2, bArr);
+    public static EMsg buildMessage(byte function, byte extra, byte[] data) {
+        return buildMessage((byte) 10, function, extra, data);
     }
 
     /**
      * Uses device 10 and a single data byte.
      */
-    public static EMsg buildMessage(byte function, byte extra, byte b) {
-        return buildMessage((byte) 10, function, extra, new byte[]{b});
+    public static EMsg buildMessage(byte function, byte extra, byte dataByte) {
+        return buildMessage((byte) 10, function, extra, new byte[]{dataByte});
     }
 
-    public static EMsg buildMessage(byte device, byte function, byte b, byte[] data) {
+    public static EMsg buildMessage(byte device, byte function, byte extra, byte[] data) {
         // Counts the data plus the function and extra bytes. For example, 3 data bytes give 5. The
         // value is cast to a byte, so data longer than 253 bytes wraps.
         byte length = (byte) (data.length + 2);
@@ -30,7 +30,7 @@ public final class EMsgFactory {
         concat[1] = random;
         concat[2] = device;
         concat[3] = function;
-        concat[4] = b;
+        concat[4] = extra;
         System.arraycopy(data, 0, concat, 5, data.length);
         byte[] checksum = ByteUtils.longToBytesLittleEndian(ProtocolUtils.checksum(concat), EMsg.checksumSize);
         EMsg eMsg = new EMsg();
@@ -40,7 +40,7 @@ public final class EMsgFactory {
         eMsg.encryption = random;
         eMsg.device = device;
         eMsg.function = function;
-        eMsg.extra = b;
+        eMsg.extra = extra;
         eMsg.data = data;
         eMsg.checksum = checksum;
         return eMsg;
