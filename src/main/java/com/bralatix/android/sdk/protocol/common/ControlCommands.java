@@ -13,21 +13,21 @@ import com.bralatix.android.sdk.protocol.common.dto.WorkMode;
 public interface ControlCommands {
 
     /**
-     * The timeout is passed through to the implementation; its unit is not fixed here.
+     * The value is passed through to the implementation; its meaning is fixed there.
      */
-    void startAction(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void startAction(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
     void requestWithCallback(VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
     void queryWorkMode(ValueCallback<WorkMode> onSuccess, ValueCallback<Integer> onFailure);
 
-    void requestValue(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void requestValue(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
     void queryReset(ValueCallback<Integer> onSuccess, ValueCallback<Integer> onFailure);
 
-    void disableFeature(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void disableFeature(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
-    void enableFeature(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void enableFeature(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
     void writeWithCallback(VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
@@ -37,27 +37,27 @@ public interface ControlCommands {
      * This is the only command with no callbacks, so its result is never reported back to the
      * caller.
      */
-    void setValue(int timeout, int value);
+    void setValue(int key, int value);
 
     void queryAction(ValueCallback<Integer> onSuccess, ValueCallback<Integer> onFailure);
 
-    void writeValue(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void writeValue(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
-    void setValueWithCallback(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void setValueWithCallback(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
-    void calibrate(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void calibrate(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
-    void selectMode(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void selectMode(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
-    void resetAction(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void resetAction(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
     void clearError(ValueCallback<Integer> onSuccess, ValueCallback<Integer> onFailure);
 
-    void stopAction(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void stopAction(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
     void configureWithCallback(VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
-    void setMode(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void setMode(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 
     void queryFeature(ValueCallback<Integer> onSuccess, ValueCallback<Integer> onFailure);
 
@@ -87,5 +87,5 @@ public interface ControlCommands {
 
     void queryVersion(ValueCallback<Integer> onSuccess, ValueCallback<Integer> onFailure);
 
-    void queueValue(int timeout, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
+    void queueValue(int value, VoidCallback onSuccess, ValueCallback<Integer> onFailure);
 }
