@@ -160,8 +160,8 @@ public final class UpgradeManager extends Session<DeviceController> {
         }
     }
 
-    private void sendStepWithCallbacks(byte step, VoidCallback onFirstStart, VoidCallback onSecondStart) {
-        queryUpgradeTimes(step, (times, ver) -> checkUpgradeSuccess(step, onFirstStart, onSecondStart, times, ver), () -> invokeCallback(onSecondStart));
+    private void sendStepWithCallbacks(byte step, VoidCallback onUpgraded, VoidCallback onFailed) {
+        queryUpgradeTimes(step, (times, ver) -> checkUpgradeSuccess(step, onUpgraded, onFailed, times, ver), () -> invokeCallback(onFailed));
     }
 
     private static void invokeCallback(VoidCallback callback) {
@@ -170,17 +170,17 @@ public final class UpgradeManager extends Session<DeviceController> {
         }
     }
 
-    private void checkUpgradeSuccess(byte step, VoidCallback onFirstStart, VoidCallback onSecondStart, Integer times, String sw) {
+    private void checkUpgradeSuccess(byte step, VoidCallback onUpgraded, VoidCallback onFailed, Integer times, String sw) {
         int oldUpgradeTimes = (step == ProtocolConstants.DEVICE_PRIMARY) ? ownUpgradeTimes : upgradeTimes;
         Log.d("SEUpgradeManager", "checkUpgradeSuccess: target: " + step + ", times before upgrade: " + oldUpgradeTimes + ", times: " + times);
         oldUpgradeTimes += 1;
 
         if (oldUpgradeTimes == times) {
-            if (onFirstStart != null)
-                onFirstStart.onCallback();
+            if (onUpgraded != null)
+                onUpgraded.onCallback();
         } else {
-            if (onSecondStart != null)
-                onSecondStart.onCallback();
+            if (onFailed != null)
+                onFailed.onCallback();
         }
     }
 
