@@ -33,7 +33,7 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
     List<TripSummary> summaries;
 
     public static final class LogFrame {
-        byte[] data; byte[] errorCode; byte[] payload;
+        byte[] time; byte[] errorCode; byte[] payload;
 
         /**
          * Expects exactly 8 bytes: 4 time bytes, 2 error-code bytes and 2 payload bytes, each
@@ -43,13 +43,13 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
             if (data == null || data.length != 8) {
                 Logger.logErrorWithCause("ELog", "decode: ", new Throwable("Error data ".concat(String.valueOf(ByteUtils.bytesToHex(data)))));
             } else {
-                this.data = new byte[4];
+                this.time = new byte[4];
                 this.errorCode = new byte[2];
                 this.payload = new byte[2];
-                System.arraycopy(data, 0, this.data, 0, this.data.length);
+                System.arraycopy(data, 0, this.time, 0, this.time.length);
                 System.arraycopy(data, 4, this.errorCode, 0, this.errorCode.length);
                 System.arraycopy(data, 6, this.payload, 0, this.payload.length);
-                ByteUtils.reverse(this.data);
+                ByteUtils.reverse(this.time);
                 ByteUtils.reverse(this.errorCode);
                 ByteUtils.reverse(this.payload);
             }
@@ -82,7 +82,7 @@ public final class BlackBoxLogRequest extends TransferTask<EMsg> {
         @Override
         public final String toString() {
             // Masked to the low 32 bits so the time is taken as unsigned before it is cast to int.
-            String time = formatDuration((int)(ByteUtils.bytesToLong(this.data, 0, 4) & 4294967295L));
+            String time = formatDuration((int)(ByteUtils.bytesToLong(this.time, 0, 4) & 4294967295L));
             int code = (int) ByteUtils.bytesToLong(this.errorCode, 0, 2);
             String title = "危险驾驶";
             String value = "N/A";
