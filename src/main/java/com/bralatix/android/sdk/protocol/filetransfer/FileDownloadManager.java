@@ -189,7 +189,7 @@ public final class FileDownloadManager implements CallbackHolder {
 						Log.e(TAG, "writeFile: Write file failed!!! Retrying...");
 						// A retry resends the same data, sequence and offset with this same
 						// callback, so retryCount is shared across chunks and cleared on each
-						// success (line 190).
+						// success.
 						writeChunk(address, state.fileHandle, data, state.sequence, state.writtenSize,this);
 						return;
 					}
@@ -232,7 +232,7 @@ public final class FileDownloadManager implements CallbackHolder {
 				// remains, so it always equals the offset the next chunk is sent at.
 				state.writtenSize += data.length;
 				// readChunk reads at readOffset, which was just set to the new writtenSize; moving
-				// this above line 208 would still read the right bytes, but sending must use the
+				// this above the readOffset update still reads the right bytes, but sending must use the
 				// updated writtenSize.
 				byte[] next = readChunk(data);					// 读出下一个chunk
 				// The sequence wraps inside 0..0xFFFFFFE, so it never goes negative as an int.
