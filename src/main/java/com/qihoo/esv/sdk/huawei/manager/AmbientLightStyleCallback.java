@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 /**
  * Value callback that defers mapping the style to the posted runnable.
  */
-final class EsvManager$24 implements ValueCallback {
+final class AmbientLightStyleCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$24(ResultCallback callback) {
+    AmbientLightStyleCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -18,7 +18,7 @@ final class EsvManager$24 implements ValueCallback {
         Integer status = (Integer) obj;
         // A null callback skips both the mapping and the report.
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$24$1(this, status));
+            EsvApplication.getMainHandler().post(new AmbientLightStyleRunnable(this, status));
         }
     }
 }

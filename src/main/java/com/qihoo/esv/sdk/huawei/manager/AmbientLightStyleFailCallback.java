@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 /**
  * Value callback that posts the status to the failure path; nothing is logged.
  */
-final class EsvManager$25 implements ValueCallback {
+final class AmbientLightStyleFailCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$25(ResultCallback callback) {
+    AmbientLightStyleFailCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -17,7 +17,7 @@ final class EsvManager$25 implements ValueCallback {
     public final void onCallback(Object obj) {
         Integer status = (Integer) obj;
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$25$1(this, status));
+            EsvApplication.getMainHandler().post(new AmbientLightStyleFailRunnable(this, status));
         }
     }
 }

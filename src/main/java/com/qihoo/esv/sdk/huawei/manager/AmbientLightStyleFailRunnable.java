@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Failure delivery that passes the status through unchanged.
  */
-final class EsvManager$25$1 implements Runnable {
-    final EsvManager$25 outer;
+final class AmbientLightStyleFailRunnable implements Runnable {
+    final AmbientLightStyleFailCallback outer;
     final Integer status;
 
-    EsvManager$25$1(EsvManager$25 outer, Integer status) {
+    AmbientLightStyleFailRunnable(AmbientLightStyleFailCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }

@@ -5,11 +5,11 @@ import com.qihoo.esv.sdk.huawei.bean.options.EsvAmbientLightStyleOptions;
 /**
  * Converts the status into an ambient light style, reporting failure when no style matches.
  */
-final class EsvManager$24$1 implements Runnable {
-    final EsvManager$24 outer;
+final class AmbientLightStyleRunnable implements Runnable {
+    final AmbientLightStyleCallback outer;
     final Integer status;
 
-    EsvManager$24$1(EsvManager$24 outer, Integer status) {
+    AmbientLightStyleRunnable(AmbientLightStyleCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }

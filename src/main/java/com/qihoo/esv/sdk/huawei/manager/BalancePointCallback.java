@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Success path of reading the balance point; the value is logged before posting.
  */
-final class EsvManager$59 implements ValueCallback {
+final class BalancePointCallback implements ValueCallback {
     final ResultCallback val$callback;
 
-    EsvManager$59(final ResultCallback val$callback) {
+    BalancePointCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
     
@@ -20,7 +20,7 @@ final class EsvManager$59 implements ValueCallback {
         EsvLog.i("EsvManager", "---getBalancePoint---value = " + n);
         // With no callback the value is only logged.
         if (this.val$callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$59$1(this, n));
+            EsvApplication.getMainHandler().post(new BalancePointRunnable(this, n));
         }
     }
 }

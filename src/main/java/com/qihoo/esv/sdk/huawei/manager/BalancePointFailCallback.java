@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Failure path of reading the balance point; the SDK code is forwarded unchanged.
  */
-final class EsvManager$60 implements ValueCallback {
+final class BalancePointFailCallback implements ValueCallback {
     final ResultCallback val$callback;
 
-    EsvManager$60(final ResultCallback val$callback) {
+    BalancePointFailCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
     
@@ -20,7 +20,7 @@ final class EsvManager$60 implements ValueCallback {
         EsvLog.i("EsvManager", "---getBalancePoint---fail");
         // With no callback the failure is dropped after logging.
         if (this.val$callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$60$1(this, n));
+            EsvApplication.getMainHandler().post(new BalancePointFailRunnable(this, n));
         }
     }
 }

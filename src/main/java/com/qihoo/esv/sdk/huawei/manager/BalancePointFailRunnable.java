@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Delivers a balance-point read failure code on the handler's thread.
  */
-final class EsvManager$60$1 implements Runnable {
-    final EsvManager$60 this$0;
+final class BalancePointFailRunnable implements Runnable {
+    final BalancePointFailCallback this$0;
     final Integer val$value;
 
-    EsvManager$60$1(final EsvManager$60 outer, final Integer val$value) {
+    BalancePointFailRunnable(final BalancePointFailCallback outer, final Integer val$value) {
         this.this$0 = outer;
         this.val$value = val$value;
     }

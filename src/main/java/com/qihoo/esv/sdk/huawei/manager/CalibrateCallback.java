@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Starts calibration by reading the lock state first; val$callback is used without a null check.
  */
-final class EsvManager$54 implements ResultCallback {
+final class CalibrateCallback implements ResultCallback {
     final ResultCallback val$callback;
 
-    EsvManager$54(final ResultCallback val$callback) {
+    CalibrateCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
 
@@ -26,11 +26,11 @@ final class EsvManager$54 implements ResultCallback {
         EsvLog.i("EsvManager", "---getLockState---" + status);
         // When the lock state is off it is switched on for calibration and switched off again afterwards
         if (status == EsvSwitchStatusOptions.OFF) {
-            EsvManager.setLockState(EsvSwitchStatusOptions.ON, new EsvManager$54$1(this, status));
+            EsvManager.setLockState(EsvSwitchStatusOptions.ON, new CalibrateLockOnCallback(this, status));
         }
         else {
             // Command 2 is the calibration command, matching the branch above.
-            InmotionSdk.sendCommandSpecial(2, new EsvManager$54$2(this), new EsvManager$54$3(this));
+            InmotionSdk.sendCommandSpecial(2, new CalibrateSuccessCallback(this), new CalibrateFailCallback(this));
         }
     }
 }

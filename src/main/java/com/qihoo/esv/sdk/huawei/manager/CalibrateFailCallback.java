@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Calibration failure when the lock needed no change; the SDK code goes to the caller unposted.
  */
-final class EsvManager$54$3 implements ValueCallback {
-    final EsvManager$54 this$0;
+final class CalibrateFailCallback implements ValueCallback {
+    final CalibrateCallback this$0;
 
-    EsvManager$54$3(final EsvManager$54 outer) {
+    CalibrateFailCallback(final CalibrateCallback outer) {
         this.this$0 = outer;
     }
 

@@ -5,10 +5,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Final step of calibration when the lock was off: the lock is switched back off.
  */
-final class EsvManager$54$1$1$1$1 implements ResultCallback {
-    final EsvManager$54$1$1$1 this$3;
+final class CalibrateLockOffCallback implements ResultCallback {
+    final CalibrateLockOffRunnable this$3;
 
-    EsvManager$54$1$1$1$1(final EsvManager$54$1$1$1 outer) {
+    CalibrateLockOffCallback(final CalibrateLockOffRunnable outer) {
         this.this$3 = outer;
     }
 

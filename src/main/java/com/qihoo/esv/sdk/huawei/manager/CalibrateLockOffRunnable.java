@@ -5,15 +5,15 @@ import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
 /**
  * Runs after the delay to switch the lock back off once calibration is done.
  */
-final class EsvManager$54$1$1$1 implements Runnable {
-    final EsvManager$54$1$1 this$2;
+final class CalibrateLockOffRunnable implements Runnable {
+    final CalibrateLockOnSuccessCallback this$2;
 
-    EsvManager$54$1$1$1(final EsvManager$54$1$1 outer) {
+    CalibrateLockOffRunnable(final CalibrateLockOnSuccessCallback outer) {
         this.this$2 = outer;
     }
 
     @Override
     public final void run() {
-        EsvManager.setLockState(EsvSwitchStatusOptions.OFF, new EsvManager$54$1$1$1$1(this));
+        EsvManager.setLockState(EsvSwitchStatusOptions.OFF, new CalibrateLockOffCallback(this));
     }
 }

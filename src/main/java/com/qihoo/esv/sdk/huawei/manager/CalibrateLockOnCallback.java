@@ -7,11 +7,11 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Result of switching the lock on before calibration.
  */
-final class EsvManager$54$1 implements ResultCallback {
-    final EsvManager$54 this$0;
+final class CalibrateLockOnCallback implements ResultCallback {
+    final CalibrateCallback this$0;
     final EsvSwitchStatusOptions val$options;
 
-    EsvManager$54$1(final EsvManager$54 outer, final EsvSwitchStatusOptions val$options) {
+    CalibrateLockOnCallback(final CalibrateCallback outer, final EsvSwitchStatusOptions val$options) {
         this.this$0 = outer;
         this.val$options = val$options;
     }
@@ -27,6 +27,6 @@ final class EsvManager$54$1 implements ResultCallback {
     public final void onSuccess(final Object o) {
         EsvLog.i("EsvManager", "---setLockState---EsvSwitchStatus.ON");
         // Calibration is command 2 here, the same command used when the lock was already on.
-        InmotionSdk.sendCommandSpecial(2, new EsvManager$54$1$1(this), new EsvManager$54$1$2(this));
+        InmotionSdk.sendCommandSpecial(2, new CalibrateLockOnSuccessCallback(this), new CalibrateLockOnFailCallback(this));
     }
 }

@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Calibration failure after the lock was switched on; the lock is left on and the code is passed
  * straight through.
  */
-final class EsvManager$54$1$2 implements ValueCallback {
-    final EsvManager$54$1 this$1;
+final class CalibrateLockOnFailCallback implements ValueCallback {
+    final CalibrateLockOnCallback this$1;
 
-    EsvManager$54$1$2(final EsvManager$54$1 outer) {
+    CalibrateLockOnFailCallback(final CalibrateLockOnCallback outer) {
         this.this$1 = outer;
     }
 

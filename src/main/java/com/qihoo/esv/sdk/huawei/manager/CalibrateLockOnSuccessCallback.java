@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Calibration success after the lock was switched on for it.
  */
-final class EsvManager$54$1$1 implements VoidCallback {
-    final EsvManager$54$1 this$1;
+final class CalibrateLockOnSuccessCallback implements VoidCallback {
+    final CalibrateLockOnCallback this$1;
 
-    EsvManager$54$1$1(final EsvManager$54$1 outer) {
+    CalibrateLockOnSuccessCallback(final CalibrateLockOnCallback outer) {
         this.this$1 = outer;
     }
 
@@ -18,6 +18,6 @@ final class EsvManager$54$1$1 implements VoidCallback {
     public final void onCallback() {
         EsvLog.i("EsvManager", "---calibrate---success");
         // The lock is restored only 2000 ms later, so the caller hears nothing until then.
-        EsvApplication.getMainHandler().postDelayed(new EsvManager$54$1$1$1(this), 2000L);
+        EsvApplication.getMainHandler().postDelayed(new CalibrateLockOffRunnable(this), 2000L);
     }
 }

@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Calibration success when the lock needed no change; reports true at once.
  */
-final class EsvManager$54$2 implements VoidCallback {
-    final EsvManager$54 this$0;
+final class CalibrateSuccessCallback implements VoidCallback {
+    final CalibrateCallback this$0;
 
-    EsvManager$54$2(final EsvManager$54 outer) {
+    CalibrateSuccessCallback(final CalibrateCallback outer) {
         this.this$0 = outer;
     }
 

@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 /**
  * Copies a real-time info snapshot into a new shared EsvDeviceInfoBean and reports it.
  */
-final class EsvManager$30 implements ValueCallback {
+final class DeviceInfoCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$30(ResultCallback callback) {
+    DeviceInfoCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -37,7 +37,7 @@ final class EsvManager$30 implements ValueCallback {
         // The warning field is filled from speedLimit.
         EsvManager.deviceInfo.setWarning(realTimeInfo.speedLimit);
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$30$1(this));
+            EsvApplication.getMainHandler().post(new DeviceInfoRunnable(this));
         }
     }
 }

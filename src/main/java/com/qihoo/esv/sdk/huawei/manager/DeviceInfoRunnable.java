@@ -3,10 +3,10 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Delivers the shared static device info.
  */
-final class EsvManager$30$1 implements Runnable {
-    final EsvManager$30 outer;
+final class DeviceInfoRunnable implements Runnable {
+    final DeviceInfoCallback outer;
 
-    EsvManager$30$1(EsvManager$30 outer) {
+    DeviceInfoRunnable(DeviceInfoCallback outer) {
         this.outer = outer;
     }
 

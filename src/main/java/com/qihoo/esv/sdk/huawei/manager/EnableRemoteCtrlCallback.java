@@ -9,10 +9,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * First step of enabling remote control: the work mode is requested only when the status passes
  * the check.
  */
-final class EsvManager$3 implements ValueCallback {
+final class EnableRemoteCtrlCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$3(ResultCallback callback) {
+    EnableRemoteCtrlCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -22,13 +22,13 @@ final class EsvManager$3 implements ValueCallback {
         // If the check fails, the work mode is never requested and the status goes to onFailure.
         if (EsvManager.isStateTwo(status)) {
             // The work-mode reply itself completes the step; its value is not looked at.
-            EsvManager$3$1 done = new EsvManager$3$1(this);
-            InmotionSdk.requestWorkModeWithCallback(mode -> done.onCallback(), new EsvManager$3$2(this, status));
+            EnableRemoteCtrlVoidCallback done = new EnableRemoteCtrlVoidCallback(this);
+            InmotionSdk.requestWorkModeWithCallback(mode -> done.onCallback(), new EnableRemoteCtrlErrorCallback(this, status));
             return;
         }
         EsvLog.i("EsvManager", "---enableRemoteCtrl1---errorCode---" + status);
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$3$3(this, status));
+            EsvApplication.getMainHandler().post(new EnableRemoteCtrlFailRunnable(this, status));
         }
     }
 }

@@ -8,11 +8,11 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Error callback for the work-mode request; it ignores its argument and reports the earlier
  * captured status.
  */
-final class EsvManager$3$2 implements ValueCallback {
-    final EsvManager$3 outer;
+final class EnableRemoteCtrlErrorCallback implements ValueCallback {
+    final EnableRemoteCtrlCallback outer;
     final Integer status;
 
-    EsvManager$3$2(EsvManager$3 outer, Integer status) {
+    EnableRemoteCtrlErrorCallback(EnableRemoteCtrlCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }
@@ -22,7 +22,7 @@ final class EsvManager$3$2 implements ValueCallback {
         EsvLog.i("EsvManager", "---enableRemoteCtrl2---errorCode---" + this.status);
         // A null callback means the error is only logged.
         if (this.outer.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$3$2$1(this));
+            EsvApplication.getMainHandler().post(new EnableRemoteCtrlErrorRunnable(this));
         }
     }
 }

@@ -3,10 +3,10 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Reports the status from the first step, not the second step's value.
  */
-final class EsvManager$3$2$1 implements Runnable {
-    final EsvManager$3$2 outer;
+final class EnableRemoteCtrlErrorRunnable implements Runnable {
+    final EnableRemoteCtrlErrorCallback outer;
 
-    EsvManager$3$2$1(EsvManager$3$2 outer) {
+    EnableRemoteCtrlErrorRunnable(EnableRemoteCtrlErrorCallback outer) {
         this.outer = outer;
     }
 

@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Completion callback for the first remote-control step; it reports success as the fixed value 0.
  */
-final class EsvManager$2 implements VoidCallback {
+final class EnableRemoteCtrlSuccessCallback implements VoidCallback {
     final ResultCallback callback;
 
-    EsvManager$2(ResultCallback callback) {
+    EnableRemoteCtrlSuccessCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -25,7 +25,7 @@ final class EsvManager$2 implements VoidCallback {
         EsvApplication.getMainHandler().post(new Runnable() {
             @Override
             public final void run() {
-                EsvManager$2.this.callback.onSuccess(Integer.valueOf(0));
+                EnableRemoteCtrlSuccessCallback.this.callback.onSuccess(Integer.valueOf(0));
             }
         });
     }

@@ -3,10 +3,10 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Reports the second remote-control step's success as the fixed value 0.
  */
-final class EsvManager$3$1$1 implements Runnable {
-    final EsvManager$3$1 outer;
+final class EnableRemoteCtrlSuccessRunnable implements Runnable {
+    final EnableRemoteCtrlVoidCallback outer;
 
-    EsvManager$3$1$1(EsvManager$3$1 outer) {
+    EnableRemoteCtrlSuccessRunnable(EnableRemoteCtrlVoidCallback outer) {
         this.outer = outer;
     }
 

@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Completion of the work-mode request, the second step of enabling remote control.
  */
-final class EsvManager$3$1 implements VoidCallback {
-    final EsvManager$3 outer;
+final class EnableRemoteCtrlVoidCallback implements VoidCallback {
+    final EnableRemoteCtrlCallback outer;
 
-    EsvManager$3$1(EsvManager$3 outer) {
+    EnableRemoteCtrlVoidCallback(EnableRemoteCtrlCallback outer) {
         this.outer = outer;
     }
 
@@ -21,6 +21,6 @@ final class EsvManager$3$1 implements VoidCallback {
         if (this.outer.callback == null) {
             return;
         }
-        EsvApplication.getMainHandler().post(new EsvManager$3$1$1(this));
+        EsvApplication.getMainHandler().post(new EnableRemoteCtrlSuccessRunnable(this));
     }
 }

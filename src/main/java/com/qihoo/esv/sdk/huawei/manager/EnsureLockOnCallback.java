@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 /**
  * Reads the lock state and makes sure it is ON before continueWithLockOn runs.
  */
-final class EsvManager$66 implements ResultCallback {
+final class EnsureLockOnCallback implements ResultCallback {
     final ResultCallback val$callback;
 
-    EsvManager$66(final ResultCallback val$callback) {
+    EnsureLockOnCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
 
@@ -22,7 +22,7 @@ final class EsvManager$66 implements ResultCallback {
         EsvApplication.getMainHandler().post(new Runnable() {
             @Override
             public final void run() {
-                EsvManager$66.this.val$callback.onFailure(errorCode);
+                EnsureLockOnCallback.this.val$callback.onFailure(errorCode);
             }
         });
     }
@@ -36,7 +36,7 @@ final class EsvManager$66 implements ResultCallback {
         }
         else {
             // A null callback still runs this step; only failure reporting is skipped.
-            EsvManager.setLockState(EsvSwitchStatusOptions.ON, new EsvManager$66$1(this));
+            EsvManager.setLockState(EsvSwitchStatusOptions.ON, new EnsureLockOnSwitchCallback(this));
         }
     }
 }

@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Delivers the failure to switch the lock on, on the handler's thread.
  */
-final class EsvManager$66$1$1 implements Runnable {
-    final EsvManager$66$1 this$1;
+final class EnsureLockOnFailRunnable implements Runnable {
+    final EnsureLockOnSwitchCallback this$1;
     final int val$errorCode;
 
-    EsvManager$66$1$1(final EsvManager$66$1 outer, final int val$errorCode) {
+    EnsureLockOnFailRunnable(final EnsureLockOnSwitchCallback outer, final int val$errorCode) {
         this.this$1 = outer;
         this.val$errorCode = val$errorCode;
     }

@@ -5,10 +5,10 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 /**
  * Result of switching the lock on before continueWithLockOn.
  */
-final class EsvManager$66$1 implements ResultCallback {
-    final EsvManager$66 this$0;
+final class EnsureLockOnSwitchCallback implements ResultCallback {
+    final EnsureLockOnCallback this$0;
 
-    EsvManager$66$1(final EsvManager$66 outer) {
+    EnsureLockOnSwitchCallback(final EnsureLockOnCallback outer) {
         this.this$0 = outer;
     }
 
@@ -18,7 +18,7 @@ final class EsvManager$66$1 implements ResultCallback {
             return;
         }
         // Failures are posted, unlike success, which continues on the current thread.
-        EsvApplication.getMainHandler().post(new EsvManager$66$1$1(this, errorCode));
+        EsvApplication.getMainHandler().post(new EnsureLockOnFailRunnable(this, errorCode));
     }
     
     @Override

@@ -238,8 +238,8 @@ public final class EsvManager {
 
     public static void getDeviceInfo(ResultCallback<EsvDeviceInfoBean> callback) {
         // The cached device info is updated even when no callback is given, so getDeviceInfo()
-        // returns the latest reply: $30 maps the SDK's RealTimeInfo into the static deviceInfo.
-        InmotionSdk.requestInfoWithCallback(new EsvManager$30(callback),
+        // returns the latest reply: DeviceInfoCallback maps the SDK's RealTimeInfo into the static deviceInfo.
+        InmotionSdk.requestInfoWithCallback(new DeviceInfoCallback(callback),
                 (code) -> {
                     if (callback == null) {
                         return;
@@ -249,11 +249,11 @@ public final class EsvManager {
     }
 
     /**
-     * Reads the vehicle's real-time info; $30 maps it into a new EsvDeviceInfoBean, stores it as
+     * Reads the vehicle's real-time info; DeviceInfoCallback maps it into a new EsvDeviceInfoBean, stores it as
      * the cached deviceInfo (read back by getDeviceInfo()) and reports it.
      */
     public static void queryDeviceInfo(ResultCallback<EsvDeviceInfoBean> callback) {
-        InmotionSdk.requestInfoWithCallback(new EsvManager$30(callback),
+        InmotionSdk.requestInfoWithCallback(new DeviceInfoCallback(callback),
                 (code) -> {
                     EsvLog.i("EsvManager", "---queryDeviceInfo---failed---code=" + code);
                     if (callback == null) {
@@ -638,9 +638,9 @@ public final class EsvManager {
     }
 
     public static void getAmbientLightStyle(ResultCallback<EsvAmbientLightStyleOptions> callback) {
-        // The SDK replies with the one style code; $24 maps it to a style, or reports the code as
+        // The SDK replies with the one style code; AmbientLightStyleCallback maps it to a style, or reports the code as
         // a failure when no style matches.
-        InmotionSdk.requestIntegerPairWithCallback(new EsvManager$24(callback),
+        InmotionSdk.requestIntegerPairWithCallback(new AmbientLightStyleCallback(callback),
                 (code) -> {
                     EsvLog.i("EsvManager", "---getAtmosphereLightState---fail---code=" + code);
                     if (callback == null) {
@@ -668,8 +668,8 @@ public final class EsvManager {
     }
 
     public static void getAtmosphereLight(ResultCallback<EsvSwitchStatusOptions> callback) {
-        // Remote control is ON exactly when the work mode is REMOTE_CONTROL ($50).
-        InmotionSdk.requestWorkModeWithCallback(new EsvManager$50(callback),
+        // Remote control is ON exactly when the work mode is REMOTE_CONTROL (RemoteControlModeCallback).
+        InmotionSdk.requestWorkModeWithCallback(new RemoteControlModeCallback(callback),
                 (code) -> {
                     EsvLog.i("EsvManager", "---getAtmosphereLightSwitch---failed---code=" + code);
                     if (callback == null) {
@@ -712,17 +712,17 @@ public final class EsvManager {
     }
 
     /**
-     * Reads the function bits; the controller is ON when bit defaultLevel (0x10) is set ($28),
-     * and a read failure is forwarded ($29).
+     * Reads the function bits; the controller is ON when bit defaultLevel (0x10) is set (FunctionStateCallback),
+     * and a read failure is forwarded (FunctionStateFailCallback).
      */
     public static void getControllerStatus(ResultCallback<EsvSwitchStatusOptions> callback) {
-        InmotionSdk.requestIntegerLevelWithCallback(new EsvManager$28(callback), new EsvManager$29(callback));
+        InmotionSdk.requestIntegerLevelWithCallback(new FunctionStateCallback(callback), new FunctionStateFailCallback(callback));
     }
 
     public static void setSwitchStatus(EsvSwitchStatusOptions style, ResultCallback<Integer> callback) {
         EsvLog.i("EsvManager", "---setAtmosphereLightSwitch---style=" + style + "---");
-        // Reads the function bits, then $31 writes them back with bit 0x10 set (ON) or cleared.
-        InmotionSdk.requestIntegerLevelWithCallback(new EsvManager$31(style, callback),
+        // Reads the function bits, then SetFunctionStateCallback writes them back with bit 0x10 set (ON) or cleared.
+        InmotionSdk.requestIntegerLevelWithCallback(new SetFunctionStateCallback(style, callback),
                 (code) -> {
                     EsvLog.i("EsvManager", "---setAtmosphereLightSwitch---false---onFailure");
                     if (callback == null) {
@@ -900,7 +900,7 @@ public final class EsvManager {
     }
 
     /**
-     * The step $66 runs once the lock is ON. The log export is the job that needs the lock ON:
+     * The step EnsureLockOnCallback runs once the lock is ON. The log export is the job that needs the lock ON:
      * its success switches the lock back OFF (exportLog).
      */
     static void continueWithLockOn(ResultCallback callback) {

@@ -9,10 +9,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Success callback for the function state; the log computes the same ON or OFF that is later
  * delivered.
  */
-final class EsvManager$28 implements ValueCallback {
+final class FunctionStateCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$28(ResultCallback callback) {
+    FunctionStateCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -22,7 +22,7 @@ final class EsvManager$28 implements ValueCallback {
         // Unboxing throws if the status is null, and in that case nothing is posted.
         EsvLog.i("EsvManager", "---getFunctionState---success---" + (EsvManager.defaultLevel == (status.intValue() & EsvManager.defaultLevel) ? EsvSwitchStatusOptions.ON : EsvSwitchStatusOptions.OFF));
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$28$1(this, status));
+            EsvApplication.getMainHandler().post(new FunctionStateRunnable(this, status));
         }
     }
 }

@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Failure callback for reading the function state; it logs the error before posting.
  */
-final class EsvManager$29 implements ValueCallback {
+final class FunctionStateFailCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$29(ResultCallback callback) {
+    FunctionStateFailCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -20,7 +20,7 @@ final class EsvManager$29 implements ValueCallback {
         EsvLog.i("EsvManager", "---getFunctionState---fail---error=" + status);
         // A null callback means the failure is only logged.
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$29$1(this, status));
+            EsvApplication.getMainHandler().post(new FunctionStateFailRunnable(this, status));
         }
     }
 }

@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Failure delivery that passes the status through unchanged.
  */
-final class EsvManager$29$1 implements Runnable {
-    final EsvManager$29 outer;
+final class FunctionStateFailRunnable implements Runnable {
+    final FunctionStateFailCallback outer;
     final Integer status;
 
-    EsvManager$29$1(EsvManager$29 outer, Integer status) {
+    FunctionStateFailRunnable(FunctionStateFailCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }

@@ -5,11 +5,11 @@ import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
 /**
  * Reports the function as ON or OFF from the bits in the status.
  */
-final class EsvManager$28$1 implements Runnable {
-    final EsvManager$28 outer;
+final class FunctionStateRunnable implements Runnable {
+    final FunctionStateCallback outer;
     final Integer status;
 
-    EsvManager$28$1(EsvManager$28 outer, Integer status) {
+    FunctionStateRunnable(FunctionStateCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }

@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Success callback for reading the headlight state; it logs the raw status and hands matching to a
  * posted runnable.
  */
-final class EsvManager$13 implements ValueCallback {
+final class HeadLightCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$13(ResultCallback callback) {
+    HeadLightCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -22,7 +22,7 @@ final class EsvManager$13 implements ValueCallback {
         if (this.callback != null) {
             // The result is delivered through the handler from EsvApplication.getMainHandler(), so the caller's
             // callback never runs on the SDK's calling thread.
-            EsvApplication.getMainHandler().post(new EsvManager$13$1(this, status));
+            EsvApplication.getMainHandler().post(new HeadLightRunnable(this, status));
         }
     }
 }

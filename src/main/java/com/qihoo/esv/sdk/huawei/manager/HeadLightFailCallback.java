@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Failure callback for the headlight read; the log prints the same status twice, as both status
  * and error.
  */
-final class EsvManager$14 implements ValueCallback {
+final class HeadLightFailCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$14(ResultCallback callback) {
+    HeadLightFailCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -21,7 +21,7 @@ final class EsvManager$14 implements ValueCallback {
         EsvLog.i("EsvManager", "---getLightState---fail---status=" + status + "---error=" + status);
         // A null callback skips posting, so the failure is only logged.
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$14$1(this, status));
+            EsvApplication.getMainHandler().post(new HeadLightFailRunnable(this, status));
         }
     }
 }

@@ -2,11 +2,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 
 import com.qihoo.esv.sdk.huawei.bean.options.EsvHeadLightOptions;
 
-final class EsvManager$13$1 implements Runnable {
-    final EsvManager$13 outer;
+final class HeadLightRunnable implements Runnable {
+    final HeadLightCallback outer;
     final Integer status;
 
-    EsvManager$13$1(EsvManager$13 outer, Integer status) {
+    HeadLightRunnable(HeadLightCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }

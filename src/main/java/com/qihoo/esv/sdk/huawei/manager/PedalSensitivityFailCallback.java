@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Failure path of reading pedal sensitivity; the SDK's integer code becomes the caller's failure
  * code.
  */
-final class EsvManager$51 implements ValueCallback {
+final class PedalSensitivityFailCallback implements ValueCallback {
     final ResultCallback val$callback;
 
-    EsvManager$51(final ResultCallback val$callback) {
+    PedalSensitivityFailCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
     
@@ -21,7 +21,7 @@ final class EsvManager$51 implements ValueCallback {
         EsvLog.i("EsvManager", "---getPedalSensitivity---fail=" + n);
         // With no callback the failure is logged and dropped.
         if (this.val$callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$51$1(this, n));
+            EsvApplication.getMainHandler().post(new PedalSensitivityFailRunnable(this, n));
         }
     }
 }

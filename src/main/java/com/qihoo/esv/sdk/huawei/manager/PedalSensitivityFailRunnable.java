@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Delivers a pedal-sensitivity read failure code on the handler's thread.
  */
-final class EsvManager$51$1 implements Runnable {
-    final EsvManager$51 this$0;
+final class PedalSensitivityFailRunnable implements Runnable {
+    final PedalSensitivityFailCallback this$0;
     final Integer val$value;
 
-    EsvManager$51$1(final EsvManager$51 outer, final Integer val$value) {
+    PedalSensitivityFailRunnable(final PedalSensitivityFailCallback outer, final Integer val$value) {
         this.this$0 = outer;
         this.val$value = val$value;
     }

@@ -9,10 +9,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Bridges the work-mode reply to the caller's callback, reporting on the main handler's thread
  * rather than the thread that delivered the reply.
  */
-final class EsvManager$50 implements ValueCallback {
+final class RemoteControlModeCallback implements ValueCallback {
     final ResultCallback val$callback;
 
-    EsvManager$50(ResultCallback resultCallback) {
+    RemoteControlModeCallback(ResultCallback resultCallback) {
         this.val$callback = resultCallback;
     }
 
@@ -23,7 +23,7 @@ final class EsvManager$50 implements ValueCallback {
         EsvLog.i("EsvManager", new StringBuilder("---getRemoteControlMode---success---status=").append(workMode == WorkMode.REMOTE_CONTROL).toString());
         if (this.val$callback != null) {
             // A null callback skips the post, so the reply is only logged.
-            EsvApplication.getMainHandler().post(new EsvManager$50$1(this, workMode));
+            EsvApplication.getMainHandler().post(new RemoteControlModeRunnable(this, workMode));
         }
     }
 }

@@ -6,11 +6,11 @@ import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
 /**
  * Delivers the remote-control state on the main handler's thread.
  */
-final class EsvManager$50$1 implements Runnable {
-    final EsvManager$50 this$0;
+final class RemoteControlModeRunnable implements Runnable {
+    final RemoteControlModeCallback this$0;
     final WorkMode val$workMode;
 
-    EsvManager$50$1(final EsvManager$50 outer, final WorkMode val$workMode) {
+    RemoteControlModeRunnable(final RemoteControlModeCallback outer, final WorkMode val$workMode) {
         this.this$0 = outer;
         this.val$workMode = val$workMode;
     }

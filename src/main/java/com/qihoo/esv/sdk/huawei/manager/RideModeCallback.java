@@ -4,10 +4,10 @@ import com.bralatix.android.sdk.util.callback.ValueCallback;
 import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 
-final class EsvManager$8 implements ValueCallback {
+final class RideModeCallback implements ValueCallback {
 	final ResultCallback callback;
 
-	EsvManager$8(final ResultCallback callback) {
+	RideModeCallback(final ResultCallback callback) {
 		this.callback = callback;
 	}
 
@@ -19,8 +19,8 @@ final class EsvManager$8 implements ValueCallback {
 		EsvLog.i("EsvManager", "---getRideMode---success---mode=" + mode);
 		if (this.callback != null) {
 			// Posted to the application handler so onSuccess runs on that handler's thread, not
-			// the device callback thread; $8$1 maps the code to its ride mode there.
-			EsvApplication.getMainHandler().post(new EsvManager$8$1(this, mode));
+			// the device callback thread; RideModeRunnable maps the code to its ride mode there.
+			EsvApplication.getMainHandler().post(new RideModeRunnable(this, mode));
 		}
 	}
 }

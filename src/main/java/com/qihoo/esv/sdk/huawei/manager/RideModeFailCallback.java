@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Failure side of getRideMode. It logs the error and, when there is a callback, forwards it on the
  * handler thread.
  */
-final class EsvManager$9 implements ValueCallback {
+final class RideModeFailCallback implements ValueCallback {
 	final ResultCallback callback;
 
-	EsvManager$9(final ResultCallback callback) {
+	RideModeFailCallback(final ResultCallback callback) {
 		this.callback = callback;
 	}
 
@@ -22,7 +22,7 @@ final class EsvManager$9 implements ValueCallback {
 		if (this.callback != null) {
 			// Posting only when callback is non-null keeps the Runnable from dereferencing a null
 			// callback.
-			EsvApplication.getMainHandler().post(new EsvManager$9$1(this, error));
+			EsvApplication.getMainHandler().post(new RideModeFailRunnable(this, error));
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Delivers a getRideMode failure code on the application handler thread.
  */
-final class EsvManager$9$1 implements Runnable {
-	final EsvManager$9 parent;
+final class RideModeFailRunnable implements Runnable {
+	final RideModeFailCallback parent;
 	final Integer error;
 
 	@Override
@@ -14,7 +14,7 @@ final class EsvManager$9$1 implements Runnable {
 		this.parent.callback.onFailure(this.error);
 	}
 
-	EsvManager$9$1(final EsvManager$9 parent, final Integer error) {
+	RideModeFailRunnable(final RideModeFailCallback parent, final Integer error) {
 		this.parent = parent;
 		this.error = error;
 	}

@@ -5,11 +5,11 @@ import com.qihoo.esv.sdk.huawei.bean.options.EsvRideModeOptions;
 /**
  * Maps the reply code to a ride mode on the handler's thread.
  */
-final class EsvManager$8$1 implements Runnable {
-    final EsvManager$8 this$0;
+final class RideModeRunnable implements Runnable {
+    final RideModeCallback this$0;
     final Integer val$value;
 
-    EsvManager$8$1(final EsvManager$8 outer, final Integer val$value) {
+    RideModeRunnable(final RideModeCallback outer, final Integer val$value) {
         this.this$0 = outer;
         this.val$value = val$value;
     }

@@ -8,11 +8,11 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Error callback for the priority command; it ignores its own argument and reports the earlier
  * status.
  */
-final class EsvManager$27$2 implements ValueCallback {
-    final EsvManager$27 outer;
+final class SetAmbientLightStyleErrorCallback implements ValueCallback {
+    final SetAmbientLightStyleCallback outer;
     final Integer status;
 
-    EsvManager$27$2(EsvManager$27 outer, Integer status) {
+    SetAmbientLightStyleErrorCallback(SetAmbientLightStyleCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }
@@ -22,7 +22,7 @@ final class EsvManager$27$2 implements ValueCallback {
         // This is the status from the first step, captured when the command was sent.
         EsvLog.i("EsvManager", "---setAtmosphereLightStyle2---errorCode=" + this.status);
         if (this.outer.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$27$2$1(this));
+            EsvApplication.getMainHandler().post(new SetAmbientLightStyleErrorRunnable(this));
         }
     }
 }

@@ -3,10 +3,10 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Reports the status captured from the first step, not the second step's value.
  */
-final class EsvManager$27$2$1 implements Runnable {
-    final EsvManager$27$2 outer;
+final class SetAmbientLightStyleErrorRunnable implements Runnable {
+    final SetAmbientLightStyleErrorCallback outer;
 
-    EsvManager$27$2$1(EsvManager$27$2 outer) {
+    SetAmbientLightStyleErrorRunnable(SetAmbientLightStyleErrorCallback outer) {
         this.outer = outer;
     }
 

@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Completion of the second style step, run after the priority command has succeeded.
  */
-final class EsvManager$27$1 implements VoidCallback {
-    final EsvManager$27 outer;
+final class SetAmbientLightStyleSuccessCallback implements VoidCallback {
+    final SetAmbientLightStyleCallback outer;
 
-    EsvManager$27$1(EsvManager$27 outer) {
+    SetAmbientLightStyleSuccessCallback(SetAmbientLightStyleCallback outer) {
         this.outer = outer;
     }
 
@@ -21,6 +21,6 @@ final class EsvManager$27$1 implements VoidCallback {
         if (this.outer.callback == null) {
             return;
         }
-        EsvApplication.getMainHandler().post(new EsvManager$27$1$1(this));
+        EsvApplication.getMainHandler().post(new SetAmbientLightStyleSuccessRunnable(this));
     }
 }

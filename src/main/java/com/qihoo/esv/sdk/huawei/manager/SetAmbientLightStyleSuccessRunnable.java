@@ -3,10 +3,10 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Reports success with the command id that was sent.
  */
-final class EsvManager$27$1$1 implements Runnable {
-    final EsvManager$27$1 outer;
+final class SetAmbientLightStyleSuccessRunnable implements Runnable {
+    final SetAmbientLightStyleSuccessCallback outer;
 
-    EsvManager$27$1$1(EsvManager$27$1 outer) {
+    SetAmbientLightStyleSuccessRunnable(SetAmbientLightStyleSuccessCallback outer) {
         this.outer = outer;
     }
 

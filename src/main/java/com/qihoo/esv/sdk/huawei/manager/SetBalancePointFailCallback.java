@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Failure path of setting the balance point; the code is not logged, only forwarded.
  */
-final class EsvManager$58 implements ValueCallback {
+final class SetBalancePointFailCallback implements ValueCallback {
     final ResultCallback val$callback;
 
-    EsvManager$58(final ResultCallback val$callback) {
+    SetBalancePointFailCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
     
@@ -20,7 +20,7 @@ final class EsvManager$58 implements ValueCallback {
         EsvLog.i("EsvManager", "---setBalancePoint---fail");
         // With no callback the failure is dropped after logging.
         if (this.val$callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$58$1(this, n));
+            EsvApplication.getMainHandler().post(new SetBalancePointFailRunnable(this, n));
         }
     }
 }

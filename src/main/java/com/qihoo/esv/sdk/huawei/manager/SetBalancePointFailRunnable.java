@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Delivers a balance-point write failure code on the handler's thread.
  */
-final class EsvManager$58$1 implements Runnable {
-    final EsvManager$58 this$0;
+final class SetBalancePointFailRunnable implements Runnable {
+    final SetBalancePointFailCallback this$0;
     final Integer val$value;
 
-    EsvManager$58$1(final EsvManager$58 outer, final Integer val$value) {
+    SetBalancePointFailRunnable(final SetBalancePointFailCallback outer, final Integer val$value) {
         this.this$0 = outer;
         this.val$value = val$value;
     }

@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Failure callback for writing the function state.
  */
-final class EsvManager$31$2 implements ValueCallback {
-    final EsvManager$31 outer;
+final class SetFunctionStateErrorCallback implements ValueCallback {
+    final SetFunctionStateCallback outer;
 
-    EsvManager$31$2(EsvManager$31 outer) {
+    SetFunctionStateErrorCallback(SetFunctionStateCallback outer) {
         this.outer = outer;
     }
 
@@ -20,7 +20,7 @@ final class EsvManager$31$2 implements ValueCallback {
         EsvLog.i("EsvManager", "---setFunctionState---fail2---error=" + status);
         // A null callback means the failure is only logged.
         if (this.outer.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$31$2$1(this, status));
+            EsvApplication.getMainHandler().post(new SetFunctionStateErrorRunnable(this, status));
         }
     }
 }

@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Completion callback for writing the function state.
  */
-final class EsvManager$31$1 implements VoidCallback {
-    final EsvManager$31 outer;
+final class SetFunctionStateSuccessCallback implements VoidCallback {
+    final SetFunctionStateCallback outer;
 
-    EsvManager$31$1(EsvManager$31 outer) {
+    SetFunctionStateSuccessCallback(SetFunctionStateCallback outer) {
         this.outer = outer;
     }
 
@@ -21,6 +21,6 @@ final class EsvManager$31$1 implements VoidCallback {
         if (this.outer.callback == null) {
             return;
         }
-        EsvApplication.getMainHandler().post(new EsvManager$31$1$1(this));
+        EsvApplication.getMainHandler().post(new SetFunctionStateSuccessRunnable(this));
     }
 }

@@ -3,10 +3,10 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Reports the function-state write's success as the fixed value 0.
  */
-final class EsvManager$31$1$1 implements Runnable {
-    final EsvManager$31$1 outer;
+final class SetFunctionStateSuccessRunnable implements Runnable {
+    final SetFunctionStateSuccessCallback outer;
 
-    EsvManager$31$1$1(EsvManager$31$1 outer) {
+    SetFunctionStateSuccessRunnable(SetFunctionStateSuccessCallback outer) {
         this.outer = outer;
     }
 

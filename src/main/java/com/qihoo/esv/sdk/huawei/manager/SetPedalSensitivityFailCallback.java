@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Failure path of setting pedal sensitivity; the SDK's integer code becomes the caller's failure
  * code.
  */
-final class EsvManager$53 implements ValueCallback {
+final class SetPedalSensitivityFailCallback implements ValueCallback {
     final ResultCallback val$callback;
 
-    EsvManager$53(final ResultCallback val$callback) {
+    SetPedalSensitivityFailCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
     
@@ -21,7 +21,7 @@ final class EsvManager$53 implements ValueCallback {
         EsvLog.i("EsvManager", "---setPedalSensitivity---fail=" + n);
         // With no callback the failure is logged and dropped.
         if (this.val$callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$53$1(this, n));
+            EsvApplication.getMainHandler().post(new SetPedalSensitivityFailRunnable(this, n));
         }
     }
 }

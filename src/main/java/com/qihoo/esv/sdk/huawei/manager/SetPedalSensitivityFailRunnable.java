@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Delivers a pedal-sensitivity write failure code on the handler's thread.
  */
-final class EsvManager$53$1 implements Runnable {
-    final EsvManager$53 this$0;
+final class SetPedalSensitivityFailRunnable implements Runnable {
+    final SetPedalSensitivityFailCallback this$0;
     final Integer val$value;
 
-    EsvManager$53$1(final EsvManager$53 outer, final Integer val$value) {
+    SetPedalSensitivityFailRunnable(final SetPedalSensitivityFailCallback outer, final Integer val$value) {
         this.this$0 = outer;
         this.val$value = val$value;
     }

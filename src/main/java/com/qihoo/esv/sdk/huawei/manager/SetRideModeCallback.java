@@ -9,11 +9,11 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * First ride-mode step: the reply decides whether the mode code is sent.
  */
-final class EsvManager$7 implements ValueCallback {
+final class SetRideModeCallback implements ValueCallback {
     final EsvRideModeOptions val$options;
     final ResultCallback val$callback;
 
-    EsvManager$7(final EsvRideModeOptions val$options, final ResultCallback val$callback) {
+    SetRideModeCallback(final EsvRideModeOptions val$options, final ResultCallback val$callback) {
         this.val$options = val$options;
         this.val$callback = val$callback;
     }
@@ -24,11 +24,11 @@ final class EsvManager$7 implements ValueCallback {
         // Only a reply of 2 lets the mode command go out; any other value, e.g. 1, ends as a
         // failure carrying that value.
         if (n == 2) {
-            InmotionSdk.sendCommandWithId(this.val$options.getCode(), new EsvManager$7$1(this), new EsvManager$7$2(this));
+            InmotionSdk.sendCommandWithId(this.val$options.getCode(), new SetRideModeSuccessCallback(this), new SetRideModeErrorCallback(this));
         }
         else if (this.val$callback != null) {
             EsvLog.i("EsvManager", "---setRideMode1---fail---error=" + n);
-            EsvApplication.getMainHandler().post(new EsvManager$7$3(this, n));
+            EsvApplication.getMainHandler().post(new SetRideModeFailRunnable(this, n));
         }
     }
 }

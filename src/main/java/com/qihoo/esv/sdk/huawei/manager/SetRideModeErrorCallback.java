@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Failure of the second ride-mode step; the SDK code becomes the caller's failure code.
  */
-final class EsvManager$7$2 implements ValueCallback {
-    final EsvManager$7 this$0;
+final class SetRideModeErrorCallback implements ValueCallback {
+    final SetRideModeCallback this$0;
 
-    EsvManager$7$2(final EsvManager$7 outer) {
+    SetRideModeErrorCallback(final SetRideModeCallback outer) {
         this.this$0 = outer;
     }
     
@@ -20,7 +20,7 @@ final class EsvManager$7$2 implements ValueCallback {
         // With no callback the failure is neither logged nor posted.
         if (this.this$0.val$callback != null) {
             EsvLog.i("EsvManager", "---setRideMode2---fail---error=" + n);
-            EsvApplication.getMainHandler().post(new EsvManager$7$2$1(this, n));
+            EsvApplication.getMainHandler().post(new SetRideModeErrorRunnable(this, n));
         }
     }
 }

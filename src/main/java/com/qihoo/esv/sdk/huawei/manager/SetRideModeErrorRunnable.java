@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Delivers a second-step ride-mode failure on the handler's thread.
  */
-final class EsvManager$7$2$1 implements Runnable {
-    final EsvManager$7$2 this$1;
+final class SetRideModeErrorRunnable implements Runnable {
+    final SetRideModeErrorCallback this$1;
     final Integer val$value;
 
-    EsvManager$7$2$1(final EsvManager$7$2 outer, final Integer val$value) {
+    SetRideModeErrorRunnable(final SetRideModeErrorCallback outer, final Integer val$value) {
         this.this$1 = outer;
         this.val$value = val$value;
     }

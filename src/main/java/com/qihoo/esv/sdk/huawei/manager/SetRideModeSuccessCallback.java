@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Success of the second ride-mode step, the command that carries the mode code.
  */
-final class EsvManager$7$1 implements VoidCallback {
-    final EsvManager$7 this$0;
+final class SetRideModeSuccessCallback implements VoidCallback {
+    final SetRideModeCallback this$0;
 
-    EsvManager$7$1(final EsvManager$7 outer) {
+    SetRideModeSuccessCallback(final SetRideModeCallback outer) {
         this.this$0 = outer;
     }
 
@@ -21,6 +21,6 @@ final class EsvManager$7$1 implements VoidCallback {
             return;
         }
         EsvLog.i("EsvManager", "---setRideMode2---success---" + this.this$0.val$options.getCode());
-        EsvApplication.getMainHandler().post(new EsvManager$7$1$1(this));
+        EsvApplication.getMainHandler().post(new SetRideModeSuccessRunnable(this));
     }
 }

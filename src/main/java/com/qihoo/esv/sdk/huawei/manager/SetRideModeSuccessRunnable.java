@@ -3,10 +3,10 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Reports ride-mode success on the handler's thread.
  */
-final class EsvManager$7$1$1 implements Runnable {
-    final EsvManager$7$1 this$1;
+final class SetRideModeSuccessRunnable implements Runnable {
+    final SetRideModeSuccessCallback this$1;
 
-    EsvManager$7$1$1(final EsvManager$7$1 outer) {
+    SetRideModeSuccessRunnable(final SetRideModeSuccessCallback outer) {
         this.this$1 = outer;
     }
 

@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 /**
  * Value callback that posts the status to the failure path; nothing is logged.
  */
-final class EsvManager$22 implements ValueCallback {
+final class SetSpeedLimitFailCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$22(ResultCallback callback) {
+    SetSpeedLimitFailCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -18,7 +18,7 @@ final class EsvManager$22 implements ValueCallback {
         Integer status = (Integer) obj;
         // A null callback means the status is discarded.
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$22$1(this, status));
+            EsvApplication.getMainHandler().post(new SetSpeedLimitFailRunnable(this, status));
         }
     }
 }

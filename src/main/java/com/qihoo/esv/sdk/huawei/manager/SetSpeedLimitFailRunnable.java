@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Failure delivery that passes the status through unchanged.
  */
-final class EsvManager$22$1 implements Runnable {
-    final EsvManager$22 outer;
+final class SetSpeedLimitFailRunnable implements Runnable {
+    final SetSpeedLimitFailCallback outer;
     final Integer status;
 
-    EsvManager$22$1(EsvManager$22 outer, Integer status) {
+    SetSpeedLimitFailRunnable(SetSpeedLimitFailCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }

@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 /**
  * Forwards an SDK integer code as a failure on the handler's thread, without logging.
  */
-final class EsvManager$61 implements ValueCallback {
+final class SilentFailCallback implements ValueCallback {
     final ResultCallback val$callback;
 
-    EsvManager$61(final ResultCallback val$callback) {
+    SilentFailCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
     
@@ -18,7 +18,7 @@ final class EsvManager$61 implements ValueCallback {
         final Integer n = (Integer) o;
         // With no callback the code is silently dropped.
         if (this.val$callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$61$1(this, n));
+            EsvApplication.getMainHandler().post(new SilentFailRunnable(this, n));
         }
     }
 }

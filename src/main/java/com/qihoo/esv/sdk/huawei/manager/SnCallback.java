@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Success path of reading the serial number; the string is passed through unchanged.
  */
-final class EsvManager$69 implements ValueCallback {
+final class SnCallback implements ValueCallback {
     final ResultCallback val$callback;
 
-    EsvManager$69(final ResultCallback val$callback) {
+    SnCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
     
@@ -19,7 +19,7 @@ final class EsvManager$69 implements ValueCallback {
         final String s = (String) o;
         // With no callback nothing is logged or posted.
         if (this.val$callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$69$1(this, s));
+            EsvApplication.getMainHandler().post(new SnRunnable(this, s));
             EsvLog.i("EsvManager", "---getSn---success---sn=" + s);
         }
     }

@@ -7,10 +7,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 /**
  * Failure path of reading the serial number; the SDK code is forwarded unchanged.
  */
-final class EsvManager$70 implements ValueCallback {
+final class SnFailCallback implements ValueCallback {
     final ResultCallback val$callback;
 
-    EsvManager$70(final ResultCallback val$callback) {
+    SnFailCallback(final ResultCallback val$callback) {
         this.val$callback = val$callback;
     }
     
@@ -19,7 +19,7 @@ final class EsvManager$70 implements ValueCallback {
         final Integer n = (Integer) o;
         // With no callback nothing is logged or posted.
         if (this.val$callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$70$1(this, n));
+            EsvApplication.getMainHandler().post(new SnFailRunnable(this, n));
             EsvLog.i("EsvManager", "---getSn---fail---");
         }
     }

@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Delivers a serial-number read failure code on the handler's thread.
  */
-final class EsvManager$70$1 implements Runnable {
-    final EsvManager$70 this$0;
+final class SnFailRunnable implements Runnable {
+    final SnFailCallback this$0;
     final Integer val$value;
 
-    EsvManager$70$1(final EsvManager$70 outer, final Integer val$value) {
+    SnFailRunnable(final SnFailCallback outer, final Integer val$value) {
         this.this$0 = outer;
         this.val$value = val$value;
     }

@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 /**
  * Value callback that forwards the status through the posted handler without logging.
  */
-final class EsvManager$19 implements ValueCallback {
+final class SpeedLimitCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$19(ResultCallback callback) {
+    SpeedLimitCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -18,7 +18,7 @@ final class EsvManager$19 implements ValueCallback {
         Integer status = (Integer) obj;
         // With no callback, the value is dropped.
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$19$1(this, status));
+            EsvApplication.getMainHandler().post(new SpeedLimitRunnable(this, status));
         }
     }
 }

@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
 /**
  * Value callback that posts the status to the failure path; nothing is logged.
  */
-final class EsvManager$20 implements ValueCallback {
+final class SpeedLimitFailCallback implements ValueCallback {
     final ResultCallback callback;
 
-    EsvManager$20(ResultCallback callback) {
+    SpeedLimitFailCallback(ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -18,7 +18,7 @@ final class EsvManager$20 implements ValueCallback {
         Integer status = (Integer) obj;
         // A null callback means the status is discarded.
         if (this.callback != null) {
-            EsvApplication.getMainHandler().post(new EsvManager$20$1(this, status));
+            EsvApplication.getMainHandler().post(new SpeedLimitFailRunnable(this, status));
         }
     }
 }

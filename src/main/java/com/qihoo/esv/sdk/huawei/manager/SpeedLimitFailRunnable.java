@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Failure delivery that passes the status through unchanged.
  */
-final class EsvManager$20$1 implements Runnable {
-    final EsvManager$20 outer;
+final class SpeedLimitFailRunnable implements Runnable {
+    final SpeedLimitFailCallback outer;
     final Integer status;
 
-    EsvManager$20$1(EsvManager$20 outer, Integer status) {
+    SpeedLimitFailRunnable(SpeedLimitFailCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }

@@ -3,11 +3,11 @@ package com.qihoo.esv.sdk.huawei.manager;
 /**
  * Success delivery that clamps the status before reporting it.
  */
-final class EsvManager$19$1 implements Runnable {
-    final EsvManager$19 outer;
+final class SpeedLimitRunnable implements Runnable {
+    final SpeedLimitCallback outer;
     final Integer status;
 
-    EsvManager$19$1(EsvManager$19 outer, Integer status) {
+    SpeedLimitRunnable(SpeedLimitCallback outer, Integer status) {
         this.outer = outer;
         this.status = status;
     }

@@ -131,7 +131,7 @@ public class EsvManagerTest {
         assertEquals(EsvHeadLightOptions.Auto, run(EsvManager::getHeadLight));
         run(cb -> EsvManager.setRideMode(EsvRideModeOptions.Master, cb));
         assertEquals(EsvRideModeOptions.Master, run(EsvManager::getRideMode));
-        assertEquals(EsvRideModeOptions.Master, run(cb -> new EsvManager$8(cb).onCallback(EsvRideModeOptions.Master.getCode())));
+        assertEquals(EsvRideModeOptions.Master, run(cb -> new RideModeCallback(cb).onCallback(EsvRideModeOptions.Master.getCode())));
     }
 
     @Test
