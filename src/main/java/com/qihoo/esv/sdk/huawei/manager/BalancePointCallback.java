@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Success path of reading the balance point; the value is logged before posting.
  */
 final class BalancePointCallback implements ValueCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
-    BalancePointCallback(final ResultCallback val$callback) {
-        this.val$callback = val$callback;
+    BalancePointCallback(final ResultCallback callback) {
+        this.callback = callback;
     }
     
     @Override
@@ -19,7 +19,7 @@ final class BalancePointCallback implements ValueCallback {
         final Integer n = (Integer) o;
         EsvLog.i("EsvManager", "---getBalancePoint---value = " + n);
         // With no callback the value is only logged.
-        if (this.val$callback != null) {
+        if (this.callback != null) {
             EsvApplication.getMainHandler().post(new BalancePointRunnable(this, n));
         }
     }

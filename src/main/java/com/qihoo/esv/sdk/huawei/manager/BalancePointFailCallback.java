@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Failure path of reading the balance point; the SDK code is forwarded unchanged.
  */
 final class BalancePointFailCallback implements ValueCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
-    BalancePointFailCallback(final ResultCallback val$callback) {
-        this.val$callback = val$callback;
+    BalancePointFailCallback(final ResultCallback callback) {
+        this.callback = callback;
     }
     
     @Override
@@ -19,7 +19,7 @@ final class BalancePointFailCallback implements ValueCallback {
         final Integer n = (Integer) o;
         EsvLog.i("EsvManager", "---getBalancePoint---fail");
         // With no callback the failure is dropped after logging.
-        if (this.val$callback != null) {
+        if (this.callback != null) {
             EsvApplication.getMainHandler().post(new BalancePointFailRunnable(this, n));
         }
     }

@@ -5,19 +5,19 @@ import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
 import com.qihoo.esv.sdk.huawei.utils.EsvLog;
 
 /**
- * Starts calibration by reading the lock state first; val$callback is used without a null check.
+ * Starts calibration by reading the lock state first; callback is used without a null check.
  */
 final class CalibrateCallback implements ResultCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
-    CalibrateCallback(final ResultCallback val$callback) {
-        this.val$callback = val$callback;
+    CalibrateCallback(final ResultCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void onFailure(final int n) {
         EsvLog.i("EsvManager", "---getLockState---failed");
-        this.val$callback.onFailure(n);
+        this.callback.onFailure(n);
     }
     
     @Override

@@ -7,16 +7,16 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Calibration failure when the lock needed no change; the SDK code goes to the caller unposted.
  */
 final class CalibrateFailCallback implements ValueCallback {
-    final CalibrateCallback this$0;
+    final CalibrateCallback outer;
 
     CalibrateFailCallback(final CalibrateCallback outer) {
-        this.this$0 = outer;
+        this.outer = outer;
     }
 
     @Override
     public final void onCallback(final Object o) {
         final Integer n = (Integer) o;
         EsvLog.i("EsvManager", "---calibrate---failed");
-        this.this$0.val$callback.onFailure((int)n);
+        this.outer.callback.onFailure(n);
     }
 }

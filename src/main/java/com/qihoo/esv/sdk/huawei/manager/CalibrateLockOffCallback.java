@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Final step of calibration when the lock was off: the lock is switched back off.
  */
 final class CalibrateLockOffCallback implements ResultCallback {
-    final CalibrateLockOffRunnable this$3;
+    final CalibrateLockOffRunnable outer;
 
     CalibrateLockOffCallback(final CalibrateLockOffRunnable outer) {
-        this.this$3 = outer;
+        this.outer = outer;
     }
 
     // Calibration already succeeded, so both outcomes of restoring the lock state report success
@@ -17,12 +17,12 @@ final class CalibrateLockOffCallback implements ResultCallback {
     public final void onFailure(final int n) {
         EsvLog.i("EsvManager", "---setLockState---EsvSwitchStatus.OFF---failed");
         // The caller is called directly here, not posted to the handler.
-        this.this$3.this$2.this$1.this$0.val$callback.onSuccess(true);
+        this.outer.outer.outer.outer.callback.onSuccess(true);
     }
     
     @Override
     public final void onSuccess(final Object o) {
         EsvLog.i("EsvManager", "---setLockState---EsvSwitchStatus.OFF");
-        this.this$3.this$2.this$1.this$0.val$callback.onSuccess(true);
+        this.outer.outer.outer.outer.callback.onSuccess(true);
     }
 }

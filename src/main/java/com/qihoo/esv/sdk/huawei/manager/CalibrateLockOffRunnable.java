@@ -6,10 +6,10 @@ import com.qihoo.esv.sdk.huawei.bean.options.EsvSwitchStatusOptions;
  * Runs after the delay to switch the lock back off once calibration is done.
  */
 final class CalibrateLockOffRunnable implements Runnable {
-    final CalibrateLockOnSuccessCallback this$2;
+    final CalibrateLockOnSuccessCallback outer;
 
     CalibrateLockOffRunnable(final CalibrateLockOnSuccessCallback outer) {
-        this.this$2 = outer;
+        this.outer = outer;
     }
 
     @Override

@@ -8,19 +8,19 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Result of switching the lock on before calibration.
  */
 final class CalibrateLockOnCallback implements ResultCallback {
-    final CalibrateCallback this$0;
-    final EsvSwitchStatusOptions val$options;
+    final CalibrateCallback outer;
+    final EsvSwitchStatusOptions lockStatus;
 
-    CalibrateLockOnCallback(final CalibrateCallback outer, final EsvSwitchStatusOptions val$options) {
-        this.this$0 = outer;
-        this.val$options = val$options;
+    CalibrateLockOnCallback(final CalibrateCallback outer, final EsvSwitchStatusOptions lockStatus) {
+        this.outer = outer;
+        this.lockStatus = lockStatus;
     }
 
     @Override
     public final void onFailure(final int n) {
         EsvLog.i("EsvManager", "---setLockState---SwitchStatus.ON---failed");
         // Calibration is never sent if the lock could not be switched on.
-        this.this$0.val$callback.onFailure(n);
+        this.outer.callback.onFailure(n);
     }
     
     @Override

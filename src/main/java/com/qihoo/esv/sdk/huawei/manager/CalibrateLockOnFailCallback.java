@@ -8,16 +8,16 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * straight through.
  */
 final class CalibrateLockOnFailCallback implements ValueCallback {
-    final CalibrateLockOnCallback this$1;
+    final CalibrateLockOnCallback outer;
 
     CalibrateLockOnFailCallback(final CalibrateLockOnCallback outer) {
-        this.this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
     public final void onCallback(final Object o) {
         final Integer n = (Integer) o;
         EsvLog.i("EsvManager", "---calibrate---failed");
-        this.this$1.this$0.val$callback.onFailure((int)n);
+        this.outer.outer.callback.onFailure(n);
     }
 }

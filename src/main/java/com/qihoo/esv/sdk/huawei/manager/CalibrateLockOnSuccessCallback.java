@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Calibration success after the lock was switched on for it.
  */
 final class CalibrateLockOnSuccessCallback implements VoidCallback {
-    final CalibrateLockOnCallback this$1;
+    final CalibrateLockOnCallback outer;
 
     CalibrateLockOnSuccessCallback(final CalibrateLockOnCallback outer) {
-        this.this$1 = outer;
+        this.outer = outer;
     }
 
     @Override

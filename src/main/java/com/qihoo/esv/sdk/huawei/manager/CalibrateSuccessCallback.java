@@ -7,15 +7,15 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Calibration success when the lock needed no change; reports true at once.
  */
 final class CalibrateSuccessCallback implements VoidCallback {
-    final CalibrateCallback this$0;
+    final CalibrateCallback outer;
 
     CalibrateSuccessCallback(final CalibrateCallback outer) {
-        this.this$0 = outer;
+        this.outer = outer;
     }
 
     @Override
     public final void onCallback() {
         EsvLog.i("EsvManager", "---calibrate---success");
-        this.this$0.val$callback.onSuccess(true);
+        this.outer.callback.onSuccess(true);
     }
 }

@@ -7,22 +7,22 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
  * Reads the lock state and makes sure it is ON before continueWithLockOn runs.
  */
 final class EnsureLockOnCallback implements ResultCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
-    EnsureLockOnCallback(final ResultCallback val$callback) {
-        this.val$callback = val$callback;
+    EnsureLockOnCallback(final ResultCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void onFailure(final int errorCode) {
-        if (this.val$callback == null) {
+        if (this.callback == null) {
             return;
         }
         // A read failure reaches the caller on the handler's thread.
         EsvApplication.getMainHandler().post(new Runnable() {
             @Override
             public final void run() {
-                EnsureLockOnCallback.this.val$callback.onFailure(errorCode);
+                EnsureLockOnCallback.this.callback.onFailure(errorCode);
             }
         });
     }
@@ -32,7 +32,7 @@ final class EnsureLockOnCallback implements ResultCallback {
         // Any status other than ON is switched on first; the lock is not switched back off
         // afterwards.
         if ((EsvSwitchStatusOptions)o == EsvSwitchStatusOptions.ON) {
-            EsvManager.continueWithLockOn(this.val$callback);
+            EsvManager.continueWithLockOn(this.callback);
         }
         else {
             // A null callback still runs this step; only failure reporting is skipped.

@@ -6,15 +6,15 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
  * Result of switching the lock on before continueWithLockOn.
  */
 final class EnsureLockOnSwitchCallback implements ResultCallback {
-    final EnsureLockOnCallback this$0;
+    final EnsureLockOnCallback outer;
 
     EnsureLockOnSwitchCallback(final EnsureLockOnCallback outer) {
-        this.this$0 = outer;
+        this.outer = outer;
     }
 
     @Override
     public final void onFailure(final int errorCode) {
-        if (this.this$0.val$callback == null) {
+        if (this.outer.callback == null) {
             return;
         }
         // Failures are posted, unlike success, which continues on the current thread.
@@ -24,6 +24,6 @@ final class EnsureLockOnSwitchCallback implements ResultCallback {
     @Override
     public final void onSuccess(final Object o) {
         // Continues only after the lock is confirmed on.
-        EsvManager.continueWithLockOn(this.this$0.val$callback);
+        EsvManager.continueWithLockOn(this.outer.callback);
     }
 }

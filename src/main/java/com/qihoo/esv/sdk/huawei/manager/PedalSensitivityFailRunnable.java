@@ -4,17 +4,17 @@ package com.qihoo.esv.sdk.huawei.manager;
  * Delivers a pedal-sensitivity read failure code on the handler's thread.
  */
 final class PedalSensitivityFailRunnable implements Runnable {
-    final PedalSensitivityFailCallback this$0;
-    final Integer val$value;
+    final PedalSensitivityFailCallback outer;
+    final Integer error;
 
-    PedalSensitivityFailRunnable(final PedalSensitivityFailCallback outer, final Integer val$value) {
-        this.this$0 = outer;
-        this.val$value = val$value;
+    PedalSensitivityFailRunnable(final PedalSensitivityFailCallback outer, final Integer error) {
+        this.outer = outer;
+        this.error = error;
     }
     
     @Override
     public final void run() {
         // Unboxing throws if the SDK passed a null code.
-        this.this$0.val$callback.onFailure((int)this.val$value);
+        this.outer.callback.onFailure(this.error);
     }
 }

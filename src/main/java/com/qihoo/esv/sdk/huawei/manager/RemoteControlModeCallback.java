@@ -10,10 +10,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * rather than the thread that delivered the reply.
  */
 final class RemoteControlModeCallback implements ValueCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
     RemoteControlModeCallback(ResultCallback resultCallback) {
-        this.val$callback = resultCallback;
+        this.callback = resultCallback;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class RemoteControlModeCallback implements ValueCallback {
         WorkMode workMode = (WorkMode) obj;
         // The log shows only whether the mode equals REMOTE_CONTROL, not the mode itself.
         EsvLog.i("EsvManager", new StringBuilder("---getRemoteControlMode---success---status=").append(workMode == WorkMode.REMOTE_CONTROL).toString());
-        if (this.val$callback != null) {
+        if (this.callback != null) {
             // A null callback skips the post, so the reply is only logged.
             EsvApplication.getMainHandler().post(new RemoteControlModeRunnable(this, workMode));
         }

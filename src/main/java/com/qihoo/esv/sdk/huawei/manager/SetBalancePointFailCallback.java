@@ -8,10 +8,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Failure path of setting the balance point; the code is not logged, only forwarded.
  */
 final class SetBalancePointFailCallback implements ValueCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
-    SetBalancePointFailCallback(final ResultCallback val$callback) {
-        this.val$callback = val$callback;
+    SetBalancePointFailCallback(final ResultCallback callback) {
+        this.callback = callback;
     }
     
     @Override
@@ -19,7 +19,7 @@ final class SetBalancePointFailCallback implements ValueCallback {
         final Integer n = (Integer) o;
         EsvLog.i("EsvManager", "---setBalancePoint---fail");
         // With no callback the failure is dropped after logging.
-        if (this.val$callback != null) {
+        if (this.callback != null) {
             EsvApplication.getMainHandler().post(new SetBalancePointFailRunnable(this, n));
         }
     }

@@ -9,10 +9,10 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * code.
  */
 final class SetPedalSensitivityFailCallback implements ValueCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
-    SetPedalSensitivityFailCallback(final ResultCallback val$callback) {
-        this.val$callback = val$callback;
+    SetPedalSensitivityFailCallback(final ResultCallback callback) {
+        this.callback = callback;
     }
     
     @Override
@@ -20,7 +20,7 @@ final class SetPedalSensitivityFailCallback implements ValueCallback {
         final Integer n = (Integer) o;
         EsvLog.i("EsvManager", "---setPedalSensitivity---fail=" + n);
         // With no callback the failure is logged and dropped.
-        if (this.val$callback != null) {
+        if (this.callback != null) {
             EsvApplication.getMainHandler().post(new SetPedalSensitivityFailRunnable(this, n));
         }
     }

@@ -10,12 +10,12 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * First ride-mode step: the reply decides whether the mode code is sent.
  */
 final class SetRideModeCallback implements ValueCallback {
-    final EsvRideModeOptions val$options;
-    final ResultCallback val$callback;
+    final EsvRideModeOptions options;
+    final ResultCallback callback;
 
-    SetRideModeCallback(final EsvRideModeOptions val$options, final ResultCallback val$callback) {
-        this.val$options = val$options;
-        this.val$callback = val$callback;
+    SetRideModeCallback(final EsvRideModeOptions options, final ResultCallback callback) {
+        this.options = options;
+        this.callback = callback;
     }
     
     @Override
@@ -24,9 +24,9 @@ final class SetRideModeCallback implements ValueCallback {
         // Only a reply of 2 lets the mode command go out; any other value, e.g. 1, ends as a
         // failure carrying that value.
         if (n == 2) {
-            InmotionSdk.sendCommandWithId(this.val$options.getCode(), new SetRideModeSuccessCallback(this), new SetRideModeErrorCallback(this));
+            InmotionSdk.sendCommandWithId(this.options.getCode(), new SetRideModeSuccessCallback(this), new SetRideModeErrorCallback(this));
         }
-        else if (this.val$callback != null) {
+        else if (this.callback != null) {
             EsvLog.i("EsvManager", "---setRideMode1---fail---error=" + n);
             EsvApplication.getMainHandler().post(new SetRideModeFailRunnable(this, n));
         }

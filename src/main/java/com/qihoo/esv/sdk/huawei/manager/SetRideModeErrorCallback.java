@@ -8,17 +8,17 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Failure of the second ride-mode step; the SDK code becomes the caller's failure code.
  */
 final class SetRideModeErrorCallback implements ValueCallback {
-    final SetRideModeCallback this$0;
+    final SetRideModeCallback outer;
 
     SetRideModeErrorCallback(final SetRideModeCallback outer) {
-        this.this$0 = outer;
+        this.outer = outer;
     }
     
     @Override
     public final void onCallback(final Object o) {
         final Integer n = (Integer) o;
         // With no callback the failure is neither logged nor posted.
-        if (this.this$0.val$callback != null) {
+        if (this.outer.callback != null) {
             EsvLog.i("EsvManager", "---setRideMode2---fail---error=" + n);
             EsvApplication.getMainHandler().post(new SetRideModeErrorRunnable(this, n));
         }

@@ -8,19 +8,19 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Success of the second ride-mode step, the command that carries the mode code.
  */
 final class SetRideModeSuccessCallback implements VoidCallback {
-    final SetRideModeCallback this$0;
+    final SetRideModeCallback outer;
 
     SetRideModeSuccessCallback(final SetRideModeCallback outer) {
-        this.this$0 = outer;
+        this.outer = outer;
     }
 
     @Override
     public final void onCallback() {
         // With no callback even the success log is skipped.
-        if (this.this$0.val$callback == null) {
+        if (this.outer.callback == null) {
             return;
         }
-        EsvLog.i("EsvManager", "---setRideMode2---success---" + this.this$0.val$options.getCode());
+        EsvLog.i("EsvManager", "---setRideMode2---success---" + this.outer.options.getCode());
         EsvApplication.getMainHandler().post(new SetRideModeSuccessRunnable(this));
     }
 }

@@ -7,17 +7,17 @@ import com.qihoo.esv.sdk.huawei.global.EsvApplication;
  * Forwards an SDK integer code as a failure on the handler's thread, without logging.
  */
 final class SilentFailCallback implements ValueCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
-    SilentFailCallback(final ResultCallback val$callback) {
-        this.val$callback = val$callback;
+    SilentFailCallback(final ResultCallback callback) {
+        this.callback = callback;
     }
     
     @Override
     public final void onCallback(final Object o) {
         final Integer n = (Integer) o;
         // With no callback the code is silently dropped.
-        if (this.val$callback != null) {
+        if (this.callback != null) {
             EsvApplication.getMainHandler().post(new SilentFailRunnable(this, n));
         }
     }

@@ -4,17 +4,17 @@ package com.qihoo.esv.sdk.huawei.manager;
  * Delivers a failure code on the handler's thread.
  */
 final class SilentFailRunnable implements Runnable {
-    final SilentFailCallback this$0;
-    final Integer val$value;
+    final SilentFailCallback outer;
+    final Integer error;
 
-    SilentFailRunnable(final SilentFailCallback outer, final Integer val$value) {
-        this.this$0 = outer;
-        this.val$value = val$value;
+    SilentFailRunnable(final SilentFailCallback outer, final Integer error) {
+        this.outer = outer;
+        this.error = error;
     }
     
     @Override
     public final void run() {
         // Unboxing throws if the SDK passed a null code.
-        this.this$0.val$callback.onFailure((int)this.val$value);
+        this.outer.callback.onFailure(this.error);
     }
 }

@@ -8,17 +8,17 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Success path of reading the serial number; the string is passed through unchanged.
  */
 final class SnCallback implements ValueCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
-    SnCallback(final ResultCallback val$callback) {
-        this.val$callback = val$callback;
+    SnCallback(final ResultCallback callback) {
+        this.callback = callback;
     }
     
     @Override
     public final void onCallback(final Object o) {
         final String s = (String) o;
         // With no callback nothing is logged or posted.
-        if (this.val$callback != null) {
+        if (this.callback != null) {
             EsvApplication.getMainHandler().post(new SnRunnable(this, s));
             EsvLog.i("EsvManager", "---getSn---success---sn=" + s);
         }

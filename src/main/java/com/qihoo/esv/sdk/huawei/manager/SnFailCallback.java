@@ -8,17 +8,17 @@ import com.qihoo.esv.sdk.huawei.utils.EsvLog;
  * Failure path of reading the serial number; the SDK code is forwarded unchanged.
  */
 final class SnFailCallback implements ValueCallback {
-    final ResultCallback val$callback;
+    final ResultCallback callback;
 
-    SnFailCallback(final ResultCallback val$callback) {
-        this.val$callback = val$callback;
+    SnFailCallback(final ResultCallback callback) {
+        this.callback = callback;
     }
     
     @Override
     public final void onCallback(final Object o) {
         final Integer n = (Integer) o;
         // With no callback nothing is logged or posted.
-        if (this.val$callback != null) {
+        if (this.callback != null) {
             EsvApplication.getMainHandler().post(new SnFailRunnable(this, n));
             EsvLog.i("EsvManager", "---getSn---fail---");
         }

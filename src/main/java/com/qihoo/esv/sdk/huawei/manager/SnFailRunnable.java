@@ -4,17 +4,17 @@ package com.qihoo.esv.sdk.huawei.manager;
  * Delivers a serial-number read failure code on the handler's thread.
  */
 final class SnFailRunnable implements Runnable {
-    final SnFailCallback this$0;
-    final Integer val$value;
+    final SnFailCallback outer;
+    final Integer error;
 
-    SnFailRunnable(final SnFailCallback outer, final Integer val$value) {
-        this.this$0 = outer;
-        this.val$value = val$value;
+    SnFailRunnable(final SnFailCallback outer, final Integer error) {
+        this.outer = outer;
+        this.error = error;
     }
     
     @Override
     public final void run() {
         // Unboxing throws if the SDK passed a null code.
-        this.this$0.val$callback.onFailure((int)this.val$value);
+        this.outer.callback.onFailure(this.error);
     }
 }
