@@ -42,7 +42,7 @@ public final class FeedbackLogUploader implements ResultCallback<String> {
 		// The zip is written next to the log, named by the current millis, e.g.
 		// "/logs/1700000000000.zip".
 		final String abs = new File(filePath).getParent();
-		final ZipUtil.ZipCallback zipCallback = new FeedbackManager$2(content, contact, callback);
+		final ZipUtil.ZipCallback zipCallback = new FeedbackManager.ZipSubmitCallback(content, contact, callback);
 		final StringBuilder sb2 = new StringBuilder();
 		sb2.append(abs);
 		sb2.append("/");
