@@ -33,9 +33,9 @@ final class DeviceAuthManager$1 implements ResultCallback<String> {
 		append2.append(cached);
 		EsvLog.i("EsvPropertyManager", append2.toString());
 		if (cached == null) {
-			// DevicePropertyManager$2 stores the fetched secret in the cache before calling
-			// secretCallback.
-			new DeviceSecretTask(productId, sn).execute(new DevicePropertyManager$2(secretCallback, sn));
+			// DevicePropertyManager.SecretResponseCallback stores the fetched secret in the cache
+			// before calling secretCallback.
+			new DeviceSecretTask(productId, sn).execute(new DevicePropertyManager.SecretResponseCallback(secretCallback, sn));
 			return;
 		}
 		// A cache hit completes synchronously on the caller's thread. The network path completes

@@ -1,6 +1,11 @@
 package com.qihoo.esv.sdk.huawei.manager;
 
+import android.text.TextUtils;
+
+import com.qihoo.esv.sdk.huawei.global.EsvApplication;
+import com.qihoo.esv.sdk.huawei.task.RequestCallback;
 import com.qihoo.esv.sdk.huawei.utils.EsvLog;
+import com.qihoo.esv.sdk.huawei.utils.JsonUtil;
 import com.qihoo.esv.sdk.huawei.utils.digest.GlobalCacheProvider;
 
 public final class DevicePropertyManager {
@@ -22,7 +27,7 @@ public final class DevicePropertyManager {
 			// isBleConnected is queried twice, so the logged value and the branch taken can differ
 			// if the state changes in between.
 			if (EsvManager.isBleConnected()) {
-				EsvManager.getVersion(new DevicePropertyManager$1(deviceId, callback));
+				EsvManager.getVersion(new SnCacheCallback(deviceId, callback));
 				return;
 			}
 			if (callback == null) {
@@ -56,5 +61,84 @@ public final class DevicePropertyManager {
 		final StringBuilder append = new StringBuilder("device_secret_");
 		append.append(str);
 		return append.toString();
+	}
+
+	/**
+	 * Caches the serial read from the device under its device id, then delivers it.
+	 */
+	private static final class SnCacheCallback implements ResultCallback<String> {
+		final String deviceId;
+		final ResultCallback callback;
+
+		SnCacheCallback(final String deviceId, final ResultCallback callback) {
+			this.deviceId = deviceId;
+			this.callback = callback;
+		}
+
+		@Override
+		public final void onFailure(final int errorCode) {
+			if (this.callback == null) {
+				return;
+			}
+			// Failures are delivered on the calling thread, while successes are posted to the handler.
+			this.callback.onFailure(errorCode);
+		}
+
+		@Override
+		public final void onSuccess(final String sn) {
+			// Caching happens before the null check, so the serial is stored even when nobody is
+			// listening.
+			GlobalCacheProvider.getGlobalCache().put(DevicePropertyManager.buildSnCacheKey(this.deviceId), sn);
+			if (this.callback != null) {
+				EsvApplication.getMainHandler().post(new SnDeliveryRunnable(this, sn));
+			}
+		}
+	}
+
+	private static final class SnDeliveryRunnable implements Runnable {
+		final SnCacheCallback parent;
+		final String sn;
+
+		@Override
+		public final void run() {
+			// Runs on the application handler thread. The callback was null-checked before posting.
+			this.parent.callback.onSuccess(this.sn);
+		}
+
+		SnDeliveryRunnable(final SnCacheCallback parent, final String sn) {
+			this.parent = parent;
+			this.sn = sn;
+		}
+	}
+
+	/**
+	 * Parses a device secret response. Failures always report -1.
+	 */
+	static final class SecretResponseCallback implements RequestCallback {
+		final ResultCallback callback;
+		final String sn;
+
+		SecretResponseCallback(final ResultCallback callback, final String sn) {
+			this.callback = callback;
+			this.sn = sn;
+		}
+
+		@Override
+		public final void onError(final int code) {
+			callback.onFailure(-1);
+		}
+
+		@Override
+		public final void onSuccess(final String s) {
+			final String jsonString = JsonUtil.getJsonString(s, "device_secret");
+			// A missing or empty device_secret counts as failure and is not cached, so the next call
+			// retries the request.
+			if (TextUtils.isEmpty(jsonString)) {
+				callback.onFailure(-1);
+				return;
+			}
+			GlobalCacheProvider.getGlobalCache().put(DevicePropertyManager.buildSecretCacheKey(sn), jsonString);
+			callback.onSuccess(jsonString);
+		}
 	}
 }
