@@ -40,7 +40,7 @@ public final class EsvManager {
     private static List<BleStateListener> bleStateListeners = new ArrayList<>();
     private static List<BleEventListener> scanListeners = new ArrayList<>();
 
-    static int defaultLevel = 16;
+    static int functionStateFlag = 16;
     private static int defaultStep = 8;
 
     private static boolean bleReady = false;
@@ -712,7 +712,7 @@ public final class EsvManager {
     }
 
     /**
-     * Reads the function bits; the controller is ON when bit defaultLevel (0x10) is set (FunctionStateCallback),
+     * Reads the function bits; the controller is ON when bit functionStateFlag (0x10) is set (FunctionStateCallback),
      * and a read failure is forwarded (FunctionStateFailCallback).
      */
     public static void getControllerStatus(ResultCallback<EsvSwitchStatusOptions> callback) {

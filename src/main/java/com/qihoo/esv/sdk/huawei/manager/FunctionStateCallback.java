@@ -20,7 +20,7 @@ final class FunctionStateCallback implements ValueCallback {
     public final void onCallback(Object obj) {
         Integer status = (Integer) obj;
         // Unboxing throws if the status is null, and in that case nothing is posted.
-        EsvLog.i("EsvManager", "---getFunctionState---success---" + (EsvManager.defaultLevel == (status.intValue() & EsvManager.defaultLevel) ? EsvSwitchStatusOptions.ON : EsvSwitchStatusOptions.OFF));
+        EsvLog.i("EsvManager", "---getFunctionState---success---" + (EsvManager.functionStateFlag == (status.intValue() & EsvManager.functionStateFlag) ? EsvSwitchStatusOptions.ON : EsvSwitchStatusOptions.OFF));
         if (this.callback != null) {
             EsvApplication.getMainHandler().post(new FunctionStateRunnable(this, status));
         }

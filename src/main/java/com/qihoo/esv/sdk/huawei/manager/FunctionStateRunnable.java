@@ -17,6 +17,6 @@ final class FunctionStateRunnable implements Runnable {
     @Override
     public final void run() {
         // the function is on when all bits of the mask are set in the state
-        outer.callback.onSuccess(EsvManager.defaultLevel == (status.intValue() & EsvManager.defaultLevel) ? EsvSwitchStatusOptions.ON : EsvSwitchStatusOptions.OFF);
+        outer.callback.onSuccess(EsvManager.functionStateFlag == (status.intValue() & EsvManager.functionStateFlag) ? EsvSwitchStatusOptions.ON : EsvSwitchStatusOptions.OFF);
     }
 }
