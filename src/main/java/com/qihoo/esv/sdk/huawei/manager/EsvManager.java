@@ -1059,11 +1059,10 @@ public final class EsvManager {
         if (state == BleManager.State.READY) {
             bleReady = true;
             EsvLog.i("EsvManager", "---BleManager.State.READY---" + bleStateListeners.size());
-            BleManager manager = BleManager.SingletonHolder.instance;
             // requestMtu exists only from API 21; gatt is checked because READY can be reported
             // before a GATT handle is held.
-            if (Build.VERSION.SDK_INT >= 21 && manager.gatt != null) {
-                manager.gatt.requestMtu(256);
+            if (Build.VERSION.SDK_INT >= 21 && bleManager.gatt != null) {
+                bleManager.gatt.requestMtu(256);
             }
             // Listeners are told the link is ready one second after READY, so commands issued from
             // onBleReady run after the MTU request above has been sent.
