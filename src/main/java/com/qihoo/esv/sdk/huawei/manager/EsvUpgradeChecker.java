@@ -29,8 +29,8 @@ public final class EsvUpgradeChecker {
 
                 // These are captured here because every later step needs them. They are sent in
                 // the report and used as the fallback current version when the server omits one.
-                final String mcVersion = ((EsvVersionInfo) versionInfo).getMcVersion();
-                final String bleVersion = ((EsvVersionInfo) versionInfo).getBleVersion();
+                final String mcVersion = versionInfo.getMcVersion();
+                final String bleVersion = versionInfo.getBleVersion();
 
                 DeviceAuthManager.fetchAuthBean(deviceId, new ResultCallback() {
                     @Override
@@ -67,7 +67,7 @@ public final class EsvUpgradeChecker {
                                     public final void onSuccess(String data) {
                                         // A body that cannot be parsed as EsvCheckVersionInfo ends
                                         // the chain here, and the BLE check never starts.
-                                        EsvCheckVersionInfo mcuInfo = (EsvCheckVersionInfo) JsonUtil.fromJson2(data, EsvCheckVersionInfo.class);
+                                        EsvCheckVersionInfo mcuInfo = JsonUtil.fromJson2(data, EsvCheckVersionInfo.class);
                                         if (mcuInfo == null) {
                                             callback.onFailure();
                                             return;
@@ -88,7 +88,7 @@ public final class EsvUpgradeChecker {
 
                                             @Override
                                             public final void onSuccess(String data) {
-                                                EsvCheckVersionInfo bleInfo = (EsvCheckVersionInfo) JsonUtil.fromJson2(data, EsvCheckVersionInfo.class);
+                                                EsvCheckVersionInfo bleInfo = JsonUtil.fromJson2(data, EsvCheckVersionInfo.class);
                                                 if (bleInfo == null) {
                                                     callback.onFailure();
                                                     return;
