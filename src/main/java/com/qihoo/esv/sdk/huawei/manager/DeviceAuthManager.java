@@ -39,9 +39,9 @@ public final class DeviceAuthManager {
 			// The secret is cached per serial number, so two devices with different serials never
 			// share a cached secret.
 			final Object cached = GlobalCacheProvider.getGlobalCache().get(DevicePropertyManager.buildSecretCacheKey(sn));
-			final StringBuilder append2 = new StringBuilder("---getDeviceSecret---cache=");
-			append2.append(cached);
-			EsvLog.i("EsvPropertyManager", append2.toString());
+			final StringBuilder sb = new StringBuilder("---getDeviceSecret---cache=");
+			sb.append(cached);
+			EsvLog.i("EsvPropertyManager", sb.toString());
 			if (cached == null) {
 				// DevicePropertyManager.SecretResponseCallback stores the fetched secret in the cache
 				// before calling secretCallback.

@@ -48,19 +48,19 @@ public final class DevicePropertyManager {
 	 * Cache key per device id, e.g. "abc" becomes "device_sn_abc". A null id gives
 	 * "device_sn_null".
 	 */
-	static String buildSnCacheKey(final String str) {
-		final StringBuilder append = new StringBuilder("device_sn_");
-		append.append(str);
-		return append.toString();
+	static String buildSnCacheKey(final String deviceId) {
+		final StringBuilder key = new StringBuilder("device_sn_");
+		key.append(deviceId);
+		return key.toString();
 	}
 	
 	/**
 	 * Keyed by serial number, not device id, e.g. "device_secret_SN1".
 	 */
-	static String buildSecretCacheKey(final String str) {
-		final StringBuilder append = new StringBuilder("device_secret_");
-		append.append(str);
-		return append.toString();
+	static String buildSecretCacheKey(final String sn) {
+		final StringBuilder key = new StringBuilder("device_secret_");
+		key.append(sn);
+		return key.toString();
 	}
 
 	/**
@@ -130,15 +130,15 @@ public final class DevicePropertyManager {
 
 		@Override
 		public final void onSuccess(final String s) {
-			final String jsonString = JsonUtil.getJsonString(s, "device_secret");
+			final String secret = JsonUtil.getJsonString(s, "device_secret");
 			// A missing or empty device_secret counts as failure and is not cached, so the next call
 			// retries the request.
-			if (TextUtils.isEmpty(jsonString)) {
+			if (TextUtils.isEmpty(secret)) {
 				callback.onFailure(-1);
 				return;
 			}
-			GlobalCacheProvider.getGlobalCache().put(DevicePropertyManager.buildSecretCacheKey(sn), jsonString);
-			callback.onSuccess(jsonString);
+			GlobalCacheProvider.getGlobalCache().put(DevicePropertyManager.buildSecretCacheKey(sn), secret);
+			callback.onSuccess(secret);
 		}
 	}
 }

@@ -116,15 +116,15 @@ public class LoginManager {
 		public final void onSuccess(final String s) {
 			// Q and T from the oauth response overwrite the cached user's fields. If there is no
 			// cached user, a new one is created.
-			final String jsonString = JsonUtil.getJsonString(s, "Q");
-			final String jsonString2 = JsonUtil.getJsonString(s, "T");
+			final String q = JsonUtil.getJsonString(s, "Q");
+			final String t = JsonUtil.getJsonString(s, "T");
 			// 更新本地缓存User
 			EsvUserInfo esvUserInfo;
 			if ((esvUserInfo = UserCache.getCurrentUser()) == null) {
 				esvUserInfo = new EsvUserInfo();
 			}
-			esvUserInfo.setQ(jsonString);
-			esvUserInfo.setT(jsonString2);
+			esvUserInfo.setQ(q);
+			esvUserInfo.setT(t);
 			UserCache.setCurrentUser(esvUserInfo);
 			// 登录
 			LoginManager.requestLogin(manager, callback);
@@ -147,14 +147,14 @@ public class LoginManager {
 
 		@Override
 		public final void onSuccess(final String s) {
-			final String jsonString = JsonUtil.getJsonString(s, "push_alias");
-			final String jsonString2 = JsonUtil.getJsonString(s, "sid");
+			final String pushAlias = JsonUtil.getJsonString(s, "push_alias");
+			final String sid = JsonUtil.getJsonString(s, "sid");
 			final EsvUserInfo currentUser;
 			// If no user is cached, sid and push_alias are discarded, setCurrentUser gets null, and
 			// success is still reported.
 			if ((currentUser = UserCache.getCurrentUser()) != null) {
-				currentUser.setSid(jsonString2);
-				currentUser.setPush_alias(jsonString);
+				currentUser.setSid(sid);
+				currentUser.setPush_alias(pushAlias);
 			}
 			// 更新本地缓存USER
 			UserCache.setCurrentUser(currentUser);
