@@ -35,9 +35,6 @@ public final class FeedbackLogUploader implements ResultCallback<String> {
 		final StringBuilder sb = new StringBuilder("---getLog---onSuccess---path=");
 		sb.append(filePath);
 		EsvLog.i("EsvFeedBackManager", sb.toString());
-		final String content = this.content;
-		final String contact = this.contact;
-		final FeedbackManager.FeedbackCallback callback = this.callback;
 		EsvLog.i("EsvFeedBackManager", "---creatZip---");
 		// The zip is written next to the log, named by the current millis, e.g.
 		// "/logs/1700000000000.zip".
