@@ -38,19 +38,19 @@ public final class FeedbackLogUploader implements ResultCallback<String> {
 		EsvLog.i("EsvFeedBackManager", "---creatZip---");
 		// The zip is written next to the log, named by the current millis, e.g.
 		// "/logs/1700000000000.zip".
-		final String abs = new File(filePath).getParent();
+		final String logDir = new File(filePath).getParent();
 		final ZipUtil.ZipCallback zipCallback = new FeedbackManager.ZipSubmitCallback(content, contact, callback);
 		final StringBuilder sb2 = new StringBuilder();
-		sb2.append(abs);
+		sb2.append(logDir);
 		sb2.append("/");
 		sb2.append(System.currentTimeMillis());
 		sb2.append(".zip");
-		final String string = sb2.toString();
+		final String zipPath = sb2.toString();
 		final StringBuilder sb3 = new StringBuilder("---zipFileAbsPath---path=");
-		sb3.append(string);
+		sb3.append(zipPath);
 		EsvLog.i("EsvZipUtil", sb3.toString());
 		// The stream is closed on every path, a failed one too.
-		try (final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(new File(string)))) {
+		try (final ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(new File(zipPath)))) {
 			final File fileOrDirectory = new File(filePath);
 			// Adds the log file or directory with its parent path plus a separator as the base, so
 			// entries are named relative to that parent.
@@ -60,7 +60,7 @@ public final class FeedbackLogUploader implements ResultCallback<String> {
 			zipOutputStream.finish();
 			zipOutputStream.close();
 			if (addToZip) {
-				zipCallback.onEntry(string);
+				zipCallback.onEntry(zipPath);
 			} else {
 				zipCallback.onDone();
 			}
