@@ -16,7 +16,7 @@ final class McuUpgradeConfigCallback implements RequestCallback {
     }
     @Override
     public void onSuccess(String result) {
-        List<EsvUpgradeInfo> info = JsonUtil.fromJsonList(result, new UpgradeInfoListType(this).getType());
+        List<EsvUpgradeInfo> info = JsonUtil.fromJsonList(result, new McuUpgradeInfoListType(this).getType());
         if (info == null || info.isEmpty()) {
             authCallback.manager.upgradeListener.onFailure();
             return;

@@ -5,10 +5,10 @@ import com.qihoo.esv.sdk.huawei.bean.EsvUpgradeInfo;
 
 import java.util.List;
 
-final class UpgradeInfoListType extends TypeToken<List<EsvUpgradeInfo>> {
+final class McuUpgradeInfoListType extends TypeToken<List<EsvUpgradeInfo>> {
     final McuUpgradeConfigCallback owner;
 
-    UpgradeInfoListType(McuUpgradeConfigCallback owner) {
+    McuUpgradeInfoListType(McuUpgradeConfigCallback owner) {
         this.owner = owner;
     }
 }
