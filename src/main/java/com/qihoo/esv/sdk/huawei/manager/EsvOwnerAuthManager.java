@@ -179,8 +179,8 @@ public final class EsvOwnerAuthManager {
                         DeviceAuthManager.fetchAuthBean(targetDeviceId, new ResultCallback() {
                             @Override
                             public void onSuccess(Object data) {
-                                EsvAuthBean esvAuthBean2 = (EsvAuthBean) data;
-                                EsvLog.i("EsvOwnerAuthManager", "---addOwner---deviceId=" + targetDeviceId + "---sn=" + esvAuthBean2.getSn());
+                                EsvAuthBean esvAuthBean = (EsvAuthBean) data;
+                                EsvLog.i("EsvOwnerAuthManager", "---addOwner---deviceId=" + targetDeviceId + "---sn=" + esvAuthBean.getSn());
                                 OwnersListener listener = new OwnersListener() {
                                     @Override
                                     public void onFailure() {
@@ -234,9 +234,9 @@ public final class EsvOwnerAuthManager {
                                                 }
                                             };
                                             EsvOwnerBean esvOwnerBean = new EsvOwnerBean(owners);
-                                            new UpdatePropertyTask(esvAuthBean2.getSn(),
-                                                    esvAuthBean2.getPk(),
-                                                    esvAuthBean2.getSecret(),
+                                            new UpdatePropertyTask(esvAuthBean.getSn(),
+                                                    esvAuthBean.getPk(),
+                                                    esvAuthBean.getSecret(),
                                                     esvOwnerBean).execute(new TaskCallback() {
                                                 @Override
                                                 public void onSuccess(String result) {
@@ -257,9 +257,9 @@ public final class EsvOwnerAuthManager {
                                         }
                                     }
                                 };
-                                new GetPropertyTask(esvAuthBean2.getSn(),
-                                        esvAuthBean2.getPk(),
-                                        esvAuthBean2.getSecret()).execute(new TaskCallback() {
+                                new GetPropertyTask(esvAuthBean.getSn(),
+                                        esvAuthBean.getPk(),
+                                        esvAuthBean.getSecret()).execute(new TaskCallback() {
                                     @Override
                                     public void onSuccess(String result) {
                                         List<String> owners = JsonUtil.fromJsonGold(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
