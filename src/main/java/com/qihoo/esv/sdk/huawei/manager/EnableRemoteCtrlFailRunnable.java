@@ -1,0 +1,19 @@
+package com.qihoo.esv.sdk.huawei.manager;
+
+/**
+ * Failure delivery used when the first step's status does not pass the check.
+ */
+final class EnableRemoteCtrlFailRunnable implements Runnable {
+    final EnableRemoteCtrlCallback outer;
+    final Integer status;
+
+    EnableRemoteCtrlFailRunnable(EnableRemoteCtrlCallback outer, Integer status) {
+        this.outer = outer;
+        this.status = status;
+    }
+
+    @Override
+    public final void run() {
+        outer.callback.onFailure(status.intValue());
+    }
+}
