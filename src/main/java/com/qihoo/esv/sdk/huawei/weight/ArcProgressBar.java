@@ -78,22 +78,20 @@ public class ArcProgressBar extends View {
     public ArcProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressBar);
-        // Styleable entries are read by numeric index, so these numbers must match the order of
-        // the ArcProgressBar attributes.
-        ringCount = typedArray.getInteger(1, ringCount);
-        arcColor = typedArray.getColor(0, arcColor);
-        trackColor = typedArray.getColor(3, trackColor);
-        dotColor = typedArray.getColor(7, dotColor);
+        ringCount = typedArray.getInteger(R.styleable.ArcProgressBar_esv_ring_count, ringCount);
+        arcColor = typedArray.getColor(R.styleable.ArcProgressBar_esv_arc_color, arcColor);
+        trackColor = typedArray.getColor(R.styleable.ArcProgressBar_esv_track_color, trackColor);
+        dotColor = typedArray.getColor(R.styleable.ArcProgressBar_esv_dot_color, dotColor);
         // Without the text colour attribute, the text falls back to the dot colour, not the
         // textColor default.
-        textColor = typedArray.getColor(11, dotColor);
-        dottedLineCount = typedArray.getInteger(4, dottedLineCount);
-        ringGap = typedArray.getInteger(6, ringGap);
-        dotStrokeWidth = typedArray.getInteger(5, dotStrokeWidth);
-        outerPadding = typedArray.getInteger(8, outerPadding);
-        progressMax = typedArray.getInteger(10, progressMax);
-        textSize = typedArray.getInteger(12, textSize);
-        progressDesc = typedArray.getString(9);
+        textColor = typedArray.getColor(R.styleable.ArcProgressBar_esv_text_color, dotColor);
+        dottedLineCount = typedArray.getInteger(R.styleable.ArcProgressBar_esv_dotted_line_count, dottedLineCount);
+        ringGap = typedArray.getInteger(R.styleable.ArcProgressBar_esv_ring_gap, ringGap);
+        dotStrokeWidth = typedArray.getInteger(R.styleable.ArcProgressBar_esv_dot_stroke_width, dotStrokeWidth);
+        outerPadding = typedArray.getInteger(R.styleable.ArcProgressBar_esv_outer_padding, outerPadding);
+        progressMax = typedArray.getInteger(R.styleable.ArcProgressBar_esv_progress_max, progressMax);
+        textSize = typedArray.getInteger(R.styleable.ArcProgressBar_esv_text_size, textSize);
+        progressDesc = typedArray.getString(R.styleable.ArcProgressBar_esv_progress_desc);
         typedArray.recycle();
 
         arcPaint = new Paint();

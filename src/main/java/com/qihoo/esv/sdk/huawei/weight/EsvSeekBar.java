@@ -41,13 +41,11 @@ public class EsvSeekBar extends RelativeLayout {
         this.context = context;
         unit = "";
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EsvSeekBar);
-        // Styleable indices are read positionally: index 1 is the minimum, index 0 the maximum,
-        // index 2 the unit. Reordering the attrs in the styleable breaks this mapping.
-        minValue = ta.getInt(1, 0);
-        maxValue = ta.getInt(0, 0);
+        minValue = ta.getInt(R.styleable.EsvSeekBar_esv_seek_min, 0);
+        maxValue = ta.getInt(R.styleable.EsvSeekBar_esv_seek_max, 0);
         // getString returns null when the unit attribute is absent, so setText checks with
         // TextUtils.isEmpty rather than using unit directly.
-        unit = ta.getString(2);
+        unit = ta.getString(R.styleable.EsvSeekBar_esv_seek_unit);
         ta.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.esv_view_seekbar, this);

@@ -41,9 +41,9 @@ public class TriangleView extends View {
         color = Color.parseColor("#000000");
         direction = 0;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EsvTriangleView, 0, 0);
-        // Attributes are read by index: 0 is colour (default black), 1 is direction (default 0).
-        color = typedArray.getColor(0, color);
-        direction = typedArray.getInt(1, direction);
+        // Colour defaults to black, direction to 0.
+        color = typedArray.getColor(R.styleable.EsvTriangleView_esv_triangle_color, color);
+        direction = typedArray.getInt(R.styleable.EsvTriangleView_esv_triangle_direction, direction);
         typedArray.recycle();
         paint.setColor(color);
     }

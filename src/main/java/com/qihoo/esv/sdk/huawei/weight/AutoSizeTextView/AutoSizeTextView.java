@@ -61,13 +61,12 @@ public class AutoSizeTextView extends AppCompatTextView {
 
         if (attrs != null) {
 
-            // Index 0 is the first attribute of the AutoSizeTextView styleable; the array is
-            // recycled even if reading it throws.
+            // The array is recycled even if reading it throws.
             TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.AutoSizeTextView, defStyle, 0);
 
             try {
-                minTextSize = array.getDimension(0, -1);
+                minTextSize = array.getDimension(R.styleable.AutoSizeTextView_esv_min_text_size, -1);
             } finally {
                 array.recycle();
             }
