@@ -128,7 +128,7 @@ public class EsvScanBleActivity extends BaseActivity implements EsvManager.BleEv
     private boolean isLocationEnabled() {
         // Level 19 introduced LOCATION_MODE; older platforms only expose the comma-separated
         // allowed providers string, where empty means all off.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 return Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE)
                         != Settings.Secure.LOCATION_MODE_OFF;

@@ -42,9 +42,8 @@ public final class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapt
     /** 返回 POSITION_NONE，刷新时重建所有页面*/
     @Override
     public int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE, so every page is dropped and re-created after a data
-        // change.
-        return -2;
+        // Every page is dropped and re-created after a data change.
+        return POSITION_NONE;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.qihoo.esv.sdk.huawei.utils;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.view.Display;
 
 import java.lang.reflect.Method;
 
@@ -72,7 +73,7 @@ public final class FontSizeDensityUtils {
                 Method getInitDensity = wms.getClass().getMethod("getInitialDisplayDensity", new Class[]{Integer.TYPE});
                 getInitDensity.setAccessible(true);
                 // Asks for display 0, the default display.
-                cachedDensity = ((Integer) getInitDensity.invoke(wms, new Object[]{Integer.valueOf(0)})).intValue();
+                cachedDensity = ((Integer) getInitDensity.invoke(wms, new Object[]{Integer.valueOf(Display.DEFAULT_DISPLAY)})).intValue();
             }
             return cachedDensity;
         } catch (Throwable th) {

@@ -167,7 +167,7 @@ public class AutoSizeTextView extends AppCompatTextView {
 
         String finalResult = workingText;
         // API 12-15 末尾追加零宽字符
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             finalResult += zeroWidthSpace;
         }
         // super.setTextSize and the flag keep the size and text set here from being taken as new

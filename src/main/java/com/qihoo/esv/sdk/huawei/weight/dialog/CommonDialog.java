@@ -23,8 +23,7 @@ public final class CommonDialog extends TwoButtonDialog {
     }
 
     public final void setTitleVisible(boolean z) {
-        // 0 equals View.VISIBLE.
-        this.titleView.setVisibility(z ? 0 : View.GONE);
+        this.titleView.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     protected final void initViews() {

@@ -1,6 +1,7 @@
 package com.qihoo.esv.sdk.huawei.weight.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public final class HeadLightPopup {
         offView = (TextView) content.findViewById(R.id.esv_tv_popup_head_light_off);
         autoView = (TextView) content.findViewById(R.id.esv_tv_popup_head_light_auto);
         popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         onView.setOnClickListener(v -> select(EsvHeadLightOptions.On));
         offView.setOnClickListener(v -> select(EsvHeadLightOptions.Off));

@@ -1,6 +1,7 @@
 package com.qihoo.esv.sdk.huawei.weight.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public final class TipPopup {
         View content = LayoutInflater.from(activity).inflate(R.layout.esv_popup_tip, null, false);
         textView = (TextView) content.findViewById(R.id.esv_tv_popup_tip);
         popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         content.setOnClickListener(v -> popup.dismiss());
     }
