@@ -101,11 +101,11 @@ public class EsvControllerActivity extends BaseActivity {
     @Override
     public final void initViews() {
         controllerLayout = findViewById(R.id.esv_layout_controller);
-        toggleButton = (EsvToggleButton) findViewById(R.id.esv_tb_item_toggle);
+        toggleButton = findViewById(R.id.esv_tb_item_toggle);
         showTitle(getResources().getString(R.string.esv_device_control_title));
         ((TextView) findViewById(R.id.esv_tv_item_title)).setText(getResources().getString(R
                 .string.esv_device_control));
-        rockerView = (EsvRockerView) findViewById(R.id.esv_rockerView_controller);
+        rockerView = findViewById(R.id.esv_rockerView_controller);
         rockerView.setOnRockerChangeListener(new EsvRockerView.OnRockerChangeListener() {
             @Override
             public void onRockerChange(float x, float y) {

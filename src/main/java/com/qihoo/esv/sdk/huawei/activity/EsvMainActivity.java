@@ -384,8 +384,8 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
             EsvSettingActivity.start((Activity) (context));
         });
 
-        carImage = (EsvImageView) findViewById(R.id.esv_iv_home_car);
-        connectView = (EsvHomeConnectView) findViewById(R.id.esv_view_home_connect);
+        carImage = findViewById(R.id.esv_iv_home_car);
+        connectView = findViewById(R.id.esv_view_home_connect);
         // Inside the host app a tap retries the scan with the stored address. Otherwise the user
         // is sent to the scan page to pick a device, which returns through bleRequestCode.
         connectView.setOnDisconnectLayoutClickListener(() -> {
@@ -396,22 +396,22 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        lockView = (EsvHomeLockView) findViewById(R.id.esv_view_home_lock);
-        rideModeLayout = (ShadowLayout) findViewById(R.id.esv_layout_home_ride_mode);
-        controlLayout = (ShadowLayout) findViewById(R.id.esv_layout_home_control);
-        ambientLayout = (ShadowLayout) findViewById(R.id.esv_layout_home_light_ambient);
-        headLightLayout = (ShadowLayout) findViewById(R.id.esv_layout_home_light_head);
-        detectionLayout = (ShadowLayout) findViewById(R.id.esv_layout_home_detection);
+        lockView = findViewById(R.id.esv_view_home_lock);
+        rideModeLayout = findViewById(R.id.esv_layout_home_ride_mode);
+        controlLayout = findViewById(R.id.esv_layout_home_control);
+        ambientLayout = findViewById(R.id.esv_layout_home_light_ambient);
+        headLightLayout = findViewById(R.id.esv_layout_home_light_head);
+        detectionLayout = findViewById(R.id.esv_layout_home_detection);
 
-        rideStatusIcon = (ImageView) findViewById(R.id.esv_iv_status_ride);
-        ambientStatusIcon = (ImageView) findViewById(R.id.esv_iv_status_light_ambient);
-        headLightStatusIcon = (ImageView) findViewById(R.id.esv_iv_status_light_head);
-        controlStatusIcon = (ImageView) findViewById(R.id.esv_iv_status_control);
-        detectionStatusIcon = (ImageView) findViewById(R.id.esv_iv_status_detection);
+        rideStatusIcon = findViewById(R.id.esv_iv_status_ride);
+        ambientStatusIcon = findViewById(R.id.esv_iv_status_light_ambient);
+        headLightStatusIcon = findViewById(R.id.esv_iv_status_light_head);
+        controlStatusIcon = findViewById(R.id.esv_iv_status_control);
+        detectionStatusIcon = findViewById(R.id.esv_iv_status_detection);
 
-        rideModeText = (TextView) findViewById(R.id.esv_tv_home_ride_mode);
-        ambientText = (TextView) findViewById(R.id.esv_tv_home_light_ambient);
-        headLightText = (TextView) findViewById(R.id.esv_tv_home_light_head);
+        rideModeText = findViewById(R.id.esv_tv_home_ride_mode);
+        ambientText = findViewById(R.id.esv_tv_home_light_ambient);
+        headLightText = findViewById(R.id.esv_tv_home_light_head);
 
         rideModeLayout.setOnClickListener(this);
         controlLayout.setOnClickListener(this);
@@ -419,7 +419,7 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
         headLightLayout.setOnClickListener(this);
         detectionLayout.setOnClickListener(this);
 
-        warningText = (TextView) findViewById(R.id.esv_tv_home_warning);
+        warningText = findViewById(R.id.esv_tv_home_warning);
         lockView.setOnLockErrorListener(new EsvHomeLockView.LockErrorListener() {
             @Override
             public void onError(String error) {
@@ -670,7 +670,7 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
                 // The listener is set on the shared popup instance just before it is shown, so
                 // each show uses the callback for this page. The current option is passed in, and
                 // it may still be null if it was never loaded.
-                HeadLightPopup.getInstance(this).showPopup((View) headLightLayout, headLightOptions);
+                HeadLightPopup.getInstance(this).showPopup(headLightLayout, headLightOptions);
                 break;
             case R.id.esv_layout_home_control: //中控
                 showLoading("");

@@ -71,8 +71,8 @@ public class EsvScanBleActivity extends BaseActivity implements EsvManager.BleEv
 
         EsvLog.e(TAG,"---deviceId="+getIntent().getStringExtra("deviceId"));
 
-        scanButton = (Button) findViewById(R.id.btn_scan);
-        deviceListView = (ListView) findViewById(R.id.lv_devices);
+        scanButton = findViewById(R.id.btn_scan);
+        deviceListView = findViewById(R.id.lv_devices);
 
         adapter = new BleDeviceAdapter(EsvScanBleActivity.this, devices);
         deviceListView.setAdapter(adapter);

@@ -52,8 +52,8 @@ public class DetectionAdapter extends BaseListAdapter<EsvDetectionItemBean> {
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.esv_tv_item_detection_name);
-            status = (ImageView) itemView.findViewById(R.id.esv_iv_item_detection_status);
+            name = itemView.findViewById(R.id.esv_tv_item_detection_name);
+            status = itemView.findViewById(R.id.esv_iv_item_detection_status);
             checking = itemView.findViewById(R.id.esv_view_item_detection_checking);
         }
     }

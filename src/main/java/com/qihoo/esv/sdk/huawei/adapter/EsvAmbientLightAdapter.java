@@ -102,9 +102,9 @@ public class EsvAmbientLightAdapter extends BaseListAdapter<EsvAmbientLightItem>
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.esv_tv_item_ambient_name);
-            selected = (ImageView) itemView.findViewById(R.id.esv_iv_item_ambient_selected);
-            color = (SeekBar) itemView.findViewById(R.id.esv_view_item_ambient_color);
+            name = itemView.findViewById(R.id.esv_tv_item_ambient_name);
+            selected = itemView.findViewById(R.id.esv_iv_item_ambient_selected);
+            color = itemView.findViewById(R.id.esv_view_item_ambient_color);
         }
     }
 }

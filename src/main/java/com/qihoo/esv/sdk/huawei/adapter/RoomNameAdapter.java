@@ -45,7 +45,7 @@ public class RoomNameAdapter extends BaseListAdapter<String> {
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.esv_tv_item_room_name);
+            name = itemView.findViewById(R.id.esv_tv_item_room_name);
         }
     }
 }

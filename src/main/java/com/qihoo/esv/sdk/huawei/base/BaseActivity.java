@@ -53,10 +53,10 @@ public abstract class BaseActivity extends Activity implements EsvManager.BleSta
         // do not clear what the host passed to the first one.
         HostCommunicateHelper.parseDeviceInfoFromIntent(getIntent());
         setContentView(R.layout.esv_activity_base);
-        titleText = (TextView) findViewById(R.id.esv_tv_title);
-        titleRightImage = (ImageView) findViewById(R.id.esv_iv_title_right);
+        titleText = findViewById(R.id.esv_tv_title);
+        titleRightImage = findViewById(R.id.esv_iv_title_right);
         titleRightImage.setVisibility(View.GONE);
-        contentLayout = (ViewGroup) findViewById(R.id.esv_layout_content);
+        contentLayout = findViewById(R.id.esv_layout_content);
         findViewById(R.id.esv_iv_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

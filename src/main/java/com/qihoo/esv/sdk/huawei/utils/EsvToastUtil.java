@@ -32,7 +32,7 @@ public class EsvToastUtil {
 			// The application context is kept for every later toast, not the first caller's page.
 			sToast = new Toast(context.getApplicationContext());
 			View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.esv_view_toast, null);
-			msgView = (TextView)view.findViewById(R.id.esv_tv_toast);
+			msgView = view.findViewById(R.id.esv_tv_toast);
 			msgView.setText(msg);
 			sToast.setView(view);
 			sToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 70);

@@ -93,13 +93,13 @@ public class EsvHomeConnectView extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(this.context).inflate(R.layout.esv_view_home_connect, this);
 
-        realTimeInfoLayout = (LinearLayout) findViewById(R.id.esv_layout_home_realTimeInfo);
-        connectLayout = (RelativeLayout) findViewById(R.id.esv_layout_home_connect);
-        statusConnectText = (TextView) findViewById(R.id.esv_tv_status_connect);
-        loadingView = (ESVLoadingIndicatorView) findViewById(R.id.esv_view_loading);
-        connectingText = (TextView) findViewById(R.id.esv_tv_status_connecting);
-        homeViewPager = (ViewPager) findViewById(R.id.esv_vp_home);
-        indicatorView = (PageIndicatorView) findViewById(R.id.esv_indicator_home);
+        realTimeInfoLayout = findViewById(R.id.esv_layout_home_realTimeInfo);
+        connectLayout = findViewById(R.id.esv_layout_home_connect);
+        statusConnectText = findViewById(R.id.esv_tv_status_connect);
+        loadingView = findViewById(R.id.esv_view_loading);
+        connectingText = findViewById(R.id.esv_tv_status_connecting);
+        homeViewPager = findViewById(R.id.esv_vp_home);
+        indicatorView = findViewById(R.id.esv_indicator_home);
 
         pagerAdapter = new ViewPagerAdapter();
         List<View> viewList = new ArrayList<>();

@@ -46,8 +46,8 @@ public class EsvHomeLockView extends RelativeLayout {
         loadingHelper=LoadingDialog.create(context,null);
         LayoutInflater.from(context).inflate(R.layout.esv_view_home_lock, this);
         lockLayout = findViewById(R.id.esv_layout_home_lock);
-        lockStatusText = ((TextView) findViewById(R.id.esv_tv_status_lock));
-        lockIcon = ((ImageView) findViewById(R.id.esv_iv_status_lock));
+        lockStatusText = findViewById(R.id.esv_tv_status_lock);
+        lockIcon = findViewById(R.id.esv_iv_status_lock);
         lockIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

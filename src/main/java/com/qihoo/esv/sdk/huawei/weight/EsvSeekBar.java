@@ -50,8 +50,8 @@ public class EsvSeekBar extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.esv_view_seekbar, this);
 
-        seekBar = (SeekBar) findViewById(R.id.esv_view_seekbar);
-        textView = (TextView) findViewById(R.id.esv_tv_seekbar);
+        seekBar = findViewById(R.id.esv_view_seekbar);
+        textView = findViewById(R.id.esv_tv_seekbar);
         // The label's left margin from the layout XML is captured once as an extra offset, because
         // setMarginLeftForTextView later resets leftMargin to 0.
         textMarginRight = ((LayoutParams)textView.getLayoutParams()).leftMargin;

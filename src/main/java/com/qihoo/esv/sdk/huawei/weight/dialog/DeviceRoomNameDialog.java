@@ -52,7 +52,7 @@ public final class DeviceRoomNameDialog extends BaseDialog {
     }
 
     protected final void initViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.esv_dialog_device_room_recycler);
+        this.recyclerView = findViewById(R.id.esv_dialog_device_room_recycler);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.adapter = new RoomNameAdapter(getContext(), this.roomNames);
         this.recyclerView.setAdapter(this.adapter);

@@ -37,15 +37,15 @@ public final class SingleInputDialog extends TwoButtonDialog {
 
     protected final void initViews() {
         super.initViews();
-        this.titleView = (TextView) findViewById(R.id.esv_dialog_title);
-        this.messageView = (TextView) findViewById(R.id.esv_dialog_msg);
-        this.inputView = (EditText) findViewById(R.id.esv_dialog_single_input);
-        this.clearButton = (ImageView) findViewById(R.id.esv_dialog_single_clear);
+        this.titleView = findViewById(R.id.esv_dialog_title);
+        this.messageView = findViewById(R.id.esv_dialog_msg);
+        this.inputView = findViewById(R.id.esv_dialog_single_input);
+        this.clearButton = findViewById(R.id.esv_dialog_single_clear);
         this.clearButton.setOnClickListener(v -> {
             this.inputView.setText("");
             showError("");
         });
-        this.errorView = (TextView) findViewById(R.id.esv_dialog_single_errmsg);
+        this.errorView = findViewById(R.id.esv_dialog_single_errmsg);
         this.inputView.setFocusable(true);
         this.inputView.setFocusableInTouchMode(true);
         this.inputView.requestFocus();

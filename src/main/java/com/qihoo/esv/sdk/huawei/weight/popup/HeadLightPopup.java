@@ -30,9 +30,9 @@ public final class HeadLightPopup {
     private HeadLightPopup(Activity activity) {
         this.activity = activity;
         View content = LayoutInflater.from(activity).inflate(R.layout.esv_popup_head_light, null, false);
-        onView = (TextView) content.findViewById(R.id.esv_tv_popup_head_light_on);
-        offView = (TextView) content.findViewById(R.id.esv_tv_popup_head_light_off);
-        autoView = (TextView) content.findViewById(R.id.esv_tv_popup_head_light_auto);
+        onView = content.findViewById(R.id.esv_tv_popup_head_light_on);
+        offView = content.findViewById(R.id.esv_tv_popup_head_light_off);
+        autoView = content.findViewById(R.id.esv_tv_popup_head_light_auto);
         popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);

@@ -23,7 +23,7 @@ public final class TipPopup {
     private TipPopup(Activity activity) {
         this.activity = activity;
         View content = LayoutInflater.from(activity).inflate(R.layout.esv_popup_tip, null, false);
-        textView = (TextView) content.findViewById(R.id.esv_tv_popup_tip);
+        textView = content.findViewById(R.id.esv_tv_popup_tip);
         popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
