@@ -99,7 +99,7 @@ public final class EsvOwnerAuthManager {
                         esvAuthBean.getSecret()).execute(new TaskCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        List<String> owners = JsonUtil.fromJsonGold(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
+                        List<String> owners = JsonUtil.fromJson(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
                                 new TypeToken<List<String>>() {
                                 }.getType());
                         listener.onOwnersLoaded(owners != null ? owners : new ArrayList<String>());    // no owner key: none yet
@@ -262,7 +262,7 @@ public final class EsvOwnerAuthManager {
                                         esvAuthBean2.getSecret()).execute(new TaskCallback() {
                                     @Override
                                     public void onSuccess(String result) {
-                                        List<String> owners = JsonUtil.fromJsonGold(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
+                                        List<String> owners = JsonUtil.fromJson(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
                                                 new TypeToken<List<String>>() {
                                                 }.getType());
                                         listener.onOwnersLoaded(owners != null ? owners : new ArrayList<String>());    // no owner key: none yet
@@ -365,7 +365,7 @@ public final class EsvOwnerAuthManager {
                         esvAuthBean.getSecret()).execute(new TaskCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        List<String> owners = JsonUtil.fromJsonGold(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
+                        List<String> owners = JsonUtil.fromJson(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
                                 new TypeToken<List<String>>() {
                                 }.getType());
                         listener.onOwnersLoaded(owners != null ? owners : new ArrayList<String>());    // no owner key: none yet
@@ -464,7 +464,7 @@ public final class EsvOwnerAuthManager {
                         esvAuthBean.getSecret()).execute(new TaskCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        List<String> owners = JsonUtil.fromJsonGold(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
+                        List<String> owners = JsonUtil.fromJson(JsonUtil.getJsonString(JsonUtil.getJsonString(result, "result"), "HuaweiOwners"),
                                 new TypeToken<List<String>>() {
                                 }.getType());
                         listener.onOwnersLoaded(owners != null ? owners : new ArrayList<String>());    // no owner key: none yet

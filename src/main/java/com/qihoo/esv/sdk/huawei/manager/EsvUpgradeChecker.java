@@ -67,7 +67,7 @@ public final class EsvUpgradeChecker {
                                     public final void onSuccess(String data) {
                                         // A body that cannot be parsed as EsvCheckVersionInfo ends
                                         // the chain here, and the BLE check never starts.
-                                        EsvCheckVersionInfo mcuInfo = (EsvCheckVersionInfo) JsonUtil.fromJson2(data, EsvCheckVersionInfo.class);
+                                        EsvCheckVersionInfo mcuInfo = (EsvCheckVersionInfo) JsonUtil.fromJson(data, EsvCheckVersionInfo.class);
                                         if (mcuInfo == null) {
                                             callback.onFailure();
                                             return;
@@ -88,7 +88,7 @@ public final class EsvUpgradeChecker {
 
                                             @Override
                                             public final void onSuccess(String data) {
-                                                EsvCheckVersionInfo bleInfo = (EsvCheckVersionInfo) JsonUtil.fromJson2(data, EsvCheckVersionInfo.class);
+                                                EsvCheckVersionInfo bleInfo = (EsvCheckVersionInfo) JsonUtil.fromJson(data, EsvCheckVersionInfo.class);
                                                 if (bleInfo == null) {
                                                     callback.onFailure();
                                                     return;

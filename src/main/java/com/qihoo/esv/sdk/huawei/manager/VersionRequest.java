@@ -71,7 +71,7 @@ public final class VersionRequest
                     @Override
                     public final void onSuccess(String data) {
                         // A result that cannot be parsed stops the chain before the BLE check.
-                        EsvCheckVersionInfo mcuInfo = (EsvCheckVersionInfo) JsonUtil.fromJson2(data, EsvCheckVersionInfo.class);
+                        EsvCheckVersionInfo mcuInfo = (EsvCheckVersionInfo) JsonUtil.fromJson(data, EsvCheckVersionInfo.class);
                         if (mcuInfo == null) {
                             callback.onFailure();
                             return;
@@ -89,7 +89,7 @@ public final class VersionRequest
 
                             @Override
                             public final void onSuccess(String data) {
-                                EsvCheckVersionInfo bleInfo = (EsvCheckVersionInfo) JsonUtil.fromJson2(data, EsvCheckVersionInfo.class);
+                                EsvCheckVersionInfo bleInfo = (EsvCheckVersionInfo) JsonUtil.fromJson(data, EsvCheckVersionInfo.class);
                                 if (bleInfo == null) {
                                     callback.onFailure();
                                     return;

@@ -29,6 +29,6 @@ public final class ReportDeviceInfoTask {
         EsvReportBean report = new EsvReportBean(Arrays.asList(
                 new EsvReportVersionInfo("mcu", mcVersion), new EsvReportVersionInfo("ble", bleVersion)));
         CloudApi.post(CloudApi.DEVICE_INFO_REPORT,
-                CloudApi.signed(sn, pk, secret, "device_info", JsonUtil.toJson2(report)), callback);
+                CloudApi.signed(sn, pk, secret, "device_info", JsonUtil.toJson(report)), callback);
     }
 }

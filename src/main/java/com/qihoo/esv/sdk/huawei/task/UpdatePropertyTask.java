@@ -21,6 +21,6 @@ public final class UpdatePropertyTask {
 
     public void execute(TaskCallback callback) {
         CloudApi.post(CloudApi.PROPERTY_UPDATE,
-                CloudApi.signed(sn, pk, secret, "properties", JsonUtil.toJson2(owners)), callback);
+                CloudApi.signed(sn, pk, secret, "properties", JsonUtil.toJson(owners)), callback);
     }
 }

@@ -17,7 +17,7 @@ public final class JsonUtil {
     /**
      * Returns null when parsing fails or the input is null.
      */
-    public static <T> T fromJson2(String inputString, Class<T> clazz) {
+    public static <T> T fromJson(String inputString, Class<T> clazz) {
         Gson gson = new Gson();
         T t = null;
         try {
@@ -29,7 +29,7 @@ public final class JsonUtil {
         return t;
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         Gson gson = new Gson();
         String strJsonData = null;
         try {
@@ -64,7 +64,7 @@ public final class JsonUtil {
     }
 
     /**
-     * Unlike fromJson2, parse errors propagate to the caller.
+     * Unlike fromJson, parse errors propagate to the caller.
      */
     public static <T> List<T> fromJsonList(String inputString, Type listRef) {
         Gson gson = new Gson();
@@ -77,7 +77,7 @@ public final class JsonUtil {
      * Parses to the given (generic) type, e.g. a TypeToken's; null for empty input or when parsing
      * fails.
      */
-    public static <T> T fromJsonGold(String inputString, Type type) {
+    public static <T> T fromJson(String inputString, Type type) {
         try {
             return new Gson().fromJson(inputString, type);
         } catch (Exception exception) {

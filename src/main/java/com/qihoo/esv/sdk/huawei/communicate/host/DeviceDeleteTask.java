@@ -28,7 +28,7 @@ public final class DeviceDeleteTask implements HostCallback {
                 // parsed.
                 hostCommonRequestParams.deviceId = HostCommunicateHelper.deviceId;
                 hostCommonRequestParams.accessId = HostCommunicateHelper.accessId;
-                helper.hostRemoteCtlMgr.sendRequest(JsonUtil.toJson2(hostCommonRequestParams), new HostCallback() {
+                helper.hostRemoteCtlMgr.sendRequest(JsonUtil.toJson(hostCommonRequestParams), new HostCallback() {
                     @Override
                     public final void onSuccess(int code, String msg, String response) {
                         if (callback != null) {

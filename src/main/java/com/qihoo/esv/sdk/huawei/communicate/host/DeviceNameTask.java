@@ -32,7 +32,7 @@ public final class DeviceNameTask implements HostCallback {
             setDeviceNameParams.deviceId = HostCommunicateHelper.deviceId;
             setDeviceNameParams.accessId = HostCommunicateHelper.accessId;
             setDeviceNameParams.deviceName = deviceName;
-            helper.hostRemoteCtlMgr.sendRequest(JsonUtil.toJson2(setDeviceNameParams), new HostCallback() {
+            helper.hostRemoteCtlMgr.sendRequest(JsonUtil.toJson(setDeviceNameParams), new HostCallback() {
                 @Override
                 public final void onSuccess(int code, String msg, String response) {
                     EsvLog.i("HostCommunicateHelper", "doSetDeviceName-onSuccess---onSuccess--code=" + code);

@@ -27,7 +27,7 @@ public final class DeviceRoomTask implements HostCallback {
             setDeviceRoomNameParams.deviceId = HostCommunicateHelper.deviceId;
             setDeviceRoomNameParams.accessId = HostCommunicateHelper.accessId;
             setDeviceRoomNameParams.roomName = roomName;
-            helper.hostRemoteCtlMgr.sendRequest(JsonUtil.toJson2(setDeviceRoomNameParams), new HostCallback() {
+            helper.hostRemoteCtlMgr.sendRequest(JsonUtil.toJson(setDeviceRoomNameParams), new HostCallback() {
                 @Override
                 public final void onSuccess(int code, String msg, String response) {
                     if (callback != null) {

@@ -30,7 +30,7 @@ public final class HmsCodeTask implements HostCallback {
                 getHmsCodeParams.accessId = HostCommunicateHelper.accessId;
                 // Logging this through toString masks accessId.
                 EsvLog.i("HostCommunicateHelper", "---doGetHmsCode---params=" + getHmsCodeParams);
-                helper.hostRemoteCtlMgr.sendRequest(JsonUtil.toJson2(getHmsCodeParams), new HostCallback() {
+                helper.hostRemoteCtlMgr.sendRequest(JsonUtil.toJson(getHmsCodeParams), new HostCallback() {
                     @Override
                     public final void onSuccess(int code, String msg, String response) {
                         EsvLog.i("HostCommunicateHelper", "doGetHmsCode-onSuccess---onSuccess--code=" + code + "---msg=" + msg);

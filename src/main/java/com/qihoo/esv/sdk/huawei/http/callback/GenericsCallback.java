@@ -26,7 +26,7 @@ public abstract class GenericsCallback<T> extends Callback<T> {
         if (errorType == String.class) {
             return (T) string;
         }
-        T errorBean = JsonUtil.fromJson2(bodyStr, objectClass);
+        T errorBean = JsonUtil.fromJson(bodyStr, objectClass);
         return errorBean;
     }
 }
