@@ -36,7 +36,7 @@ public class PluginRemoteControlService
      */
     private void deleteShareDevice(String paramJsonString, IRemoteControlCallback callback) {
         EsvLog.d("PluginRemoteControlService", "deleteShareDevice");
-        DeleteDeviceParams deleteDeviceReq = (DeleteDeviceParams) JsonUtil.fromJson(paramJsonString, DeleteDeviceParams.class);
+        DeleteDeviceParams deleteDeviceReq = JsonUtil.fromJson(paramJsonString, DeleteDeviceParams.class);
         if ((deleteDeviceReq != null) && (deleteDeviceReq.deviceIds != null)) {
             for (DeviceIdInfo deviceIdInfo : deleteDeviceReq.deviceIds) {
                 try {
@@ -75,7 +75,7 @@ public class PluginRemoteControlService
      */
     private void deleteHomeDevice(String paramJsonString, final IRemoteControlCallback callback) {
         EsvLog.d("PluginRemoteControlService", "deleteHomeDevice");
-        DeleteDeviceParams deleteDeviceReq = (DeleteDeviceParams) JsonUtil.fromJson(paramJsonString, DeleteDeviceParams.class);
+        DeleteDeviceParams deleteDeviceReq = JsonUtil.fromJson(paramJsonString, DeleteDeviceParams.class);
         if ((deleteDeviceReq == null) || (deleteDeviceReq.deviceIds == null) || deleteDeviceReq.deviceIds.isEmpty()) {
             deleteCallback(false, callback);
         } else {
@@ -121,7 +121,7 @@ public class PluginRemoteControlService
      * own fields from the same payload.
      */
     public void call(String paramJsonString, IRemoteControlCallback callback) {
-        PluginCommonRequestParams request = (PluginCommonRequestParams) JsonUtil.fromJson(paramJsonString, PluginCommonRequestParams.class);
+        PluginCommonRequestParams request = JsonUtil.fromJson(paramJsonString, PluginCommonRequestParams.class);
         EsvLog.d("PluginRemoteControlService", "call params = " + request);
         try {
             // A missing or empty functionName is reported as failure code -1, and no handler runs.

@@ -70,10 +70,10 @@ public final class FontSizeDensityUtils {
                 Method localMethod = localClass.getMethod("getWindowManagerService");
                 localMethod.setAccessible(true);
                 Object wms = localMethod.invoke(localClass);
-                Method getInitDensity = wms.getClass().getMethod("getInitialDisplayDensity", new Class[]{Integer.TYPE});
+                Method getInitDensity = wms.getClass().getMethod("getInitialDisplayDensity", int.class);
                 getInitDensity.setAccessible(true);
                 // Asks for display 0, the default display.
-                cachedDensity = ((Integer) getInitDensity.invoke(wms, new Object[]{Integer.valueOf(Display.DEFAULT_DISPLAY)})).intValue();
+                cachedDensity = (Integer) getInitDensity.invoke(wms, Display.DEFAULT_DISPLAY);
             }
             return cachedDensity;
         } catch (Throwable th) {

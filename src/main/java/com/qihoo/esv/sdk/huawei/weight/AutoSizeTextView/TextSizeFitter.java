@@ -28,7 +28,7 @@ public final class TextSizeFitter {
         // Stops once every size from low to high has been ruled in or out.
         while (low <= high) {
             int mid = (high + low) >>> 1;
-            textPaint.setTextSize((float) mid);
+            textPaint.setTextSize(mid);
             if (fitsInBounds(text, textRect, textPaint)) {
                 size = mid;
                 low = mid + 1;

@@ -75,7 +75,7 @@ public abstract class BaseDialog extends Dialog {
         // The width is the screen width minus the horizontal margins of the content view, so the
         // dialog spans the screen less its margins.
         int dialogWidth = point.x - DisplayUtil.getHorizontalMargin(this.contentView);
-        EsvLog.d("BaseDialog", "getDialogWidth dialogWidth = " + String.valueOf(dialogWidth));
+        EsvLog.d("BaseDialog", "getDialogWidth dialogWidth = " + dialogWidth);
         try {
             ViewGroup.LayoutParams params = this.contentView.getLayoutParams();
             params.width = dialogWidth;

@@ -59,10 +59,9 @@ public final class DeviceRoomNameDialog extends BaseDialog {
         findViewById(R.id.esv_dialog_device_room_btn_cancel).setOnClickListener(v -> dismiss());
         // Selection only calls the listener; the dialog stays open unless the listener dismisses
         // it.
-        this.adapter.itemClickListener = (obj) -> {
-            String str = (String) obj;
+        this.adapter.itemClickListener = (room) -> {
             if (DeviceRoomNameDialog.this.listener != null) {
-                DeviceRoomNameDialog.this.listener.onRoomSelected(str);
+                DeviceRoomNameDialog.this.listener.onRoomSelected(room);
             }
         };
     }
