@@ -210,64 +210,47 @@ public class EsvHomeConnectView extends RelativeLayout {
                     // the unit) uses 12sp and a separate colour. For "12.5  km", the value covers
                     // indexes 0 to 4 and the suffix covers 4 to 8.
                     SpannableStringBuilder builder = new SpannableStringBuilder(mileage.value + "  " + mileage.unit);
-                    AbsoluteSizeSpan span1 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    builder.setSpan(span1, String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary));
-                    builder.setSpan(span2, String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    StyleSpan span3 = new StyleSpan(Typeface.BOLD);
-                    builder.setSpan(span3, 0, String.valueOf(mileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    builder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(mileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mileageRemainingText.setText(builder);
                     ValueWithUnit plus = new ValueWithUnit(String.valueOf(battery), percentUnit);
                     SpannableStringBuilder builder2 = new SpannableStringBuilder(plus.value + "  " + plus.unit);
-                    AbsoluteSizeSpan span4 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    builder2.setSpan(span4, String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    builder2.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     // A battery level of 20 or below shows in the warning colour, both in the unit
                     // span and in the view's base text colour. Above 20 it uses the primary
                     // colour.
                     if (battery <= 20) {
-                        ForegroundColorSpan span5 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorWarning));
-                        builder2.setSpan(span5, String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                        StyleSpan span6 = new StyleSpan(Typeface.BOLD);
-                        builder2.setSpan(span6, 0, String.valueOf(plus.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorWarning)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        builder2.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(plus.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         batteryRemainingText.setText(builder2);
                         batteryRemainingText.setTextColor(getResources().getColor(R.color.esv_textColorWarning));
                     } else {
-                        ForegroundColorSpan span5 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorPrimary));
-                        builder2.setSpan(span5, String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                        StyleSpan span6 = new StyleSpan(Typeface.BOLD);
-                        builder2.setSpan(span6, 0, String.valueOf(plus.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorPrimary)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        builder2.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(plus.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         batteryRemainingText.setText(builder2);
                         batteryRemainingText.setTextColor(getResources().getColor(R.color.esv_textColorPrimary));
                     }
 
                     ValueWithUnit currentSpeed = new ValueWithUnit(deviceInfo.getSpeed(), speedUnit);
                     SpannableStringBuilder currentSpeedBuilder = new SpannableStringBuilder(currentSpeed.value + "  " + currentSpeed.unit);
-                    AbsoluteSizeSpan span5 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    currentSpeedBuilder.setSpan(span5, String.valueOf(currentSpeed.value).length(), currentSpeedBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ForegroundColorSpan span6 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary));
-                    currentSpeedBuilder.setSpan(span6, String.valueOf(currentSpeed.value).length(), currentSpeedBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    StyleSpan span7 = new StyleSpan(Typeface.BOLD);
-                    currentSpeedBuilder.setSpan(span7, 0, String.valueOf(currentSpeed.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    currentSpeedBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(currentSpeed.value).length(), currentSpeedBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    currentSpeedBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(currentSpeed.value).length(), currentSpeedBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    currentSpeedBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(currentSpeed.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     currentSpeedText.setText(currentSpeedBuilder);
 
                     ValueWithUnit totalMileage = new ValueWithUnit(deviceInfo.getTotalMileage(), distanceUnit);
                     SpannableStringBuilder totalMileageBuilder = new SpannableStringBuilder(totalMileage.value + "  " + totalMileage.unit);
-                    AbsoluteSizeSpan span8 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    totalMileageBuilder.setSpan(span8, String.valueOf(totalMileage.value).length(), totalMileageBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ForegroundColorSpan span9 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary));
-                    totalMileageBuilder.setSpan(span9, String.valueOf(totalMileage.value).length(), totalMileageBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    StyleSpan span10 = new StyleSpan(Typeface.BOLD);
-                    totalMileageBuilder.setSpan(span10, 0, String.valueOf(totalMileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    totalMileageBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(totalMileage.value).length(), totalMileageBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    totalMileageBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(totalMileage.value).length(), totalMileageBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    totalMileageBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(totalMileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     totalMileageText.setText(totalMileageBuilder);
 
                     ValueWithUnit totalDuration = new ValueWithUnit(deviceInfo.getTotalRideTime(), timeUnit);
                     SpannableStringBuilder totalDurationBuilder = new SpannableStringBuilder(totalDuration.value + "  " + totalDuration.unit);
-                    AbsoluteSizeSpan span11 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    totalDurationBuilder.setSpan(span11, String.valueOf(totalDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ForegroundColorSpan span12 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary));
-                    totalDurationBuilder.setSpan(span12, String.valueOf(totalDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    StyleSpan span13 = new StyleSpan(Typeface.BOLD);
-                    totalDurationBuilder.setSpan(span13, 0, String.valueOf(totalDuration.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    totalDurationBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(totalDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    totalDurationBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(totalDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    totalDurationBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(totalDuration.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     totalDurationText.setText(totalDurationBuilder);
                 } else {
                     deviceStatusText.setTextColor(getResources().getColor(R.color.esv_textColorWarning));
@@ -277,48 +260,33 @@ public class EsvHomeConnectView extends RelativeLayout {
                     // indexes 0 to 2 and the unit styling starts at index 2.
                     ValueWithUnit mileage = new ValueWithUnit("--", distanceUnit);
                     SpannableStringBuilder builder = new SpannableStringBuilder(mileage.value + "  " + mileage.unit);
-                    AbsoluteSizeSpan span1 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    builder.setSpan(span1, String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary));
-                    builder.setSpan(span2, String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    StyleSpan span3 = new StyleSpan(Typeface.BOLD);
-                    builder.setSpan(span3, 0, String.valueOf(mileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    builder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(mileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mileageRemainingText.setText(builder);
                     ValueWithUnit plus = new ValueWithUnit("--", percentUnit);
                     SpannableStringBuilder builder2 = new SpannableStringBuilder(plus.value + "  " + plus.unit);
-                    AbsoluteSizeSpan span4 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    builder2.setSpan(span4, String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ForegroundColorSpan span5 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary));
-                    builder2.setSpan(span5, String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    StyleSpan span6 = new StyleSpan(Typeface.BOLD);
-                    builder2.setSpan(span6, 0, String.valueOf(plus.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder2.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    builder2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    builder2.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(plus.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     batteryRemainingText.setText(builder2);
                     ValueWithUnit currentSpeed = new ValueWithUnit("--", speedUnit);
                     SpannableStringBuilder currentSpeedBuilder = new SpannableStringBuilder(currentSpeed.value + "  " + currentSpeed.unit);
-                    AbsoluteSizeSpan span7 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    currentSpeedBuilder.setSpan(span7, String.valueOf(currentSpeed.value).length(), currentSpeedBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ForegroundColorSpan span8 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary));
-                    currentSpeedBuilder.setSpan(span8, String.valueOf(currentSpeed.value).length(), currentSpeedBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    StyleSpan span9 = new StyleSpan(Typeface.BOLD);
-                    currentSpeedBuilder.setSpan(span9, 0, String.valueOf(currentSpeed.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    currentSpeedBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(currentSpeed.value).length(), currentSpeedBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    currentSpeedBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(currentSpeed.value).length(), currentSpeedBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    currentSpeedBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(currentSpeed.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     currentSpeedText.setText(currentSpeedBuilder);
                     ValueWithUnit totalMileage = new ValueWithUnit("--", distanceUnit);
                     SpannableStringBuilder totalMileageBuilder = new SpannableStringBuilder(totalMileage.value + "  " + totalMileage.unit);
-                    AbsoluteSizeSpan span10 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    totalMileageBuilder.setSpan(span10, String.valueOf(totalMileage.value).length(), totalMileageBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ForegroundColorSpan span11 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary));
-                    totalMileageBuilder.setSpan(span11, String.valueOf(totalMileage.value).length(), totalMileageBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    StyleSpan span12 = new StyleSpan(Typeface.BOLD);
-                    totalMileageBuilder.setSpan(span12, 0, String.valueOf(totalMileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    totalMileageBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(totalMileage.value).length(), totalMileageBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    totalMileageBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(totalMileage.value).length(), totalMileageBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    totalMileageBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(totalMileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     totalMileageText.setText(totalMileageBuilder);
                     ValueWithUnit toatlDuration = new ValueWithUnit("--", timeUnit);
                     SpannableStringBuilder totalDurationBuilder = new SpannableStringBuilder(toatlDuration.value + "  " + toatlDuration.unit);
-                    AbsoluteSizeSpan span13 = new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context));
-                    totalDurationBuilder.setSpan(span13, String.valueOf(toatlDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ForegroundColorSpan span14 = new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary));
-                    totalDurationBuilder.setSpan(span14, String.valueOf(toatlDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    StyleSpan span15 = new StyleSpan(Typeface.BOLD);
-                    totalDurationBuilder.setSpan(span15, 0, String.valueOf(toatlDuration.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    totalDurationBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(toatlDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    totalDurationBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(toatlDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    totalDurationBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(toatlDuration.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     totalDurationText.setText(totalDurationBuilder);
                 }
             }
