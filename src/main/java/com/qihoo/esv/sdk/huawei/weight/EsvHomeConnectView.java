@@ -214,21 +214,21 @@ public class EsvHomeConnectView extends RelativeLayout {
                     builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     builder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(mileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mileageRemainingText.setText(builder);
-                    ValueWithUnit plus = new ValueWithUnit(String.valueOf(battery), percentUnit);
-                    SpannableStringBuilder builder2 = new SpannableStringBuilder(plus.value + "  " + plus.unit);
-                    builder2.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    ValueWithUnit batteryLevel = new ValueWithUnit(String.valueOf(battery), percentUnit);
+                    SpannableStringBuilder batteryBuilder = new SpannableStringBuilder(batteryLevel.value + "  " + batteryLevel.unit);
+                    batteryBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(batteryLevel.value).length(), batteryBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     // A battery level of 20 or below shows in the warning colour, both in the unit
                     // span and in the view's base text colour. Above 20 it uses the primary
                     // colour.
                     if (battery <= 20) {
-                        builder2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorWarning)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                        builder2.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(plus.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        batteryRemainingText.setText(builder2);
+                        batteryBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorWarning)), String.valueOf(batteryLevel.value).length(), batteryBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        batteryBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(batteryLevel.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        batteryRemainingText.setText(batteryBuilder);
                         batteryRemainingText.setTextColor(getResources().getColor(R.color.esv_textColorWarning));
                     } else {
-                        builder2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorPrimary)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                        builder2.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(plus.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        batteryRemainingText.setText(builder2);
+                        batteryBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorPrimary)), String.valueOf(batteryLevel.value).length(), batteryBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        batteryBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(batteryLevel.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        batteryRemainingText.setText(batteryBuilder);
                         batteryRemainingText.setTextColor(getResources().getColor(R.color.esv_textColorPrimary));
                     }
 
@@ -264,12 +264,12 @@ public class EsvHomeConnectView extends RelativeLayout {
                     builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(mileage.value).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     builder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(mileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mileageRemainingText.setText(builder);
-                    ValueWithUnit plus = new ValueWithUnit("--", percentUnit);
-                    SpannableStringBuilder builder2 = new SpannableStringBuilder(plus.value + "  " + plus.unit);
-                    builder2.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    builder2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(plus.value).length(), builder2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    builder2.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(plus.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    batteryRemainingText.setText(builder2);
+                    ValueWithUnit batteryLevel = new ValueWithUnit("--", percentUnit);
+                    SpannableStringBuilder batteryBuilder = new SpannableStringBuilder(batteryLevel.value + "  " + batteryLevel.unit);
+                    batteryBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(batteryLevel.value).length(), batteryBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    batteryBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(batteryLevel.value).length(), batteryBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    batteryBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(batteryLevel.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    batteryRemainingText.setText(batteryBuilder);
                     ValueWithUnit currentSpeed = new ValueWithUnit("--", speedUnit);
                     SpannableStringBuilder currentSpeedBuilder = new SpannableStringBuilder(currentSpeed.value + "  " + currentSpeed.unit);
                     currentSpeedBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(currentSpeed.value).length(), currentSpeedBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -282,11 +282,11 @@ public class EsvHomeConnectView extends RelativeLayout {
                     totalMileageBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(totalMileage.value).length(), totalMileageBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     totalMileageBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(totalMileage.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     totalMileageText.setText(totalMileageBuilder);
-                    ValueWithUnit toatlDuration = new ValueWithUnit("--", timeUnit);
-                    SpannableStringBuilder totalDurationBuilder = new SpannableStringBuilder(toatlDuration.value + "  " + toatlDuration.unit);
-                    totalDurationBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(toatlDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    totalDurationBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(toatlDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    totalDurationBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(toatlDuration.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ValueWithUnit totalDuration = new ValueWithUnit("--", timeUnit);
+                    SpannableStringBuilder totalDurationBuilder = new SpannableStringBuilder(totalDuration.value + "  " + totalDuration.unit);
+                    totalDurationBuilder.setSpan(new AbsoluteSizeSpan((int) DisplayUtil.get12spInPx(context)), String.valueOf(totalDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    totalDurationBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.esv_textColorSecondary)), String.valueOf(totalDuration.value).length(), totalDurationBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    totalDurationBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(totalDuration.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     totalDurationText.setText(totalDurationBuilder);
                 }
             }
