@@ -75,11 +75,11 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // The seek bar's getProcess value is scaled by 1000 before sending, for example 25
+                // The seek bar's getProgress value is scaled by 1000 before sending, for example 25
                 // becomes 25000; loadSpeedSensitivity divides by 1000 when reading it back.
-                int process = speedSeekBar.getProcess();
+                int progress = speedSeekBar.getProgress();
                 showLoading("");
-                EsvManager.setMaxSpeed(process * 1000, new ResultCallback() {
+                EsvManager.setMaxSpeed(progress * 1000, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         dismissLoading();
@@ -106,9 +106,9 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int process = pedalSeekBar.getProcess();
+                int progress = pedalSeekBar.getProgress();
                 showLoading("");
-                EsvManager.setPedalSensitivity(process, new ResultCallback() {
+                EsvManager.setPedalSensitivity(progress, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         dismissLoading();
@@ -135,9 +135,9 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int process = steeringSeekBar.getProcess();
+                int progress = steeringSeekBar.getProgress();
                 showLoading("");
-                EsvManager.setSteeringSensitivity(process, new ResultCallback() {
+                EsvManager.setSteeringSensitivity(progress, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         dismissLoading();

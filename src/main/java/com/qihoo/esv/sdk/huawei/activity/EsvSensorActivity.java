@@ -88,9 +88,9 @@ public class EsvSensorActivity extends BaseActivity {
                 // Only the final position on release is sent, so dragging sends one request rather
                 // than one per progress step.
                 showLoading("");
-                // Reads the field rather than the callback parameter because getProcess belongs to
-                // EsvSeekBar, not the plain SeekBar passed in.
-                EsvManager.setBalancePoint(EsvSensorActivity.this.seekBar.getProcess(), new ResultCallback() {
+                // Reads the field rather than the callback parameter: EsvSeekBar.getProgress gives
+                // the shown value, the plain SeekBar passed in its raw progress.
+                EsvManager.setBalancePoint(EsvSensorActivity.this.seekBar.getProgress(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         dismissLoading();

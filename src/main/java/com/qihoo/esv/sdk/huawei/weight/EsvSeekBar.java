@@ -129,7 +129,7 @@ public class EsvSeekBar extends RelativeLayout {
     /**
      * Returns the offset value, matching what setProgress accepts, or 0 when the bar is missing.
      */
-    public int getProcess() {
+    public int getProgress() {
         return seekBar != null ? seekBar.getProgress() + minValue : 0;
     }
 

@@ -62,7 +62,7 @@ public class VehiclePagesTest extends PageTestBase {
         System.arraycopy(ByteUtils.longToBytesLittleEndian(12000, 2), 0, ((P1Vehicle) vehicle).registers, 2 * 42, 2);
         page.findViewById(R.id.esv_layout_ride_mode_custom).performClick();
         waitFor(() -> page.findViewById(R.id.esv_layout_detail_ride_mode_custom).getVisibility() == View.VISIBLE);
-        waitFor(() -> ((EsvSeekBar) page.findViewById(R.id.esv_seekbar_speed)).getProcess() == 12); // the max speed
+        waitFor(() -> ((EsvSeekBar) page.findViewById(R.id.esv_seekbar_speed)).getProgress() == 12); // the max speed
         settle(500);
         Start.seek(page.findViewById(R.id.esv_seekbar_pedal), 70);
         waitFor(() -> register(14) == 70);
@@ -144,7 +144,7 @@ public class VehiclePagesTest extends PageTestBase {
         Start.seek(page.findViewById(R.id.esv_seekbar_sensor), 30);
         waitFor(() -> vehicle.get("balancePoint") == 3); // SE takes the balance point in tens
         EsvSensorActivity again = Robolectric.buildActivity(EsvSensorActivity.class, hostIntent(EsvSensorActivity.class, vehicle, "SE")).setup().get();
-        waitFor(() -> again.seekBar.getProcess() == 30); // read back
+        waitFor(() -> again.seekBar.getProgress() == 30); // read back
         page.findViewById(R.id.esv_tv_sensor_reset).performClick();
         assertEquals(page.getString(R.string.esv_sensor_dialog_confirm), dialogText(R.id.esv_dialog_msg));
         tapDialog(R.id.dr_dialog_btn_ok);
