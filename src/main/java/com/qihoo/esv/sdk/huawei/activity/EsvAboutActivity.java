@@ -27,7 +27,7 @@ public class EsvAboutActivity extends BaseActivity {
 
     TextView snText;
 
-    private TextView temperatureText;
+    private TextView hardwareVersionText;
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, EsvAboutActivity.class);
@@ -46,7 +46,7 @@ public class EsvAboutActivity extends BaseActivity {
         showTitle(context.getResources().getString(R.string.esv_setting_about_esv));
         versionText = findViewById(R.id.esv_tv_about_version);
         snText = findViewById(R.id.esv_tv_about_sn);
-        temperatureText = findViewById(R.id.esv_tv_about_temperature);
+        hardwareVersionText = findViewById(R.id.esv_tv_about_temperature);
         findViewById(R.id.esv_layout_privacy_agreement).setOnClickListener(new View.OnClickListener() {
             /**
              * 隐私授权协议
@@ -92,8 +92,8 @@ public class EsvAboutActivity extends BaseActivity {
     @Override
     public void initData() {
         EsvLog.i(logTag, "---version=V116");
-        // This label shows the fixed SDK build string, not a temperature reading.
-        temperatureText.setText("V116");
+        // The hardware version label shows the fixed SDK build string.
+        hardwareVersionText.setText("V116");
         // The loading dialog stays up through both calls and is dismissed only when the second
         // call finishes, on success or failure.
         showLoading("");

@@ -216,12 +216,12 @@ public class EsvControllerActivity extends BaseActivity {
 
             @Override
             public final void onLoaded(Object data) {
-                WorkMode worked = (WorkMode) data;
+                WorkMode mode = (WorkMode) data;
                 // Any mode other than REMOTE_CONTROL means the vehicle has left remote control, so
                 // control is switched off. A null mode is ignored.
-                if (worked != null && worked != WorkMode.REMOTE_CONTROL) {
-                    if (worked != WorkMode.REMOTE_CONTROL) {
-                        if (worked != WorkMode.REMOTE_CONTROL) {
+                if (mode != null && mode != WorkMode.REMOTE_CONTROL) {
+                    if (mode != WorkMode.REMOTE_CONTROL) {
+                        if (mode != WorkMode.REMOTE_CONTROL) {
                             showLoading("");
                             setControlEnabled(false);
                         }

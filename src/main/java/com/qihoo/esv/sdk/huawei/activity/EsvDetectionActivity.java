@@ -62,7 +62,7 @@ public class EsvDetectionActivity extends BaseActivity {
     DetectionAdapter mAdapter;
     List<EsvDetectionItemBean> mDetectionItemBeans = new ArrayList<>();
     // 检测的条目
-    List<EsvDetectionItemBean> mChecketItems = new ArrayList<>();
+    List<EsvDetectionItemBean> mCheckedItems = new ArrayList<>();
     BackgroundTask<EsvDetectionItemBean> mTask;
 
     EsvRoundProgressBar mProgressBar;
@@ -307,7 +307,7 @@ public class EsvDetectionActivity extends BaseActivity {
 
         mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Moves the score block at a fixed fraction of the app bar offset, so it ends
                 // centred in the toolbar when the bar is fully collapsed. For example, toolbar 56,
                 // score height 40, top 100 and app bar 200 give transformHeight 8, a move of 92
@@ -315,15 +315,15 @@ public class EsvDetectionActivity extends BaseActivity {
                 mScoreViewHeight = mScoreLayout.getHeight();
                 float transformHeight = (mToolBarHeight - mScoreLayout.getHeight()) / 2f;
                 float translationMoveHeight = mScoreLayout.getTop() - transformHeight;
-                float finialMoveHeight = mAppBarHeight - mToolBarHeight;
-                mScoreRatio = translationMoveHeight / finialMoveHeight;
-                mScoreLayout.setTranslationY(i * mScoreRatio);
+                float finalMoveHeight = mAppBarHeight - mToolBarHeight;
+                mScoreRatio = translationMoveHeight / finalMoveHeight;
+                mScoreLayout.setTranslationY(verticalOffset * mScoreRatio);
             }
         });
 
         mRecyclerView = findViewById(R.id.esv_recycler_detection);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new DetectionAdapter(this, mChecketItems);
+        mAdapter = new DetectionAdapter(this, mCheckedItems);
         mRecyclerView.setAdapter(mAdapter);
         // recyclerview屏蔽触摸滚动
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -361,7 +361,7 @@ public class EsvDetectionActivity extends BaseActivity {
         // A placeholder main board row shows while the upgrade check runs. The first real item has
         // the same name and replaces it if the bean's equality matches it; otherwise it is added
         // as a second row.
-        mChecketItems.add(new EsvDetectionItemBean(getResources().getString(R.string.esv_device_detection_board_main), Status.Normal, true));
+        mCheckedItems.add(new EsvDetectionItemBean(getResources().getString(R.string.esv_device_detection_board_main), Status.Normal, true));
         mAdapter.notifyDataSetChanged();
 
         // With no device info the check cannot run. After a 1 s delay the page shows 0, empties
@@ -371,7 +371,7 @@ public class EsvDetectionActivity extends BaseActivity {
                 @Override
                 public void run() {
                     updateScore(0, false);
-                    mChecketItems.clear();
+                    mCheckedItems.clear();
                     mAdapter.notifyDataSetChanged();
                     finishChecking();
                 }
@@ -454,15 +454,15 @@ public class EsvDetectionActivity extends BaseActivity {
                         return;
                     }
                     // Only the newest item keeps its checking mark.
-                    for (int i = 0; i < mChecketItems.size(); i++) {
-                        mChecketItems.get(i).setChecking(false);
+                    for (int i = 0; i < mCheckedItems.size(); i++) {
+                        mCheckedItems.get(i).setChecking(false);
                     }
                     // Replaces an equal entry (such as the placeholder) in place, so rows are not
                     // duplicated.
-                    if (mChecketItems.contains(itemBean)) {
-                        mChecketItems.set(mChecketItems.indexOf(itemBean), itemBean);
+                    if (mCheckedItems.contains(itemBean)) {
+                        mCheckedItems.set(mCheckedItems.indexOf(itemBean), itemBean);
                     } else {
-                        mChecketItems.add(itemBean);
+                        mCheckedItems.add(itemBean);
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -500,8 +500,8 @@ public class EsvDetectionActivity extends BaseActivity {
         mProgressBar.setProgress(mProgressBar.getMax());
         if (mTask != null)
             mTask.stop();
-        for (int i = 0; i < mChecketItems.size(); i++) {
-            mChecketItems.get(i).setChecking(false);
+        for (int i = 0; i < mCheckedItems.size(); i++) {
+            mCheckedItems.get(i).setChecking(false);
         }
         mAdapter.notifyDataSetChanged();
         // A null result bean means the device info was missing, and the "break" message is shown

@@ -92,9 +92,8 @@ public class EsvFeedBackActivity extends BaseActivity {
                             // from submitFeedback directly.
                             EsvManager.exportLog(new FeedbackLogUploader(content, phone, callback));
                         } else {
-                            // Without logs, feedback is sent with an empty device id.
-                            final String deviceId = "";
-                            FeedbackManager.submitFeedback(deviceId, content, phone, callback);
+                            // Without logs, feedback is sent with no file attached (an empty path).
+                            FeedbackManager.submitFeedback("", content, phone, callback);
                         }
                     } else {
                         EsvToastUtil.show(context, R.string.esv_feedback_network_error);

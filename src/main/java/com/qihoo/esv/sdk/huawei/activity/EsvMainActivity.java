@@ -337,7 +337,7 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
         privacyDialog.showMessage();
         privacyDialog.setMessage(SpanUtil.setClickableLinks(privacyDialog.messageView, getString(R.string.esv_dialog_privacy_agreement_msg), new String[]{getString(R.string.esv_dialog_privacy_agreement_text)}, new int[]{getResources().getColor(R.color.esv_textColorPrimaryActivated)}, new SpanUtil.ClickCallback() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 EsvLog.d("EsvMainActivity", "showPrivacyAgreementIfNeed onSpanclicked");
                 String url = "";
                 // The English statement page is used only when a locale is known and it is not

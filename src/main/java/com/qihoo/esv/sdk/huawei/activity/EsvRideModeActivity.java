@@ -76,7 +76,7 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The seek bar's getProgress value is scaled by 1000 before sending, for example 25
-                // becomes 25000; loadSpeedSensitivity divides by 1000 when reading it back.
+                // becomes 25000; loadCustomModeSettings divides by 1000 when reading it back.
                 int progress = speedSeekBar.getProgress();
                 showLoading("");
                 EsvManager.setMaxSpeed(progress * 1000, new ResultCallback() {
@@ -296,7 +296,7 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
                 customDetailLayout.setVisibility(View.VISIBLE);
                 // Current values are fetched every time Custom is shown, so the sliders match the
                 // device rather than stale local state.
-                loadSpeedSensitivity();
+                loadCustomModeSettings();
                 break;
             }
         }
@@ -309,7 +309,7 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
      * divided by 1000 for the speed slider, so 25000 sets progress 25, matching the scaling in
      * setMaxSpeed.
      */
-    private void loadSpeedSensitivity() {
+    private void loadCustomModeSettings() {
         EsvManager.getDeviceInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -90,7 +90,7 @@ public final class SpanUtil {
 
         @Override
         public final void onClick(View widget) {
-            callback.onClick2();
+            callback.onClick();
         }
 
         @Override
@@ -105,7 +105,7 @@ public final class SpanUtil {
     }
 
     public interface ClickCallback {
-        void onClick2();
+        void onClick();
     }
 
 }
