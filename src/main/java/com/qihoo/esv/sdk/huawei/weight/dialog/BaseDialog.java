@@ -57,8 +57,8 @@ public abstract class BaseDialog extends Dialog {
     /**
      * Every lookup goes through baseView, so views are reachable before and after setContentView.
      */
-    public <T extends View> T findViewById(int i) {
-        return baseView.findViewById(i);
+    public <T extends View> T findViewById(int id) {
+        return baseView.findViewById(id);
     }
 
     protected void onCreate(Bundle bundle) {

@@ -22,8 +22,8 @@ public final class CommonDialog extends TwoButtonDialog {
         this.messageView.setText(charSequence);
     }
 
-    public final void setTitleVisible(boolean z) {
-        this.titleView.setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setTitleVisible(boolean visible) {
+        this.titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     protected final void initViews() {
@@ -33,16 +33,16 @@ public final class CommonDialog extends TwoButtonDialog {
         this.messageView = findViewById(R.id.esv_dialog_msg);
     }
 
-    public final void setTitle(int i) {
-        this.titleView.setText(i);
+    public final void setTitle(int resId) {
+        this.titleView.setText(resId);
     }
 
     public final void setTitle(CharSequence charSequence) {
         this.titleView.setText(charSequence);
     }
 
-    public final void setMessageResId(int i) {
-        this.messageView.setText(i);
+    public final void setMessageResId(int resId) {
+        this.messageView.setText(resId);
     }
 
     public final void showMessage() {

@@ -33,18 +33,16 @@ public final class DeviceRoomNameDialog extends BaseDialog {
     /**
      * Does nothing for an empty list. Any error while showing is silently dropped.
      */
-    public final void showWithSelection(String str) {
+    public final void showWithSelection(String selectedRoom) {
         if (this.roomNames.isEmpty()) {
             return;
         }
         try {
             if (this.adapter != null) {
-                RoomNameAdapter roomNameAdapter = this.adapter;
-                final List<String> list = this.roomNames;
-                roomNameAdapter.selectedRoom = str;
+                this.adapter.selectedRoom = selectedRoom;
                 // Passes the same list the adapter got at construction.
-                roomNameAdapter.setItems(list);
-                roomNameAdapter.notifyDataSetChanged();
+                this.adapter.setItems(this.roomNames);
+                this.adapter.notifyDataSetChanged();
             }
             super.show();
         } catch (Throwable unused) {
@@ -67,6 +65,6 @@ public final class DeviceRoomNameDialog extends BaseDialog {
     }
 
     public interface OnRoomSelectedListener {
-        void onRoomSelected(String str);
+        void onRoomSelected(String roomName);
     }
 }

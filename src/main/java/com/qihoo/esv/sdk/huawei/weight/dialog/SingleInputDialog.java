@@ -26,13 +26,13 @@ public final class SingleInputDialog extends TwoButtonDialog {
         return R.layout.esv_dialog_input_single;
     }
 
-    public final void showError(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void showError(String error) {
+        if (TextUtils.isEmpty(error)) {
             this.errorView.setVisibility(View.GONE);
             return;
         }
         this.errorView.setVisibility(View.VISIBLE);
-        this.errorView.setText(str);
+        this.errorView.setText(error);
     }
 
     protected final void initViews() {
@@ -58,13 +58,13 @@ public final class SingleInputDialog extends TwoButtonDialog {
         return this.inputView.getText().toString().trim();
     }
 
-    protected final void onCreate(Bundle arg) {
-        super.onCreate(arg);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    public final void setTitle(int i) {
-        this.titleView.setText(i);
+    public final void setTitle(int resId) {
+        this.titleView.setText(resId);
     }
 
     public final void setTitle(CharSequence charSequence) {

@@ -35,8 +35,8 @@ public abstract class TwoButtonDialog extends BaseDialog {
         cancelButton.setOnClickListener(v -> dismiss());
     }
 
-    public final void setOkText(int i) {
-        this.okButton.setText(EsvApplication.getAppContext().getResources().getString(i));
+    public final void setOkText(int id) {
+        this.okButton.setText(EsvApplication.getAppContext().getResources().getString(id));
     }
 
     public final void setOkListener(View.OnClickListener onClickListener) {
