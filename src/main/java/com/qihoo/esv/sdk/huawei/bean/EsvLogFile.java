@@ -32,7 +32,7 @@ public class EsvLogFile {
      * and a new file is started.
      */
     private static final int MAX_LOG_FILE_SIZE = 10 * 1024 * 1024; // 10MB大小限制
-    private static final int STORE_LOG_TIME_INTERNAL = 1000*3; // 每3秒钟写一次存储目录＋ 检测 sLogFileMax ＋ 日志大小
+    private static final int STORE_LOG_TIME_INTERVAL = 1000*3; // 每3秒钟写一次存储目录＋ 检测 sLogFileMax ＋ 日志大小
 
     public static String sLogFileNamePrefix = "360esvlog";
     public static String sLogFileNameSuffix = ".log";
@@ -123,7 +123,7 @@ public class EsvLogFile {
                 new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date(System.currentTimeMillis())),
                 Build.MODEL,
                 Build.VERSION.RELEASE,
-                getAppVerOk(),
+                getAppVer(),
                 android.os.Process.myPid(),
                 android.os.Process.myTid(),
                 tag,
@@ -133,7 +133,7 @@ public class EsvLogFile {
     /**
      * A version set through setAppVer wins; otherwise the one read from the package is used.
      */
-    private static String getAppVerOk() {
+    private static String getAppVer() {
         if (!TextUtils.isEmpty(APP_VER)) {
             return APP_VER;
         }
@@ -174,7 +174,7 @@ public class EsvLogFile {
                 // reaches disk.
                 while (!getCancel()) {
                     try {
-                        Thread.sleep(STORE_LOG_TIME_INTERNAL);
+                        Thread.sleep(STORE_LOG_TIME_INTERVAL);
                     } catch (InterruptedException e) {
                         return;
                     }
@@ -352,10 +352,10 @@ public class EsvLogFile {
     private File createNewLogFile() {
         // Names have second resolution, so two new files in the same second share one name and are
         // appended together.
-        return new File(getLogFolderFullPath() + "/" + getLogFileNamePrefix() + getCurrentDateFromFileName() + getLogFileNameSuffix());
+        return new File(getLogFolderFullPath() + "/" + getLogFileNamePrefix() + getCurrentDateForFileName() + getLogFileNameSuffix());
     }
 
-    private String getCurrentDateFromFileName() {
+    private String getCurrentDateForFileName() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd-HHmmss", java.util.Locale.getDefault());
         String time = sdf.format(new Date());
         return time;

@@ -6,7 +6,7 @@ package com.qihoo.esv.sdk.huawei.bean;
 public class EsvSEError {
 
     public int compatibility; //车辆兼容性错误
-    public int warningErserve; // 预留
+    public int warningReserve; // 预留
     public int fallState; //倾倒状态
     public int errorReserve; //预留
     // 骑行错误
@@ -56,7 +56,7 @@ public class EsvSEError {
         riskBehaviour = bitOperation(24, 1);
         compatibility = bitOperation(25, 1);
         // Index 26 with length 5 covers bits 5 down to 1; the lowest bit is not read.
-        warningErserve = bitOperation(26, 5);
+        warningReserve = bitOperation(26, 5);
     }
 
     private int bitOperation(int index, int len) {

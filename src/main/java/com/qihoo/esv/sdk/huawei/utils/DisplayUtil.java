@@ -33,7 +33,7 @@ public final class DisplayUtil {
 		return 0;
 	}
 
-    private static DisplayMetrics getDisplayMetrics2(Context context) {
+    private static DisplayMetrics getDisplayMetrics(Context context) {
 		Resources r;
 		// A null context falls back to system metrics, which ignore app-level configuration.
 		if (context == null) {
@@ -45,21 +45,21 @@ public final class DisplayUtil {
     }
 
 	 public static float get4dpInPx(Context context) {
-		 return applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getDisplayMetrics2(context));
+		 return applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getDisplayMetrics(context));
 	 }
 
     public static float get12spInPx(Context context) {
 		return applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
-									getDisplayMetrics2(context));
+									getDisplayMetrics(context));
     }
 
-    public static int dpToPx(float f) {
+    public static int dpToPx(float dp) {
         EsvApplication.getInstance();
         final float scale = EsvApplication.getAppContext().getResources()
                 .getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel, e.g. 3 dp at density 2.75 gives 8.25 + 0.5,
         // which truncates to 8.
-        return (int) (f * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
 	public static int getHorizontalMargin(View view) {

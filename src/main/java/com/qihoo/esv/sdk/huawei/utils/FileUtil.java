@@ -9,32 +9,32 @@ public final class FileUtil {
      * false. Children are removed first because a non-empty directory cannot be deleted.
      */
     public static boolean deleteRecursively(File fileOrDirectory) {
-        boolean bSuccess = false;
+        boolean deleted = false;
         if (fileOrDirectory.exists()) {
             if (fileOrDirectory.isFile()) {
-                bSuccess = fileOrDirectory.delete();
+                deleted = fileOrDirectory.delete();
             } else {
-                boolean _b = true;
+                boolean childrenDeleted = true;
                 final File[] files = fileOrDirectory.listFiles();
                 // listFiles returns null on an I/O error, treated here as no children.
                 if (files != null) {
-                    for (File aFile : files) {
-                        if (!deleteRecursively(aFile)) {
-                            _b = false;
+                    for (File child : files) {
+                        if (!deleteRecursively(child)) {
+                            childrenDeleted = false;
                         }
                     }
                 }
 
                 if (fileOrDirectory.delete()) {
-                    bSuccess = _b;
+                    deleted = childrenDeleted;
                 }
             }
         }
 
-        if (bSuccess) {
+        if (deleted) {
             EsvLog.d("FileUtil", "deleteFile bSuccess=true filePath=" + fileOrDirectory.getPath());
         }
-        return bSuccess;
+        return deleted;
     }
 
 }

@@ -66,10 +66,10 @@ public final class FontSizeDensityUtils {
             // The cache fills only on a non-negative result; after a failure, every call retries
             // the reflective lookup.
             if (cachedDensity < 0) {
-                Class localClass = Class.forName("android.view.WindowManagerGlobal");
-                Method localMethod = localClass.getMethod("getWindowManagerService");
-                localMethod.setAccessible(true);
-                Object wms = localMethod.invoke(localClass);
+                Class windowManagerGlobal = Class.forName("android.view.WindowManagerGlobal");
+                Method getWindowManagerService = windowManagerGlobal.getMethod("getWindowManagerService");
+                getWindowManagerService.setAccessible(true);
+                Object wms = getWindowManagerService.invoke(windowManagerGlobal);
                 Method getInitDensity = wms.getClass().getMethod("getInitialDisplayDensity", int.class);
                 getInitDensity.setAccessible(true);
                 // Asks for display 0, the default display.

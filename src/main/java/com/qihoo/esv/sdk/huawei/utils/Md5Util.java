@@ -28,8 +28,8 @@ public final class Md5Util {
         }
 
         StringBuilder b = new StringBuilder(digest.length * 2);
-        for (byte c1 : digest) {
-            int c = c1 & 0xFF;
+        for (byte digestByte : digest) {
+            int c = digestByte & 0xFF;
             // Pads single-digit bytes, e.g. 0x0a becomes "0a" rather than "a".
             if (c < 16) {
                 b.append("0");

@@ -388,9 +388,9 @@ public class EsvHomeConnectView extends RelativeLayout {
         String value;
         String unit;
 
-        public ValueWithUnit(String v, String u) {
-            value = v;
-            unit = u;
+        public ValueWithUnit(String value, String unit) {
+            this.value = value;
+            this.unit = unit;
         }
     }
 }

@@ -20,13 +20,12 @@ public abstract class GenericsCallback<T> extends Callback<T> {
         // T comes from the concrete subclass's generic superclass, so a subclass must fix T, e.g.
         // new GenericsCallback<User>() {}.
         ParameterizedType parameterizedType = (ParameterizedType) this.getClass().getGenericSuperclass();
-        Type errorType = parameterizedType.getActualTypeArguments()[0];
-        Class<T> objectClass = (Class<T>) errorType;
+        Type resultType = parameterizedType.getActualTypeArguments()[0];
+        Class<T> objectClass = (Class<T>) resultType;
         // For String the raw body is returned, not just its data field.
-        if (errorType == String.class) {
+        if (resultType == String.class) {
             return (T) string;
         }
-        T errorBean = JsonUtil.fromJson(bodyStr, objectClass);
-        return errorBean;
+        return JsonUtil.fromJson(bodyStr, objectClass);
     }
 }
