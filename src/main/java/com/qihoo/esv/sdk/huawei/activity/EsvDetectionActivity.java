@@ -176,10 +176,9 @@ public class EsvDetectionActivity extends BaseActivity {
             int interest = (info.getError()&ALL_BITS);
             if (interest != 0) {
                 resultBean.setBreakdown(true);
-                int errorCode = info.getError();
                 // EsvSEError splits the full error word into fields. Values 1, 2 and 3 select the
                 // main, aide or both variant of each message, and any other value adds nothing.
-                EsvSEError error = new EsvSEError(errorCode);
+                EsvSEError error = new EsvSEError(info.getError());
                 // 电流传感器
                 if (error.iPhaseSensor == 1) {
                     reason.add(context.getResources().getString(R.string.esv_device_detection_exception_electricity_main_phase_se));

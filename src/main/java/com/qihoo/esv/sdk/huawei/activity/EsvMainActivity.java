@@ -538,15 +538,13 @@ public class EsvMainActivity extends BaseActivity implements View.OnClickListene
 
         switch (requestCode) {
             case rideModeRequestCode:
-                EsvRideModeOptions options = (EsvRideModeOptions) data.getSerializableExtra("params_ride_mode");
-                rideModeOptions = options;
+                rideModeOptions = (EsvRideModeOptions) data.getSerializableExtra("params_ride_mode");
                 refreshRideModeText();
                 break;
             case ambientRequestCode:
-                EsvAmbientLightBean bean = (EsvAmbientLightBean) data.getSerializableExtra("params_light_style");
                 // The bean from the ambient page replaces the local one. If the extra is missing
                 // it becomes null and refreshAmbientLight then does nothing.
-                ambientLight = bean;
+                ambientLight = (EsvAmbientLightBean) data.getSerializableExtra("params_light_style");
                 refreshAmbientLight();
                 break;
             case bleRequestCode: //蓝牙

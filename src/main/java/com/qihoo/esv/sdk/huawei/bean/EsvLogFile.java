@@ -246,7 +246,6 @@ public class EsvLogFile {
             deleteAllAbnormalLogFile(getLogFileList(dir));
             File[] logList = getLogFileList(dir);
 
-            File logFile;
             // Sorted by last-modified time ascending, so the last entry is the newest and the
             // first the oldest.
             if (logList != null && logList.length > 1) {// 有效log文件 按照时间早晚排序 取得最新文件路径
@@ -273,8 +272,7 @@ public class EsvLogFile {
                 }
             }
 
-            logFile = createNewLogFile();
-            return logFile;
+            return createNewLogFile();
         } catch (Exception e) {
             return null;
         }
@@ -357,8 +355,7 @@ public class EsvLogFile {
 
     private String getCurrentDateForFileName() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd-HHmmss", java.util.Locale.getDefault());
-        String time = sdf.format(new Date());
-        return time;
+        return sdf.format(new Date());
     }
 
     /**

@@ -54,7 +54,6 @@ public final class DisplayUtil {
     }
 
     public static int dpToPx(float dp) {
-        EsvApplication.getInstance();
         final float scale = EsvApplication.getAppContext().getResources()
                 .getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel, e.g. 3 dp at density 2.75 gives 8.25 + 0.5,

@@ -96,8 +96,7 @@ public final class SpanUtil {
         @Override
         public final void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            int color2 = color;
-            ds.setColor(color2);
+            ds.setColor(color);
             // Links are drawn in the given color without the default underline.
             ds.setUnderlineText(false);
         }

@@ -151,9 +151,8 @@ public class EsvHomeConnectView extends RelativeLayout {
                 EsvManager.queryDeviceInfo(new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        EsvDeviceInfoBean deviceInfoBean = (EsvDeviceInfoBean) result;
-                        deviceInfo = deviceInfoBean;
-                        EsvLog.v(tag, "---getRealTimeInfo---success---" + deviceInfoBean.toString());
+                        deviceInfo = (EsvDeviceInfoBean) result;
+                        EsvLog.v(tag, "---getRealTimeInfo---success---" + deviceInfo.toString());
                     }
 
                     @Override

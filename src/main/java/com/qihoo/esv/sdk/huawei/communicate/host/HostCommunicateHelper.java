@@ -238,7 +238,6 @@ public final class HostCommunicateHelper {
     public final void unbindService() {
         // Unbinding is attempted only when a context exists, but remoteService is cleared in every
         // case, so later requests cannot use the old connection.
-        HostRemoteCtlMgr hostRemoteCtlMgr = this.hostRemoteCtlMgr;
         if (hostRemoteCtlMgr != null) {
             if (this.context != null) {
                 try {

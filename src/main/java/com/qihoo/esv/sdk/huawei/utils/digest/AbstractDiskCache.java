@@ -31,11 +31,8 @@ public abstract class AbstractDiskCache {
             return null;
         }
         try {
-            String directoryPath = diskCache.getDirectory().getAbsolutePath();
-            File directory = new File(directoryPath);
-            boolean exists = directory.exists();
             // Reopen the cache when its directory has been deleted.
-            if(!exists) {
+            if(!diskCache.getDirectory().exists()) {
                 this.init();
             }
 

@@ -118,9 +118,7 @@ public class AutoSizeTextView extends AppCompatTextView {
         TextEllipsisUtils.isSingleWord(workingText);
         // The fitter measures with its own paint, not the view's paint, so typeface changes reach
         // it only through setTypeface.
-        float resultTextSize = textFitter.fitTextSize(workingText, rectf, textPaint);
-
-        return resultTextSize;
+        return textFitter.fitTextSize(workingText, rectf, textPaint);
 
     }
 
