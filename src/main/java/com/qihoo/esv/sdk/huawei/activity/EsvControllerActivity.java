@@ -220,12 +220,8 @@ public class EsvControllerActivity extends BaseActivity {
                 // Any mode other than REMOTE_CONTROL means the vehicle has left remote control, so
                 // control is switched off. A null mode is ignored.
                 if (mode != null && mode != WorkMode.REMOTE_CONTROL) {
-                    if (mode != WorkMode.REMOTE_CONTROL) {
-                        if (mode != WorkMode.REMOTE_CONTROL) {
-                            showLoading("");
-                            setControlEnabled(false);
-                        }
-                    }
+                    showLoading("");
+                    setControlEnabled(false);
                 }
             }
         };
