@@ -238,8 +238,8 @@ public class EsvAmbientLightActivity extends BaseActivity {
         /** 灯效选择器 */
         items.clear();
         // One item per style option, all unselected until a style is loaded or passed in.
-        for (EsvAmbientLightStyleOptions e : EsvAmbientLightStyleOptions.values()) {
-            items.add(new EsvAmbientLightItem(e, false));
+        for (EsvAmbientLightStyleOptions style : EsvAmbientLightStyleOptions.values()) {
+            items.add(new EsvAmbientLightItem(style, false));
         }
         adapter.notifyDataSetChanged();
         // With no bean passed in, switch state, colour and style are all read from the device;

@@ -208,8 +208,8 @@ public class EsvSettingActivity extends BaseActivity implements View.OnClickList
                         // Names must be 1 to 64 chars, counted in UTF-16 units, so one pair
                         // character counts as two. Empty or longer input shows the length error
                         // and keeps the dialog open.
-                        boolean isValidate = input.length() <= 64 && input.length() > 0;
-                        if (isValidate) {
+                        boolean isValid = input.length() <= 64 && input.length() > 0;
+                        if (isValid) {
                             boolean containSpecial = false;
                             int i = 0;
                             while (i < input.length()) {

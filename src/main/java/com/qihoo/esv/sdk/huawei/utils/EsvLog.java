@@ -21,22 +21,22 @@ public class EsvLog {
 	 * Masks all but a short tail: longer than 4 keeps the last 4, 3 or 4 keeps 2, length 2 keeps
 	 * 1, so "abcdef" becomes "**cdef" and "ab" becomes "*b".
 	 */
-	public static String convertSecretLog(String sb) {
+	public static String convertSecretLog(String secret) {
 		int keepNum;
-		if (TextUtils.isEmpty(sb)) {
-			return sb;
+		if (TextUtils.isEmpty(secret)) {
+			return secret;
 		}
-		if (sb.length() > 4) {
+		if (secret.length() > 4) {
 			keepNum = 4;
-		} else if (sb.length() > 2) {
+		} else if (secret.length() > 2) {
 			keepNum = 2;
-		} else if (sb.length() > 1) {
+		} else if (secret.length() > 1) {
 			keepNum = 1;
 		} else {
 			// A single character is masked entirely.
-			return convertSecretStr(sb, -1, -1);
+			return convertSecretStr(secret, -1, -1);
 		}
-		return convertSecretStr(sb, -1, sb.length() - keepNum);
+		return convertSecretStr(secret, -1, secret.length() - keepNum);
 	}
 
 	/**
