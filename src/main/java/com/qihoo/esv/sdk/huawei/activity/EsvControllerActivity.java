@@ -101,11 +101,11 @@ public class EsvControllerActivity extends BaseActivity {
     @Override
     public final void initViews() {
         controllerLayout = findViewById(R.id.esv_layout_controller);
-        toggleButton = (EsvToggleButton) findViewById(R.id.esv_tb_item_toggle);
+        toggleButton = findViewById(R.id.esv_tb_item_toggle);
         showTitle(getResources().getString(R.string.esv_device_control_title));
         ((TextView) findViewById(R.id.esv_tv_item_title)).setText(getResources().getString(R
                 .string.esv_device_control));
-        rockerView = (EsvRockerView) findViewById(R.id.esv_rockerView_controller);
+        rockerView = findViewById(R.id.esv_rockerView_controller);
         rockerView.setOnRockerChangeListener(new EsvRockerView.OnRockerChangeListener() {
             @Override
             public void onRockerChange(float x, float y) {
@@ -216,16 +216,12 @@ public class EsvControllerActivity extends BaseActivity {
 
             @Override
             public final void onLoaded(Object data) {
-                WorkMode worked = (WorkMode) data;
+                WorkMode mode = (WorkMode) data;
                 // Any mode other than REMOTE_CONTROL means the vehicle has left remote control, so
                 // control is switched off. A null mode is ignored.
-                if (worked != null && worked != WorkMode.REMOTE_CONTROL) {
-                    if (worked != WorkMode.REMOTE_CONTROL) {
-                        if (worked != WorkMode.REMOTE_CONTROL) {
-                            showLoading("");
-                            setControlEnabled(false);
-                        }
-                    }
+                if (mode != null && mode != WorkMode.REMOTE_CONTROL) {
+                    showLoading("");
+                    setControlEnabled(false);
                 }
             }
         };

@@ -75,11 +75,11 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // The seek bar's getProcess value is scaled by 1000 before sending, for example 25
-                // becomes 25000; loadSpeedSensitivity divides by 1000 when reading it back.
-                int process = speedSeekBar.getProcess();
+                // The seek bar's getProgress value is scaled by 1000 before sending, for example 25
+                // becomes 25000; loadCustomModeSettings divides by 1000 when reading it back.
+                int progress = speedSeekBar.getProgress();
                 showLoading("");
-                EsvManager.setMaxSpeed(process * 1000, new ResultCallback() {
+                EsvManager.setMaxSpeed(progress * 1000, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         dismissLoading();
@@ -106,9 +106,9 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int process = pedalSeekBar.getProcess();
+                int progress = pedalSeekBar.getProgress();
                 showLoading("");
-                EsvManager.setPedalSensitivity(process, new ResultCallback() {
+                EsvManager.setPedalSensitivity(progress, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         dismissLoading();
@@ -135,9 +135,9 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int process = steeringSeekBar.getProcess();
+                int progress = steeringSeekBar.getProgress();
                 showLoading("");
-                EsvManager.setSteeringSensitivity(process, new ResultCallback() {
+                EsvManager.setSteeringSensitivity(progress, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         dismissLoading();
@@ -296,7 +296,7 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
                 customDetailLayout.setVisibility(View.VISIBLE);
                 // Current values are fetched every time Custom is shown, so the sliders match the
                 // device rather than stale local state.
-                loadSpeedSensitivity();
+                loadCustomModeSettings();
                 break;
             }
         }
@@ -309,7 +309,7 @@ public class EsvRideModeActivity extends BaseActivity implements View.OnClickLis
      * divided by 1000 for the speed slider, so 25000 sets progress 25, matching the scaling in
      * setMaxSpeed.
      */
-    private void loadSpeedSensitivity() {
+    private void loadCustomModeSettings() {
         EsvManager.getDeviceInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -2,6 +2,7 @@ package com.qihoo.esv.sdk.huawei.utils;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.view.Display;
 
 import java.lang.reflect.Method;
 
@@ -65,14 +66,14 @@ public final class FontSizeDensityUtils {
             // The cache fills only on a non-negative result; after a failure, every call retries
             // the reflective lookup.
             if (cachedDensity < 0) {
-                Class localClass = Class.forName("android.view.WindowManagerGlobal");
-                Method localMethod = localClass.getMethod("getWindowManagerService");
-                localMethod.setAccessible(true);
-                Object wms = localMethod.invoke(localClass);
-                Method getInitDensity = wms.getClass().getMethod("getInitialDisplayDensity", new Class[]{Integer.TYPE});
+                Class windowManagerGlobal = Class.forName("android.view.WindowManagerGlobal");
+                Method getWindowManagerService = windowManagerGlobal.getMethod("getWindowManagerService");
+                getWindowManagerService.setAccessible(true);
+                Object wms = getWindowManagerService.invoke(windowManagerGlobal);
+                Method getInitDensity = wms.getClass().getMethod("getInitialDisplayDensity", int.class);
                 getInitDensity.setAccessible(true);
                 // Asks for display 0, the default display.
-                cachedDensity = ((Integer) getInitDensity.invoke(wms, new Object[]{Integer.valueOf(0)})).intValue();
+                cachedDensity = (Integer) getInitDensity.invoke(wms, Display.DEFAULT_DISPLAY);
             }
             return cachedDensity;
         } catch (Throwable th) {

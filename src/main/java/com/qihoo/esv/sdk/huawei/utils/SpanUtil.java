@@ -90,14 +90,13 @@ public final class SpanUtil {
 
         @Override
         public final void onClick(View widget) {
-            callback.onClick2();
+            callback.onClick();
         }
 
         @Override
         public final void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            int color2 = color;
-            ds.setColor(color2);
+            ds.setColor(color);
             // Links are drawn in the given color without the default underline.
             ds.setUnderlineText(false);
         }
@@ -105,7 +104,7 @@ public final class SpanUtil {
     }
 
     public interface ClickCallback {
-        void onClick2();
+        void onClick();
     }
 
 }

@@ -41,19 +41,17 @@ public class EsvSeekBar extends RelativeLayout {
         this.context = context;
         unit = "";
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EsvSeekBar);
-        // Styleable indices are read positionally: index 1 is the minimum, index 0 the maximum,
-        // index 2 the unit. Reordering the attrs in the styleable breaks this mapping.
-        minValue = ta.getInt(1, 0);
-        maxValue = ta.getInt(0, 0);
+        minValue = ta.getInt(R.styleable.EsvSeekBar_esv_seek_min, 0);
+        maxValue = ta.getInt(R.styleable.EsvSeekBar_esv_seek_max, 0);
         // getString returns null when the unit attribute is absent, so setText checks with
         // TextUtils.isEmpty rather than using unit directly.
-        unit = ta.getString(2);
+        unit = ta.getString(R.styleable.EsvSeekBar_esv_seek_unit);
         ta.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.esv_view_seekbar, this);
 
-        seekBar = (SeekBar) findViewById(R.id.esv_view_seekbar);
-        textView = (TextView) findViewById(R.id.esv_tv_seekbar);
+        seekBar = findViewById(R.id.esv_view_seekbar);
+        textView = findViewById(R.id.esv_tv_seekbar);
         // The label's left margin from the layout XML is captured once as an extra offset, because
         // setMarginLeftForTextView later resets leftMargin to 0.
         textMarginRight = ((LayoutParams)textView.getLayoutParams()).leftMargin;
@@ -131,7 +129,7 @@ public class EsvSeekBar extends RelativeLayout {
     /**
      * Returns the offset value, matching what setProgress accepts, or 0 when the bar is missing.
      */
-    public int getProcess() {
+    public int getProgress() {
         return seekBar != null ? seekBar.getProgress() + minValue : 0;
     }
 

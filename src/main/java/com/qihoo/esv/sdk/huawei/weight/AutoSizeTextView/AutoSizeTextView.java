@@ -61,13 +61,12 @@ public class AutoSizeTextView extends AppCompatTextView {
 
         if (attrs != null) {
 
-            // Index 0 is the first attribute of the AutoSizeTextView styleable; the array is
-            // recycled even if reading it throws.
+            // The array is recycled even if reading it throws.
             TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.AutoSizeTextView, defStyle, 0);
 
             try {
-                minTextSize = array.getDimension(0, -1);
+                minTextSize = array.getDimension(R.styleable.AutoSizeTextView_esv_min_text_size, -1);
             } finally {
                 array.recycle();
             }
@@ -119,9 +118,7 @@ public class AutoSizeTextView extends AppCompatTextView {
         TextEllipsisUtils.isSingleWord(workingText);
         // The fitter measures with its own paint, not the view's paint, so typeface changes reach
         // it only through setTypeface.
-        float resultTextSize = textFitter.fitTextSize(workingText, rectf, textPaint);
-
-        return resultTextSize;
+        return textFitter.fitTextSize(workingText, rectf, textPaint);
 
     }
 
@@ -168,7 +165,7 @@ public class AutoSizeTextView extends AppCompatTextView {
 
         String finalResult = workingText;
         // API 12-15 末尾追加零宽字符
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             finalResult += zeroWidthSpace;
         }
         // super.setTextSize and the flag keep the size and text set here from being taken as new

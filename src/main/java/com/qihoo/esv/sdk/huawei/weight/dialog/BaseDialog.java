@@ -57,8 +57,8 @@ public abstract class BaseDialog extends Dialog {
     /**
      * Every lookup goes through baseView, so views are reachable before and after setContentView.
      */
-    public <T extends View> T findViewById(int i) {
-        return baseView.findViewById(i);
+    public <T extends View> T findViewById(int id) {
+        return baseView.findViewById(id);
     }
 
     protected void onCreate(Bundle bundle) {
@@ -75,7 +75,7 @@ public abstract class BaseDialog extends Dialog {
         // The width is the screen width minus the horizontal margins of the content view, so the
         // dialog spans the screen less its margins.
         int dialogWidth = point.x - DisplayUtil.getHorizontalMargin(this.contentView);
-        EsvLog.d("BaseDialog", "getDialogWidth dialogWidth = " + String.valueOf(dialogWidth));
+        EsvLog.d("BaseDialog", "getDialogWidth dialogWidth = " + dialogWidth);
         try {
             ViewGroup.LayoutParams params = this.contentView.getLayoutParams();
             params.width = dialogWidth;

@@ -33,18 +33,16 @@ public final class DeviceRoomNameDialog extends BaseDialog {
     /**
      * Does nothing for an empty list. Any error while showing is silently dropped.
      */
-    public final void showWithSelection(String str) {
+    public final void showWithSelection(String selectedRoom) {
         if (this.roomNames.isEmpty()) {
             return;
         }
         try {
             if (this.adapter != null) {
-                RoomNameAdapter roomNameAdapter = this.adapter;
-                final List<String> list = this.roomNames;
-                roomNameAdapter.selectedRoom = str;
+                this.adapter.selectedRoom = selectedRoom;
                 // Passes the same list the adapter got at construction.
-                roomNameAdapter.setItems(list);
-                roomNameAdapter.notifyDataSetChanged();
+                this.adapter.setItems(this.roomNames);
+                this.adapter.notifyDataSetChanged();
             }
             super.show();
         } catch (Throwable unused) {
@@ -52,22 +50,21 @@ public final class DeviceRoomNameDialog extends BaseDialog {
     }
 
     protected final void initViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.esv_dialog_device_room_recycler);
+        this.recyclerView = findViewById(R.id.esv_dialog_device_room_recycler);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.adapter = new RoomNameAdapter(getContext(), this.roomNames);
         this.recyclerView.setAdapter(this.adapter);
         findViewById(R.id.esv_dialog_device_room_btn_cancel).setOnClickListener(v -> dismiss());
         // Selection only calls the listener; the dialog stays open unless the listener dismisses
         // it.
-        this.adapter.itemClickListener = (obj) -> {
-            String str = (String) obj;
+        this.adapter.itemClickListener = (room) -> {
             if (DeviceRoomNameDialog.this.listener != null) {
-                DeviceRoomNameDialog.this.listener.onRoomSelected(str);
+                DeviceRoomNameDialog.this.listener.onRoomSelected(room);
             }
         };
     }
 
     public interface OnRoomSelectedListener {
-        void onRoomSelected(String str);
+        void onRoomSelected(String roomName);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,26 +26,26 @@ public final class SingleInputDialog extends TwoButtonDialog {
         return R.layout.esv_dialog_input_single;
     }
 
-    public final void showError(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void showError(String error) {
+        if (TextUtils.isEmpty(error)) {
             this.errorView.setVisibility(View.GONE);
             return;
         }
         this.errorView.setVisibility(View.VISIBLE);
-        this.errorView.setText(str);
+        this.errorView.setText(error);
     }
 
     protected final void initViews() {
         super.initViews();
-        this.titleView = (TextView) findViewById(R.id.esv_dialog_title);
-        this.messageView = (TextView) findViewById(R.id.esv_dialog_msg);
-        this.inputView = (EditText) findViewById(R.id.esv_dialog_single_input);
-        this.clearButton = (ImageView) findViewById(R.id.esv_dialog_single_clear);
+        this.titleView = findViewById(R.id.esv_dialog_title);
+        this.messageView = findViewById(R.id.esv_dialog_msg);
+        this.inputView = findViewById(R.id.esv_dialog_single_input);
+        this.clearButton = findViewById(R.id.esv_dialog_single_clear);
         this.clearButton.setOnClickListener(v -> {
             this.inputView.setText("");
             showError("");
         });
-        this.errorView = (TextView) findViewById(R.id.esv_dialog_single_errmsg);
+        this.errorView = findViewById(R.id.esv_dialog_single_errmsg);
         this.inputView.setFocusable(true);
         this.inputView.setFocusableInTouchMode(true);
         this.inputView.requestFocus();
@@ -57,14 +58,13 @@ public final class SingleInputDialog extends TwoButtonDialog {
         return this.inputView.getText().toString().trim();
     }
 
-    protected final void onCreate(Bundle arg) {
-        super.onCreate(arg);
-        // 16 equals WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE.
-        getWindow().setSoftInputMode(16);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    public final void setTitle(int i) {
-        this.titleView.setText(i);
+    public final void setTitle(int resId) {
+        this.titleView.setText(resId);
     }
 
     public final void setTitle(CharSequence charSequence) {
