@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.util.Log;
 
@@ -99,22 +100,22 @@ public final class BleManager {
             BleManager.this.chunkWritten.release();
         }
 
-        // Maps the platform's connection state codes 0 to 3 onto State; any other code leaves the
+        // Maps the platform's four connection states onto State; any other code leaves the
         // previous state and still notifies it again.
         public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
             Log.i("BleManager", "---onConnectionStateChange---" + newState);
             switch(newState) {
-                case 0:
+                case BluetoothProfile.STATE_DISCONNECTED:
                     BleManager.this.state = BleManager.State.DISCONNECTED;
                     break;
-                case 1:
+                case BluetoothProfile.STATE_CONNECTING:
                     BleManager.this.state = BleManager.State.CONNECTING;
                     break;
-                case 2:
+                case BluetoothProfile.STATE_CONNECTED:
                     BleManager.this.state = BleManager.State.CONNECTED;
                     break;
-                case 3:
+                case BluetoothProfile.STATE_DISCONNECTING:
                     BleManager.this.state = BleManager.State.DISCONNECTING;
             }
 

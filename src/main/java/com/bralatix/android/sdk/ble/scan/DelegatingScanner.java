@@ -14,7 +14,7 @@ public final class DelegatingScanner implements Scanner {
         if (adapter == null) {
             throw new IllegalArgumentException("Adapter should not be null");
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.delegate = new LollipopScanner(adapter, callback);
             } else {
                 this.delegate = new LegacyScanner(adapter, callback);

@@ -31,7 +31,7 @@ public class LollipopScanner extends ScanCallback implements Scanner, Runnable {
     /**
      * Scan mode value handed unchanged to ScanSettings.setScanMode.
      */
-    private int scanMode = 2;
+    private int scanMode = ScanSettings.SCAN_MODE_LOW_LATENCY;
     private List<android.bluetooth.le.ScanFilter> filters = new ArrayList<>();
     private volatile boolean scanning = false;
     // Delivers scan events on the main thread: 0 start, 1 end, 2 result, 3 round end
